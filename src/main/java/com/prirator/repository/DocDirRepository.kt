@@ -1,0 +1,9 @@
+package com.prirator.repository
+
+import com.prirator.api.request.DocCommonReq
+
+/**
+ * All behaviour comes from DocListRepository; this class adds nothing.
+ */
+class DocDirRepository(private val request: DocCommonReq) : DocListRepository(request) {
+}

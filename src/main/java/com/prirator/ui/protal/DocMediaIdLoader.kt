@@ -1,0 +1,12 @@
+package com.prirator.ui.protal
+
+import com.prirator.api.request.DocCommonReq
+import com.prirator.repository.RepositoryManager
+
+class DocMediaIdLoader(private val request: DocCommonReq?) {
+
+    suspend fun load(): Any? {
+        // The request goes through unchanged, even when null, and the result comes back untyped.
+        return RepositoryManager.instance.commonRepository.getDocMediaId(request)
+    }
+}

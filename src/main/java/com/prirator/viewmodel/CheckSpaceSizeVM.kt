@@ -1,0 +1,24 @@
+package com.prirator.viewmodel
+
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.ViewModel
+
+import com.prirator.model.Volume
+import com.prirator.repository.CheckSpaceSizeRepository
+
+import java.util.ArrayList
+
+class CheckSpaceSizeVM : ViewModel() {
+
+    /**
+     * Must be set through setRepository before getVolumeList, or reading this lateinit property
+     * throws UninitializedPropertyAccessException.
+     */
+    private lateinit var repository: CheckSpaceSizeRepository
+
+    fun setRepository(repository: CheckSpaceSizeRepository) {
+        this.repository = repository
+    }
+
+    fun getVolumeList(): MediatorLiveData<ArrayList<Volume>>? = repository.getVolumeList()
+}

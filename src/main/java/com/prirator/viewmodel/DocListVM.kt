@@ -1,0 +1,36 @@
+package com.prirator.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.ViewModel
+
+import com.prirator.Resource
+import com.prirator.api.resp.DocsResult
+import com.prirator.model.Doc
+import com.prirator.repository.MyDocsRepository
+import com.prirator.ui.common.CommonDocsAdapter
+
+import java.util.ArrayList
+
+/**
+ * 文档区文档列表
+ */
+class DocListVM : ViewModel() {
+
+    /**
+     * Both getters read this, so setRepository must run first; an earlier read throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var repository: MyDocsRepository
+
+    fun setRepository(repository: MyDocsRepository) {
+        this.repository = repository
+    }
+
+    /**
+     * The adapter may be null and is passed to the repository unchanged.
+     */
+    fun getMyDocs(adapter: CommonDocsAdapter?): LiveData<Resource<ArrayList<Doc>>> = repository.getDocList(adapter)
+
+    fun getCurrentDocResult(): MediatorLiveData<DocsResult.Result> = repository.getCurrentDocResult()
+}

@@ -1,0 +1,207 @@
+package com.selnotro.atwork.modules.chat.component.chat;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selnotro.atwork.AtworkApplicationLike;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
+import com.selnotro.atwork.manager.BingManager;
+import com.selnotro.atwork.manager.model.SetReadableNameParams;
+
+import java.util.UUID;
+
+/**
+ * Chat row for a received voice bing. It shows the title, the voice duration and a dot that stays
+ * until the current user confirms.
+ */
+public class LeftBingVoiceChatItemView extends LeftBasicUserChatItemView{
+
+    private ImageView mSelectView;
+    private ImageView mAvatarView;
+    private TextView mTvName;
+    private TextView mTvTitle;
+    private LinearLayout mLlChatLeftContent;
+    private TextView mTvVoice;
+    private TextView mTvJump;
+    private ImageView mIvDot;
+
+    private BingVoiceMessage mBingVoiceMessage;
+
+
+
+
+    /**
+     * findViews must run before registerListener, because the listeners are attached to the
+     * inflated views.
+     */
+    public LeftBingVoiceChatItemView(Context context) {
+        super(context);
+
+        findViews();
+
+        registerListener();
+    }
+
+    public LeftBingVoiceChatItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        findViews();
+
+        registerListener();
+
+    }
+
+
+    private void findViews() {
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.chat_left_bing_voice_message, this);
+        mLlChatLeftContent = view.findViewById(R.id.ll_chat_left_content);
+        mAvatarView = (ImageView) view.findViewById(R.id.chat_left_text_avatar);
+        mTvName = view.findViewById(R.id.chat_left_text_username);
+        mSelectView = view.findViewById(R.id.left_text_select);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mTvVoice = view.findViewById(R.id.tv_voice);
+        mTvJump = view.findViewById(R.id.tv_click_jump);
+        mIvDot = view.findViewById(R.id.iv_dot);
+    }
+
+    /**
+     * Every part of the bubble shares one click handler and one long-click handler.
+     */
+    @Override
+    protected void registerListener() {
+        super.registerListener();
+        //单击事件
+        mLlChatLeftContent.setOnClickListener(v -> handleClick());
+        mTvVoice.setOnClickListener(v -> handleClick());
+        mTvTitle.setOnClickListener(v -> handleClick());
+        mTvJump.setOnClickListener(v -> handleClick());
+
+        //长按时间
+        mLlChatLeftContent.setOnLongClickListener(v -> handleLongClick());
+        mTvVoice.setOnLongClickListener(v -> handleLongClick());
+        mTvTitle.setOnLongClickListener(v -> handleLongClick());
+        mTvJump.setOnLongClickListener(v -> handleLongClick());
+    }
+
+    /**
+     * In select mode this returns false so the long press is not consumed. Otherwise the message
+     * goes to the long-click listener and the press is consumed.
+     */
+    private boolean handleLongClick() {
+        if (!mSelectMode) {
+            mChatItemLongClickListener.bingLongClick(mBingVoiceMessage);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * In select mode a tap toggles the message's own select flag and redraws the checkbox.
+     * Otherwise the tap goes to the click listener, if one is set.
+     */
+    private void handleClick() {
+        if (mSelectMode) {
+            mBingVoiceMessage.select = !mBingVoiceMessage.select;
+            select(mBingVoiceMessage.select);
+            return;
+        }
+        if (null != mChatItemClickListener) {
+            mChatItemClickListener.bingClick(mBingVoiceMessage);
+        }
+    }
+
+
+
+    @Override
+    public void refreshItemView(ChatPostMessage message) {
+        super.refreshItemView(message);
+
+        // The caller must pass a BingVoiceMessage; any other type throws ClassCastException.
+        mBingVoiceMessage = (BingVoiceMessage) message;
+
+        // Stays null unless the bing was sent to a discussion, in which case the recipient id is
+        // that discussion.
+        String discussionId = null;
+        if (ParticipantType.Discussion == mBingVoiceMessage.mToType) {
+            discussionId = mBingVoiceMessage.to;
+        }
+
+        refreshConfirmDot();
+
+        SetReadableNameParams setReadableNameParams = SetReadableNameParams.newSetReadableNameParams()
+                .setTextView(mTvTitle)
+                .setUserId(mBingVoiceMessage.from)
+                .setDomainId(mBingVoiceMessage.mFromDomain)
+                .setDiscussionId(discussionId)
+                .setTitleHolder(AtworkApplicationLike.getResourceString(R.string.bing_msg_receive_title));
+        BingManager.getInstance().setReadableTitle(setReadableNameParams);
+
+        mTvVoice.setText(mBingVoiceMessage.getShowDuration());
+    }
+
+    private void refreshConfirmDot() {
+        // Rows are recycled, so each refresh gives the dot a fresh tag. A query answer that
+        // arrives after a later refresh finds a different tag and is ignored, so the dot never
+        // shows another bing's state.
+        String flag = UUID.randomUUID().toString();
+        mIvDot.setTag(flag);
+        BingManager.getInstance().querySelfConfirm(mBingVoiceMessage.mBingId, hadConfirm -> {
+            if (flag.equals(mIvDot.getTag())) {
+                if (hadConfirm) {
+                    mIvDot.setVisibility(GONE);
+                } else {
+                    mIvDot.setVisibility(VISIBLE);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected ImageView getSelectView() {
+        return mSelectView;
+    }
+
+    @Override
+    protected TextView getNameView() {
+        return mTvName;
+    }
+
+    /**
+     * This row has no subtitle, emergency-confirm or source view.
+     */
+    @Override
+    protected TextView getSubTitleView() {
+        return null;
+    }
+
+    @Override
+    protected TextView getConfirmEmergencyView() {
+        return null;
+    }
+
+    @Override
+    protected ImageView getAvatarView() {
+        return mAvatarView;
+    }
+
+    @Override
+    protected MessageSourceView getMessageSourceView() {
+        return null;
+    }
+
+    @Override
+    protected ChatPostMessage getMessage() {
+        return mBingVoiceMessage;
+    }
+
+
+}
