@@ -1,0 +1,60 @@
+package com.selnotro.atwork.runner;
+
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+/**
+ * The start command (./start): not one of the tests. Reads the arguments that ./start wrote, one a line, from the
+ * file named by -Drun.args: activity=CLASS, extra=KEY=VALUE (extraInt=, extraBool=), steps (click=, longclick=,
+ * type=ID:TEXT, back, wait=MS), plugin=CLASS action=NAME args=JSON, service=CLASS.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+    @Test
+    public void start() throws Exception {
+        List<String> args = Files.readAllLines(Paths.get(System.getProperty("run.args")));
+        Runner runner = new Runner(new File(System.getProperty("run.shots", "target/screens")));
+        String activity = null, plugin = null, action = null, pluginArgs = null, service = null;
+        Bundle extras = new Bundle();
+        for (String a : args) {
+            String v = a.substring(a.indexOf('=') + 1);
+            if (a.startsWith("activity=")) activity = v;
+            else if (a.startsWith("plugin=")) plugin = v;
+            else if (a.startsWith("action=")) action = v;
+            else if (a.startsWith("args=")) pluginArgs = v;
+            else if (a.startsWith("service=")) service = v;
+            else if (a.startsWith("extra=")) extras.putString(v.substring(0, v.indexOf('=')), v.substring(v.indexOf('=') + 1));
+            else if (a.startsWith("extraInt=")) extras.putInt(v.substring(0, v.indexOf('=')), Integer.parseInt(v.substring(v.indexOf('=') + 1)));
+            else if (a.startsWith("extraBool=")) extras.putBoolean(v.substring(0, v.indexOf('=')), Boolean.parseBoolean(v.substring(v.indexOf('=') + 1)));
+        }
+        try {
+            if (plugin != null) {
+                runner.callPlugin(plugin, action, pluginArgs);
+            } else if (service != null) {
+                runner.startService(service, extras);
+            } else {
+                runner.launch(activity, extras);
+                runner.show();
+                for (String a : args) {
+                    if (a.equals("back") || a.matches("(click|longclick|type|wait)=.*")) {
+                        runner.step(a);
+                        runner.show();
+                    }
+                }
+            }
+        } finally {
+            System.out.println(runner.out);
+        }
+    }
+}

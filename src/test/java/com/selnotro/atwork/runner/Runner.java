@@ -1,0 +1,240 @@
+package com.selnotro.atwork.runner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaPreferences;
+import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * The host's part of the start command: it launches the app's screens by intent the way Android would,
+ * plays a user's steps on them, and prints what is on screen. Also calls Cordova plug-ins and starts services.
+ */
+public class Runner {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final File shots;
+    private int shot;
+    public final StringBuilder out = new StringBuilder();
+
+    public Runner(File shots) {
+        this.shots = shots;
+    }
+
+    /** Opens an activity by intent: the named class, or the launcher when null. */
+    public Activity launch(String activityClass, Bundle extras) throws Exception {
+        Intent intent = activityClass == null
+                ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                : new Intent().setClassName(RuntimeEnvironment.getApplication(), activityClass);
+        if (extras != null) intent.putExtras(extras);
+        open(intent);
+        settle();
+        return current();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.push(c);
+        c.setup();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Lets the main looper and the app's background work run, following screens that start or finish. */
+    public void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            Activity top = current();
+            if (top == null) return;
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                i = 0;
+            } else if (top.isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    shadowOf(current()).receiveResult(done.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                    stack.peek().resume();
+                }
+                i = 0;
+            }
+        }
+    }
+
+    /** One user step: click=, longclick=, type=id:text, back, wait=ms. */
+    public void step(String step) throws Exception {
+        out.append("> ").append(step).append('\n');
+        if (step.equals("back")) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) d.onBackPressed();
+            else current().onBackPressed();
+        } else if (step.startsWith("wait=")) {
+            long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
+            while (System.currentTimeMillis() < end) settle();
+        } else if (step.startsWith("click=")) {
+            find(step.substring(6)).performClick();
+        } else if (step.startsWith("longclick=")) {
+            find(step.substring(10)).performLongClick();
+        } else if (step.startsWith("type=")) {
+            String[] p = step.substring(5).split(":", 2);
+            ((EditText) find(p[0])).setText(p[1]);
+        } else {
+            throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle();
+    }
+
+    /** A visible view by id name or by its text, in a showing dialog first. */
+    public View find(String key) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = null;
+        if (d != null && d.isShowing()) v = find(d.getWindow().getDecorView(), key);
+        if (v == null && current() != null) v = find(current().getWindow().getDecorView(), key);
+        if (v == null) throw new IllegalArgumentException("no visible view: " + key);
+        return v;
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), key);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Prints the visible views of the screen (and of a showing dialog) and saves a PNG of it. */
+    public String show() throws Exception {
+        StringBuilder s = new StringBuilder();
+        Activity a = current();
+        s.append("== ").append(a == null ? "(no screen)" : a.getClass().getName()).append('\n');
+        if (a != null) dump(a.getWindow().getDecorView(), 0, s);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            s.append("== dialog\n");
+            dump(d.getWindow().getDecorView(), 0, s);
+        }
+        if (ShadowToast.getLatestToast() != null) s.append("== toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        out.append(s);
+        if (a != null) save(a, d != null && d.isShowing() ? d : null);
+        return s.toString();
+    }
+
+    private void dump(View v, int depth, StringBuilder s) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (id != null || (text != null && text.length() > 0) || v instanceof Checkable) {
+            s.append("  ".repeat(depth)).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+            if (text != null && text.length() > 0) s.append(" \"").append(text).append('"');
+            if (!v.isEnabled()) s.append(" disabled");
+            if (v instanceof Checkable) s.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
+            s.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth + 1, s);
+        }
+    }
+
+    private void save(Activity a, Dialog d) throws Exception {
+        View root = a.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        root.draw(c);
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            if (dv.getWidth() > 0) {
+                c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+                dv.draw(c);
+            }
+        }
+        shots.mkdirs();
+        File f = new File(shots, String.format("screen-%02d.png", shot++));
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        out.append("(saved ").append(f).append(")\n");
+    }
+
+    /** Calls a Cordova plug-in's execute(action, args) through Cordova's own classes; returns what the callback got. */
+    public String callPlugin(String pluginClass, String action, String args) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CordovaPreferences prefs = new CordovaPreferences();
+        CordovaWebViewImpl webView = new CordovaWebViewImpl(CordovaWebViewImpl.createEngine(host, prefs));
+        CordovaPlugin plugin = (CordovaPlugin) Class.forName(pluginClass).getDeclaredConstructor().newInstance();
+        plugin.privateInitialize(pluginClass, new CordovaInterfaceImpl(host), webView, prefs);
+        StringBuilder got = new StringBuilder();
+        CallbackContext callback = new CallbackContext("runner", webView) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                synchronized (got) {
+                    got.append(PluginResult.StatusMessages[result.getStatus()]).append(": ").append(result.getMessage()).append('\n');
+                }
+            }
+        };
+        boolean handled = plugin.execute(action, new JSONArray(args == null ? "[]" : args), callback);
+        for (int i = 0; i < 40 && got.length() == 0; i++) settle();
+        String s = "execute(" + action + ") returned " + handled + "\n" + got;
+        out.append(s);
+        return s;
+    }
+
+    /** Starts a service by intent, as Android would. */
+    @SuppressWarnings("unchecked")
+    public Service startService(String serviceClass, Bundle extras) throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), serviceClass);
+        if (extras != null) intent.putExtras(extras);
+        Service s = Robolectric.buildService((Class<? extends Service>) Class.forName(serviceClass), intent).create().startCommand(0, 1).get();
+        settle();
+        out.append("service started: ").append(serviceClass).append('\n');
+        return s;
+    }
+}
