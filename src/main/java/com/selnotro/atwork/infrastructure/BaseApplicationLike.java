@@ -2,6 +2,9 @@ package com.selnotro.atwork.infrastructure;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
 /**
  * Holds the application for code that has no context of its own.
@@ -9,6 +12,8 @@ import android.content.Context;
 public class BaseApplicationLike {
 
     public static Context baseContext;
+
+    public static boolean sIsDebug;
 
     protected final Application mApplication;
 
@@ -18,5 +23,7 @@ public class BaseApplicationLike {
 
     public void onCreate() {
         baseContext = mApplication;
+        sIsDebug = 0 != (mApplication.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
+        AtworkConfig.init(mApplication);
     }
 }

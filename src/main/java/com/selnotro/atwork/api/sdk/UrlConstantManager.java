@@ -1,0 +1,104 @@
+package com.selnotro.atwork.api.sdk;
+
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
+/**
+ * The backend's URLs: the API address of the configuration in use (AtworkConfig.API_URL) and each call's
+ * path. Most are String.format templates whose last %s is the access token.
+ */
+public class UrlConstantManager {
+
+    private static final UrlConstantManager sInstance = new UrlConstantManager();
+
+    public static UrlConstantManager getInstance() {
+        return sInstance;
+    }
+
+    /** The API address, ending in '/'. */
+    public String getApiUrl() {
+        String api = AtworkConfig.API_URL;
+        return api.endsWith("/") ? api : api + "/";
+    }
+
+    /** Base + path, no token. */
+    public String setupApi(String path) {
+        return getApiUrl() + path;
+    }
+
+    /** Base + a path without query + the token placeholder. */
+    public String setupApiWithAccessToken(String path) {
+        return getApiUrl() + path + "?access_token=%s";
+    }
+
+    /** Base + a path that has a query already + the token placeholder. */
+    public String appendApiWithAccessToken(String pathWithQuery) {
+        return getApiUrl() + pathWithQuery + "&access_token=%s";
+    }
+
+    // login
+
+    public String getLoginUrl() {
+        return setupApi("token");
+    }
+
+    /** %s: token */
+    public String getLoginAuthUrl() {
+        return setupApiWithAccessToken("token/auth");
+    }
+
+    // people
+
+    /** %s: user id, token */
+    public String getUserUrl() {
+        return setupApiWithAccessToken("users/%s");
+    }
+
+    /** %s: keyword, token */
+    public String getSearchUsersUrl() {
+        return appendApiWithAccessToken("users?query=%s");
+    }
+
+    /** %s: user ids joined with ',', token */
+    public String getUsersOnlineUrl() {
+        return appendApiWithAccessToken("users/online?ids=%s");
+    }
+
+    /** %s: user id, token */
+    public String getUserOrganizationsUrl() {
+        return setupApiWithAccessToken("users/%s/organizations");
+    }
+
+    /** %s: org code, user id, token */
+    public String getEmployeeUrl() {
+        return setupApiWithAccessToken("organizations/%s/employees/%s");
+    }
+
+    /** %s: keyword, token */
+    public String getSearchEmployeesUrl() {
+        return appendApiWithAccessToken("employees?query=%s");
+    }
+
+    // media
+
+    /** %s: token; the file is the request body, its name in the query. */
+    public String getMediaUploadUrl() {
+        return setupApiWithAccessToken("medias");
+    }
+
+    /** %s: media id, token */
+    public String V2_getDownloadUrl() {
+        return setupApiWithAccessToken("medias/%s");
+    }
+
+    // advertisements
+
+    /** %s: org code, kind, token */
+    public String getAdvertisements() {
+        return appendApiWithAccessToken("organizations/%s/advertisements?kind=%s");
+    }
+
+    /** %s: token */
+    public String postAdvertisementsEvent() {
+        return setupApiWithAccessToken("advertisements/events");
+    }
+}

@@ -1,0 +1,5 @@
+package com.selnotro.atwork.modules.dev.adapter
+
+interface OnClickItemCommonBtnListener {
+    fun onClick(pos: Int)
+}

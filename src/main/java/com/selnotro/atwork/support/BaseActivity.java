@@ -1,0 +1,72 @@
+package com.selnotro.atwork.support;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.selnotro.atwork.infrastructure.permissions.PermissionsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The base of the app's screens. Screens tagged with a finish-chain tag can all be finished at once
+ * ({@link #triggerFinishChain}), e.g. every lock screen once the user has unlocked.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    private static final List<BaseActivity> sLiveActivities = new ArrayList<>();
+
+    private String mFinishChainTag;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sLiveActivities.add(this);
+        changeStatusBar();
+        registerUpdateReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sLiveActivities.remove(this);
+        super.onDestroy();
+    }
+
+    public void setFinishChainTag(String tag) {
+        mFinishChainTag = tag;
+    }
+
+    /**
+     * Finishes, with the given result, every live screen tagged with {@code tag}.
+     */
+    public static void triggerFinishChain(String tag, int resultCode) {
+        for (BaseActivity activity : new ArrayList<>(sLiveActivities)) {
+            if (null != tag && tag.equals(activity.mFinishChainTag)) {
+                activity.setResult(resultCode);
+                activity.finish();
+            }
+        }
+    }
+
+    /** Where a screen colours its status bar; the default leaves the theme's. */
+    public void changeStatusBar() {
+    }
+
+    /** Where a screen registers for app-wide notices it reacts to; none by default. */
+    public void registerUpdateReceiver() {
+    }
+
+    /** Whether this screen checks the domain settings for an update when it opens; none by default. */
+    public boolean checkDomainSettingUpdate() {
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.velbevan.db.service;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.db.SQLiteDatabase;
+import com.velbevan.db.service.dbHelper.DBHelper;
+import com.velbevan.db.service.dbHelper.EmployeeDBHelper;
+import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
+import com.velbevan.db.service.dbHelper.UserDBHelper;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The logged-in user's local database: each part's tables, made by its DBHelper.
+ */
+public class AtworkDatabaseHelper extends SQLiteOpenHelper {
+
+    public static final int DB_VERSION = 200;
+
+    private static final List<DBHelper> HELPERS = Arrays.asList(
+            new UserDBHelper(),
+            new EmployeeDBHelper(),
+            new OrganizationDBHelper()
+    );
+
+    private static AtworkDatabaseHelper sInstance;
+
+    private final String mUserId;
+
+    private AtworkDatabaseHelper(Context context, String userId) {
+        super(context, "atwork_" + userId + ".db", null, DB_VERSION);
+        mUserId = userId;
+    }
+
+    /** The database of the user logged in now (each user has their own). */
+    public static synchronized AtworkDatabaseHelper getInstance(Context context) {
+        String userId = LoginUserInfo.getInstance().getLoginUserId(context);
+        if (TextUtils.isEmpty(userId)) {
+            userId = "anonymous";
+        }
+        if (null == sInstance || !sInstance.mUserId.equals(userId)) {
+            if (null != sInstance) {
+                sInstance.close();
+            }
+            sInstance = new AtworkDatabaseHelper(context.getApplicationContext(), userId);
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate(android.database.sqlite.SQLiteDatabase db) {
+        SQLiteDatabase database = new SQLiteDatabase(db);
+        for (DBHelper helper : HELPERS) {
+            helper.onCreate(database);
+        }
+    }
+
+    @Override
+    public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) {
+        SQLiteDatabase database = new SQLiteDatabase(db);
+        for (DBHelper helper : HELPERS) {
+            helper.onUpgrade(database, oldVersion, newVersion);
+        }
+    }
+}
