@@ -22,6 +22,7 @@ public class AtWorkDirUtils {
     private static final String IMAGE = "image";
     private static final String VPN = "vpn";
     private static final String FILE = "file";
+    private static final String ADVERTISEMENT = "advertisement";
 
     private static final AtWorkDirUtils sInstance = new AtWorkDirUtils();
 
@@ -47,6 +48,10 @@ public class AtWorkDirUtils {
 
     public String getVpnDir(Context context, String orgCode) {
         return makeDir(getRootDir(context) + VPN + File.separator + orgCode + File.separator);
+    }
+
+    public String getAdvertisementDir(Context context, String orgCode) {
+        return makeDir(getRootDir(context) + ADVERTISEMENT + File.separator + orgCode + File.separator);
     }
 
     public String getFiles(Context context) {
