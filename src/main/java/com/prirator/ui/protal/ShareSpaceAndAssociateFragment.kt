@@ -134,7 +134,7 @@ class ShareSpaceAndAssociateFragment(
 
     fun registerListener() {
         volumeAdapter.setOnItemClickListener(object :
-            BaseQuickAdapter.OnItemClickListener<Any, BaseViewHolder> {
+            BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>?,
                 view: View?,
