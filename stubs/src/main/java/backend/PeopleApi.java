@@ -40,6 +40,20 @@ public class PeopleApi {
         server.route("GET", "users/{id}/organizations", true, api::organizationsOf);
         server.route("GET", "organizations/{org}/employees/{user}", true, api::employee);
         server.route("GET", "employees", true, api::searchEmployees);
+        server.route("GET", "organizations/{org}/settings", true, r -> {
+            JsonObject settings = server.store.find("organization_settings", "org_code", r.param("org"));
+            if (null == settings) {
+                throw new BackendServer.ApiError(BackendServer.NOT_FOUND, "no such organization");
+            }
+            return settings;
+        });
+        server.route("GET", "domains/{domain}/settings", true, r -> {
+            JsonObject settings = server.store.find("domain_settings", "domain_id", r.param("domain"));
+            if (null == settings) {
+                throw new BackendServer.ApiError(BackendServer.NOT_FOUND, "no such domain");
+            }
+            return settings;
+        });
     }
 
     private PeopleApi(BackendServer server) {

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,13 @@ public class Store {
             JsonObject seed = BackendServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
             for (Map.Entry<String, JsonElement> collection : seed.entrySet()) {
                 for (JsonElement record : collection.getValue().getAsJsonArray()) {
-                    store.add(collection.getKey(), record.getAsJsonObject());
+                    JsonObject o = record.getAsJsonObject();
+                    if ("medias".equals(collection.getKey())) {
+                        String id = o.get("id").getAsString();
+                        store.medias.put(id, new Media(id, o.get("name").getAsString(), Base64.getDecoder().decode(o.get("base64").getAsString())));
+                    } else {
+                        store.add(collection.getKey(), o);
+                    }
                 }
             }
         }

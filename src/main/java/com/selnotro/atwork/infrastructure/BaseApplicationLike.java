@@ -4,7 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
 
 /**
  * Holds the application for code that has no context of its own.
@@ -15,6 +16,9 @@ public class BaseApplicationLike {
 
     public static boolean sIsDebug;
 
+    /** The domain's settings, once read (see DomainSettingsManager). */
+    public static DomainSettings sDomainSettings;
+
     protected final Application mApplication;
 
     public BaseApplicationLike(Application application) {
@@ -23,7 +27,8 @@ public class BaseApplicationLike {
 
     public void onCreate() {
         baseContext = mApplication;
+        sDomainSettings = null;
         sIsDebug = 0 != (mApplication.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
-        AtworkConfig.init(mApplication);
+        BeeWorks.getInstance().reInitBeeWorks(mApplication);
     }
 }

@@ -6,6 +6,7 @@ import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.organization.OrganizationAsyncNetService;
+import com.selnotro.atwork.infrastructure.manager.OrganizationSettingsManager;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
@@ -38,6 +39,9 @@ public class OrganizationManager {
         if (result.isRequestSuccess()) {
             List<Organization> organizations = OrganizationAsyncNetService.parseOrganizations(result);
             OrganizationRepository.getInstance().replaceOrganizations(organizations);
+            for (Organization organization : organizations) {
+                OrganizationSettingsManager.getInstance().syncOrganizationSettings(context, organization.mOrgCode);
+            }
             LoginUserInfo.getInstance().setOrganizationSyncStatus(context, true);
             String current = PersonalShareInfo.getInstance().getCurrentOrg(context);
             boolean currentFound = false;

@@ -1,5 +1,8 @@
 package com.selnotro.atwork.utils;
 
+import com.selnotro.atwork.R;
+import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -90,5 +93,19 @@ public class AtworkUtil {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawText(text, 0, -fontMetrics.ascent, paint);
         return bitmap;
+    }
+
+    /** Shows the alert that asks the user to allow the permission in the app's settings. */
+    public static void popAuthSettingAlert(Context context, String permission) {
+        getAuthSettingAlert(context, permission).show();
+    }
+
+    /** The alert, not shown yet, that asks the user to allow the permission in the app's settings. */
+    public static AtworkAlertDialog getAuthSettingAlert(Context context, String permission) {
+        String name = permission.substring(permission.lastIndexOf('.') + 1);
+        return new AtworkAlertDialog(context, AtworkAlertDialog.Type.SIMPLE)
+                .setContent(context.getString(R.string.require_auth_setting_content, name))
+                .setBrightBtnText(R.string.go_to_settings)
+                .setClickBrightColorListener(dialog -> IntentUtil.startAppSettings(context));
     }
 }

@@ -30,19 +30,21 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
     private static AtworkDatabaseHelper sInstance;
 
     private final String mUserId;
+    private final Context mContext;
 
     private AtworkDatabaseHelper(Context context, String userId) {
         super(context, "atwork_" + userId + ".db", null, DB_VERSION);
         mUserId = userId;
+        mContext = context;
     }
 
-    /** The database of the user logged in now (each user has their own). */
+    /** The database of the user logged in now (each user has their own), in this app's files. */
     public static synchronized AtworkDatabaseHelper getInstance(Context context) {
         String userId = LoginUserInfo.getInstance().getLoginUserId(context);
         if (TextUtils.isEmpty(userId)) {
             userId = "anonymous";
         }
-        if (null == sInstance || !sInstance.mUserId.equals(userId)) {
+        if (null == sInstance || !sInstance.mUserId.equals(userId) || sInstance.mContext != context.getApplicationContext()) {
             if (null != sInstance) {
                 sInstance.close();
             }

@@ -2,6 +2,8 @@ package com.selnotro.atwork.runner;
 
 import android.os.Bundle;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +17,8 @@ import java.util.List;
 /**
  * The start command (./start): not one of the tests. Reads the arguments that ./start wrote, one a line, from the
  * file named by -Drun.args: activity=CLASS, extra=KEY=VALUE (extraInt=, extraBool=), steps (click=, longclick=,
- * type=ID:TEXT, back, wait=MS), plugin=CLASS action=NAME args=JSON, service=CLASS.
+ * type=ID:TEXT, back, wait=MS), plugin=CLASS action=NAME args=JSON, service=CLASS, login=USER:PASSWORD (alice by
+ * default), nologin. The backend stand-in is started first and the app's server setting points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,7 +28,7 @@ public class AppRunner {
     public void start() throws Exception {
         List<String> args = Files.readAllLines(Paths.get(System.getProperty("run.args")));
         Runner runner = new Runner(new File(System.getProperty("run.shots", "target/screens")));
-        String activity = null, plugin = null, action = null, pluginArgs = null, service = null;
+        String activity = null, plugin = null, action = null, pluginArgs = null, service = null, login = "alice:alice123";
         Bundle extras = new Bundle();
         for (String a : args) {
             String v = a.substring(a.indexOf('=') + 1);
@@ -34,11 +37,16 @@ public class AppRunner {
             else if (a.startsWith("action=")) action = v;
             else if (a.startsWith("args=")) pluginArgs = v;
             else if (a.startsWith("service=")) service = v;
+            else if (a.startsWith("login=")) login = v;
+            else if (a.equals("nologin")) login = null;
             else if (a.startsWith("extra=")) extras.putString(v.substring(0, v.indexOf('=')), v.substring(v.indexOf('=') + 1));
             else if (a.startsWith("extraInt=")) extras.putInt(v.substring(0, v.indexOf('=')), Integer.parseInt(v.substring(v.indexOf('=') + 1)));
             else if (a.startsWith("extraBool=")) extras.putBoolean(v.substring(0, v.indexOf('=')), Boolean.parseBoolean(v.substring(v.indexOf('=') + 1)));
         }
+        BackendServer server = Runner.startBackend();
+        System.out.println("backend stand-in: " + server.apiUrl());
         try {
+            if (login != null) runner.login(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
             if (plugin != null) {
                 runner.callPlugin(plugin, action, pluginArgs);
             } else if (service != null) {
@@ -55,6 +63,7 @@ public class AppRunner {
             }
         } finally {
             System.out.println(runner.out);
+            server.stop();
         }
     }
 }

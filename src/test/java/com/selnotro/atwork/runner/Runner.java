@@ -5,17 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
+import com.selnotro.atwork.api.sdk.auth.model.IdmResult;
+import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.shared.dev.BeeWorksTestApiData;
+import com.selnotro.atwork.modules.login.listener.LoginNetListener;
+
+import backend.BackendServer;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterfaceImpl;
@@ -24,6 +35,7 @@ import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,12 +47,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of the start command: it launches the app's screens by intent the way Android would,
  * plays a user's steps on them, and prints what is on screen. Also calls Cordova plug-ins and starts services.
  */
 public class Runner {
+
+    private static final String STAND_IN = "stand-in";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final File shots;
@@ -49,6 +64,52 @@ public class Runner {
 
     public Runner(File shots) {
         this.shots = shots;
+    }
+
+    /**
+     * Starts the backend stand-in and points the app's server setting at it, the way the developer screen
+     * chooses an environment.
+     */
+    public static BackendServer startBackend() throws Exception {
+        BackendServer server = BackendServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        JSONObject beeWorks = new JSONObject(BeeWorks.getBeeWorksJson());
+        beeWorks.getJSONObject("config").put("apiUrl", server.apiUrl());
+        BeeWorksTestApiData.getInstance().setBeeWorksTestApiData(context, STAND_IN, beeWorks.toString());
+        BeeWorksTestApiData.getInstance().setCurrentTestApiDataKey(context, STAND_IN);
+        BeeWorks.getInstance().reInitBeeWorks(context);
+        return server;
+    }
+
+    /** Logs in through the app's own login service; the error code, or 0 when logged in. */
+    public int login(String username, String password) throws Exception {
+        int[] outcome = {Integer.MIN_VALUE};
+        new LoginAsyncNetService(RuntimeEnvironment.getApplication()).login(username, password, null, new LoginNetListener() {
+            @Override
+            public void loginSuccess(String userId) {
+                outcome[0] = 0;
+            }
+
+            @Override
+            public void idmLoginResult(IdmResult result) {
+            }
+
+            @Override
+            public void loginDeviceNeedAuth(LoginDeviceNeedAuthResult result) {
+                outcome[0] = LoginAsyncNetService.CODE_DEVICE_NEED_AUTH;
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                outcome[0] = errorCode;
+            }
+        });
+        for (int i = 0; i < 400 && Integer.MIN_VALUE == outcome[0]; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        out.append("login ").append(username).append(": ").append(0 == outcome[0] ? "ok" : "failed (" + outcome[0] + ")").append('\n');
+        return outcome[0];
     }
 
     /** Opens an activity by intent: the named class, or the launcher when null. */
@@ -105,10 +166,20 @@ public class Runner {
             if (d != null && d.isShowing()) d.onBackPressed();
             else current().onBackPressed();
         } else if (step.startsWith("wait=")) {
-            long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
-            while (System.currentTimeMillis() < end) settle();
+            // the screen's clock moves on by that much, in steps, while background work runs
+            for (long left = Long.parseLong(step.substring(5)); left > 0; left -= 100) {
+                ShadowLooper.idleMainLooper(Math.min(100, left), TimeUnit.MILLISECONDS);
+                settle();
+            }
         } else if (step.startsWith("click=")) {
-            find(step.substring(6)).performClick();
+            View v = find(step.substring(6));
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
         } else if (step.startsWith("longclick=")) {
             find(step.substring(10)).performLongClick();
         } else if (step.startsWith("type=")) {
@@ -144,7 +215,7 @@ public class Runner {
 
     private static String idName(View v) {
         try {
-            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+            return v.getId() <= 0 ? null : v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {
             return null;
         }

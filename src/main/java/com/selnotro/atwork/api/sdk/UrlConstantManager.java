@@ -46,6 +46,16 @@ public class UrlConstantManager {
         return setupApiWithAccessToken("token/auth");
     }
 
+    /** %s: domain id, token */
+    public String getDomainSettingsUrl() {
+        return setupApiWithAccessToken("domains/%s/settings");
+    }
+
+    /** %s: org code, token */
+    public String getOrganizationSettingsUrl() {
+        return setupApiWithAccessToken("organizations/%s/settings");
+    }
+
     // people
 
     /** %s: user id, token */

@@ -29,8 +29,6 @@ public class LoginUserInfo {
 
     public boolean mIsInitOpenCodeLock = false;
 
-    private LoginUserBasic mLoginUserBasic;
-
     public static LoginUserInfo getInstance() {
         return sInstance;
     }
@@ -40,18 +38,12 @@ public class LoginUserInfo {
     }
 
     public void setLoginUserBasic(Context context, LoginUserBasic basic) {
-        mLoginUserBasic = basic;
         sp(context).edit().putString(KEY_USER_BASIC, new Gson().toJson(basic)).apply();
     }
 
     public LoginUserBasic getLoginUserBasic(Context context) {
-        if (null == mLoginUserBasic) {
-            String json = sp(context).getString(KEY_USER_BASIC, null);
-            if (null != json) {
-                mLoginUserBasic = new Gson().fromJson(json, LoginUserBasic.class);
-            }
-        }
-        return mLoginUserBasic;
+        String json = sp(context).getString(KEY_USER_BASIC, null);
+        return null == json ? null : new Gson().fromJson(json, LoginUserBasic.class);
     }
 
     public void setLoginToken(Context context, String accessToken, String refreshToken, String loginSecret) {
@@ -133,7 +125,6 @@ public class LoginUserInfo {
     }
 
     public void clear(Context context) {
-        mLoginUserBasic = null;
         sp(context).edit().clear().apply();
     }
 }

@@ -1,7 +1,5 @@
 package com.selnotro.atwork.infrastructure.support;
 
-import android.content.Context;
-
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 
 /**
@@ -43,10 +41,6 @@ public class AtworkConfig {
     public static String CORDOVA_SCHEDULE_URL = "";
 
     public static final VoiceConfig VOICE_CONFIG = new VoiceConfig();
-
-    public static void init(Context context) {
-        initBeeWorksConfig();
-    }
 
     /**
      * Takes the server addresses and the domain from the BeeWorks configuration in use.

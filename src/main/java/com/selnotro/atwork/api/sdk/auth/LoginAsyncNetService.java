@@ -15,6 +15,7 @@ import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper;
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.model.user.LoginUserBasic;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -93,6 +94,7 @@ public class LoginAsyncNetService {
                 UserRepository.getInstance().insertOrUpdateUser(user);
             }
             OrganizationManager.getInstance().syncLoginOrganizationsSync(mContext);
+            DomainSettingsManager.getInstance().syncDomainSettings(mContext);
             AtworkApplicationLike.runOnMainThread(() -> listener.loginSuccess(basic.mUserId));
         });
     }
