@@ -53,6 +53,8 @@ public class BackendServer {
         PeopleApi.register(this);
         MediaApi.register(this);
         AdvertisementApi.register(this);
+        MessageApi.register(this);
+        DiscussionApi.register(this);
         server.start();
     }
 

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.dbHelper.DBHelper;
+import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
+import com.velbevan.db.service.dbHelper.SessionDBHelper;
 import com.velbevan.db.service.dbHelper.EmployeeDBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
@@ -24,7 +26,10 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
     private static final List<DBHelper> HELPERS = Arrays.asList(
             new UserDBHelper(),
             new EmployeeDBHelper(),
-            new OrganizationDBHelper()
+            new OrganizationDBHelper(),
+            // messages
+            new SessionDBHelper(),
+            new DiscussionDBHelper()
     );
 
     private static AtworkDatabaseHelper sInstance;

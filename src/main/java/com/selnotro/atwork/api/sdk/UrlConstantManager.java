@@ -111,4 +111,36 @@ public class UrlConstantManager {
     public String postAdvertisementsEvent() {
         return setupApiWithAccessToken("advertisements/events");
     }
+
+    // messages
+
+    /** %s: token; the message's wire map is the body. */
+    public String getSendMessageUrl() {
+        return setupApiWithAccessToken("messages");
+    }
+
+    /** %s: since (delivery time, ms), page size, token; the messages to the user after since, oldest first. */
+    public String getSyncMessagesUrl() {
+        return appendApiWithAccessToken("messages?since=%s&limit=%s");
+    }
+
+    /** %s: token; an acknowledgement (read receipt) of messages is the body. */
+    public String getMessageReceiptsUrl() {
+        return setupApiWithAccessToken("messages/receipts");
+    }
+
+    /** %s: media id, token */
+    public String getMediaKeepAliveUrl() {
+        return setupApiWithAccessToken("medias/%s/keep-alive");
+    }
+
+    /** %s: token */
+    public String getCreateDiscussionUrl() {
+        return setupApiWithAccessToken("discussions");
+    }
+
+    /** %s: discussion id, token */
+    public String getDiscussionUrl() {
+        return setupApiWithAccessToken("discussions/%s");
+    }
 }

@@ -27,6 +27,7 @@ public class PersonalShareInfo {
     private static final String KEY_ROBOT_ORDER_UPDATE_TIME = "KEY_ROBOT_ORDER_UPDATE_TIME";
     private static final String KEY_LAST_BING_SYNC_TIME = "KEY_LAST_BING_SYNC_TIME";
     private static final String KEY_BING_SYNC_FINISH = "KEY_BING_SYNC_FINISH";
+    private static final String KEY_LAST_MESSAGE_SYNC_TIME = "KEY_LAST_MESSAGE_SYNC_TIME_";
 
     private static final PersonalShareInfo sInstance = new PersonalShareInfo();
 
@@ -184,5 +185,16 @@ public class PersonalShareInfo {
 
     public boolean hasBingSync(Context context) {
         return sp(context).getBoolean(KEY_BING_SYNC_FINISH, false);
+    }
+
+    // messages
+
+    /** When the newest message the user's sync fetched was delivered (per user); -1 before the first sync. */
+    public long getLastMessageSyncTime(Context context, String userId) {
+        return sp(context).getLong(KEY_LAST_MESSAGE_SYNC_TIME + userId, -1);
+    }
+
+    public void updateLastMessageSyncTime(Context context, String userId, long time) {
+        sp(context).edit().putLong(KEY_LAST_MESSAGE_SYNC_TIME + userId, time).apply();
     }
 }

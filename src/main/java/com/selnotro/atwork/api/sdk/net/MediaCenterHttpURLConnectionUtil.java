@@ -156,4 +156,57 @@ public class MediaCenterHttpURLConnectionUtil {
         }
         return httpResult;
     }
+
+    // messages
+
+    /**
+     * Uploads the whole file as the body of one POST, under an id by which it can be broken off. The answer's
+     * business status becomes the result's status code.
+     */
+    public HttpResult uploadWholeFile(String id, String url, String localPath, MediaProgressListener listener) {
+        HttpResult httpResult = HttpResult.getInstance();
+        HttpURLConnection connection = null;
+        File file = new File(localPath);
+        long length = file.length();
+        try (InputStream in = new java.io.FileInputStream(file)) {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            uploadHttpURLConnection.put(id, connection);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(length);
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            try (OutputStream out = connection.getOutputStream()) {
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (null != listener) {
+                        listener.progress(done, length);
+                    }
+                }
+            }
+            int code = connection.getResponseCode();
+            httpResult.statusCode = code;
+            httpResult.result = HttpURLConnectionComponent.read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
+            if (code >= 200 && code < 300) {
+                httpResult.netStatsOK();
+                httpResult.statusCode = com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper.getResultStatus(httpResult.result);
+                if (0 != httpResult.statusCode) {
+                    httpResult.error = com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper.getResultMessage(httpResult.result);
+                }
+            } else {
+                httpResult.error = "HTTP " + code;
+            }
+        } catch (IOException e) {
+            httpResult.error = String.valueOf(e.getMessage());
+        } finally {
+            uploadHttpURLConnection.remove(id);
+            if (null != connection) {
+                connection.disconnect();
+            }
+        }
+        return httpResult;
+    }
 }

@@ -1,0 +1,157 @@
+package com.selnotro.atwork.modules.chat.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.selnotro.atwork.AtworkApplicationLike;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
+import com.selnotro.atwork.modules.chat.service.ChatService;
+import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
+import com.selnotro.atwork.modules.chat.util.SessionDisplayInfo;
+import com.selnotro.atwork.modules.chat.util.SessionInfoHelper;
+import com.selnotro.atwork.support.BackHandledFragment;
+import com.selnotro.atwork.utils.AtworkUtil;
+import com.velbevan.db.service.repository.MessageRepository;
+import com.velbevan.threadGear.AsyncTaskThreadPool;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A session's messages, oldest first ("sender: message"), marked read as they are shown; a box to send text
+ * into the session. The list follows messages sent and synced.
+ */
+public class ChatDetailFragment extends BackHandledFragment {
+
+    public static final String DATA_IDENTIFIER = "identifier";
+
+    private TextView mTvTitle;
+    private ListView mListView;
+    private EditText mEtInput;
+
+    private Session mSession;
+    private SessionDisplayInfo mDisplayInfo;
+    private ArrayAdapter<String> mAdapter;
+
+    private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadMessages();
+        }
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_chat_detail, container, false);
+    }
+
+    @Override
+    protected void findViews(View view) {
+        mTvTitle = view.findViewById(R.id.title_bar_common_title);
+        mListView = view.findViewById(R.id.chat_detail_list_view);
+        mEtInput = view.findViewById(R.id.chat_detail_input);
+        view.findViewById(R.id.title_bar_common_back).setOnClickListener(v -> finish());
+        view.findViewById(R.id.chat_detail_send).setOnClickListener(v -> send());
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        String identifier = requireArguments().getString(DATA_IDENTIFIER);
+        mSession = ChatSessionDataWrap.getInstance().getSessionSafely(identifier, null);
+        if (null == mSession) {
+            mSession = ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newRequest().setChatType(SessionType.User).setIdentifier(identifier));
+        }
+        mAdapter = new ArrayAdapter<>(view.getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        mListView.setAdapter(mAdapter);
+        LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(mRefreshReceiver, new IntentFilter(ChatDetailExposeBroadcastSender.ACTION_REFRESH_MESSAGE_LIST));
+        loadMessages();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mRefreshReceiver);
+        super.onDestroyView();
+    }
+
+    private void loadMessages() {
+        Context context = requireContext().getApplicationContext();
+        Session session = mSession;
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            if (null == mDisplayInfo) {
+                mDisplayInfo = SessionInfoHelper.getSessionDisplayInfoSync(session);
+            }
+            List<ChatPostMessage> messages = MessageRepository.getInstance().queryMsgList(context, session.identifier, null);
+            List<String> rows = new ArrayList<>();
+            for (ChatPostMessage message : messages) {
+                rows.add(toRow(context, message));
+            }
+            ChatService.sendReadReceipts(context, session, messages);
+            AtworkApplicationLike.runOnMainThread(() -> {
+                if (null == getView()) {
+                    return;
+                }
+                mTvTitle.setText(mDisplayInfo.getName());
+                mAdapter.clear();
+                mAdapter.addAll(rows);
+            });
+        });
+    }
+
+    private static String toRow(Context context, ChatPostMessage message) {
+        String row = (TextUtils.isEmpty(message.mMyName) ? message.from : message.mMyName) + ": " + message.getSessionShowTitle();
+        if (ChatStatus.Sending == message.chatStatus) {
+            row += " " + context.getString(R.string.chat_detail_sending);
+        } else if (ChatStatus.Not_Send == message.chatStatus) {
+            row += " " + context.getString(R.string.chat_detail_send_failed);
+        }
+        return row;
+    }
+
+    private void send() {
+        String text = mEtInput.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        mEtInput.setText("");
+        TextChatMessage message = TextChatMessage.newSendTextMessage(requireContext(), text, mSession.identifier, mSession.mDomainId,
+                mSession.isDiscussionType() ? ParticipantType.Discussion : ParticipantType.User, mSession.orgId,
+                null == mDisplayInfo ? mSession.name : mDisplayInfo.getName(), false, -1, -1, null);
+        message.mDisplayAvatar = null == mDisplayInfo ? mSession.avatar : mDisplayInfo.getAvatar();
+        ChatService.sendMessageOnBackground(mSession, message);
+    }
+
+    public void hideInput() {
+        AtworkUtil.hideInput(mActivity, mEtInput);
+    }
+
+    @Override
+    protected boolean onBackPressed() {
+        finish();
+        return true;
+    }
+}
