@@ -48,7 +48,7 @@ public abstract class RightBasicUserChatItemView extends RelativeLayout implemen
         LeftBasicUserChatItemView.ChatItemViews.refreshSelect(getSelectView(), mSelectMode, message.select);
         ChatSendStatusView statusView = getChatSendStatusView();
         if (null != statusView) {
-            statusView.refresh(message);
+            statusView.setChatPostMessage(message);
         }
         LeftBasicUserChatItemView.ChatItemViews.hide(getMessageSourceView());
         if (message.mBurn) {
