@@ -120,7 +120,7 @@ public class ChatSessionDataWrap {
         }
         boolean known = null != MessageRepository.getInstance().queryMessage(BaseApplicationLike.baseContext, session.identifier, message.deliveryId);
         MessageRepository.getInstance().insertOrUpdateMessage(BaseApplicationLike.baseContext, session.identifier, message);
-        if (message.deliveryTime >= session.lastTimestamp || TextUtils.equals(message.deliveryId, session.lastMessageId)) {
+        if (null == session.lastMessageId || message.deliveryTime >= session.lastTimestamp || TextUtils.equals(message.deliveryId, session.lastMessageId)) {
             session.lastMessageId = message.deliveryId;
             session.lastMessageText = message.getSessionShowTitle();
             session.lastTimestamp = message.deliveryTime;
