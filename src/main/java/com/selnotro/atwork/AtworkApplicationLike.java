@@ -11,6 +11,8 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.vpn.util.OpenVpnHelper;
+import com.selnotro.com.sxf_vpn.SxfVPNManager;
 
 /**
  * The app's own application-like holder, created by {@link AtworkApplication}.
@@ -21,6 +23,14 @@ public class AtworkApplicationLike extends BaseApplicationLike {
 
     public AtworkApplicationLike(Application application) {
         super(application);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // VPN and devices: the VPN libraries start with the app
+        SxfVPNManager.getInstance().initSxfVpn(mApplication);
+        OpenVpnHelper.init(mApplication);
     }
 
     public static String getResourceString(int resId, Object... formatArgs) {

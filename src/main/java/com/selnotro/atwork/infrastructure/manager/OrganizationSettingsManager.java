@@ -11,7 +11,12 @@ import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.domain.OrganizationSettings;
+import com.selnotro.atwork.infrastructure.model.organizationSetting.VpnSettings;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Each organization's settings: fetched from the backend after login, kept, read by the features they turn on.
@@ -51,5 +56,13 @@ public class OrganizationSettingsManager {
 
     public boolean onOrgVpnFeatureOpen(String orgCode) {
         return settings(orgCode).mVpnEnabled;
+    }
+
+    // VPN and devices
+
+    /** The current organization's VPNs, in a list of the caller's own. */
+    public List<VpnSettings> getVpnSettingsList(Context context) {
+        List<VpnSettings> list = settings(PersonalShareInfo.getInstance().getCurrentOrg(context)).mVpnSettings;
+        return null == list ? new ArrayList<>() : new ArrayList<>(list);
     }
 }

@@ -1,12 +1,12 @@
 package com.selnotro.atwork.infrastructure.plugin
 
-import com.selnotro.atwork.infrastructure.BaseApplicationLike
+import com.selnotro.atwork.infrastructure.utils.reflect.ReflectException
 import com.selnotro.atwork.infrastructure.Presenter.BasePresenter
 
 /**
  * The registry of plugins: features whose implementation is a class named at run time. A class is
- * registered once: a presenter hands over all its plugins; any other class is itself the plugin of the
- * interfaces it implements.
+ * registered once: a presenter hands over all its plugins (its callers init them); any other class is itself the
+ * plugin of the interfaces it implements. A class that can't be loaded throws ReflectException.
  */
 object WorkplusPluginCore {
 
@@ -17,12 +17,16 @@ object WorkplusPluginCore {
     @JvmStatic
     @Synchronized
     fun registerPresenterPlugin(className: String) {
-        if (!registered.add(className)) {
+        if (registered.contains(className)) {
             return
         }
-        val instance = Class.forName(className).getDeclaredConstructor().newInstance()
+        val instance = try {
+            Class.forName(className).getDeclaredConstructor().newInstance()
+        } catch (e: ReflectiveOperationException) {
+            throw ReflectException(e)
+        }
+        registered.add(className)
         if (instance is BasePresenter) {
-            instance.init(BaseApplicationLike.baseContext)
             plugins.putAll(instance.getWorkplusPlugin())
         } else if (instance is WorkplusPlugin) {
             @Suppress("UNCHECKED_CAST")

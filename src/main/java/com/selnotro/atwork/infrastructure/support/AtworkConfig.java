@@ -42,6 +42,8 @@ public class AtworkConfig {
 
     public static final VoiceConfig VOICE_CONFIG = new VoiceConfig();
 
+    public static final VpnConfig VPN_CONFIG = new VpnConfig();
+
     /**
      * Takes the server addresses and the domain from the BeeWorks configuration in use.
      */

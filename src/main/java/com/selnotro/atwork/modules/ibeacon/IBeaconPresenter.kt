@@ -408,10 +408,9 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
                     if ((scanPeripheralsData.getDevicemMajor()) != "0" || (scanPeripheralsData.getDeviceMinor()) != "0"){
                         ibeaconDataList.add(scanPeripheralsData)
                     }
-                    // No limit when scanMaxNum is 0 or less. Otherwise the check runs after the
-                    // add, so with scanMaxNum 3 the loop stops after index 4 and up to five
-                    // entries can be reported.
-                    if ((1 <= scanMaxNum) && (i > scanMaxNum)){
+                    // No limit when scanMaxNum is 0 or less. Otherwise the loop stops once
+                    // scanMaxNum entries are kept.
+                    if ((1 <= scanMaxNum) && (ibeaconDataList.size >= scanMaxNum)){
                         break
                     }
                 }
@@ -446,11 +445,9 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
 
     // Resets the scan results to the continuously collected ones and schedules the next round
     fun comScanData() {
-        // scanedResults is pointed at the comResults map itself, so the clear below empties both,
-        // and from then on the two fields name one map that scanCallBack fills twice per sighting.
         scanedResults.clear()
-        scanedResults = comResults
-        scanedResults.clear()
+        scanedResults.putAll(comResults)
+        comResults.clear()
         comTimeHandler.postDelayed(comScanData, COM_TIMEOUT_TIME)
     }
 

@@ -562,10 +562,10 @@ class IBeaconPlugin : CordovaPlugin() {
                                     val jsonObject = JSONObject()
                                     // The code depends on an exact match with the message text
                                     // from IBeaconManager. Only this Bluetooth-permission message
-                                    // maps to 1; every other message, including a changed wording
-                                    // of it, maps to 0.
+                                    // maps to PERMISSION_BLUETOOTH; every other message, including a
+                                    // changed wording of it, maps to 0.
                                     when (message) {
-                                        "请打开蓝牙权限" -> jsonObject.put("code", 1)
+                                        "请打开蓝牙权限" -> jsonObject.put("code", PERMISSION_BLUETOOTH)
                                         else -> jsonObject.put("code", 0)
                                     }
                                     jsonObject.put("message", message)

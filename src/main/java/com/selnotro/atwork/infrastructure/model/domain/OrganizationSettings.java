@@ -1,6 +1,9 @@
 package com.selnotro.atwork.infrastructure.model.domain;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.model.organizationSetting.VpnSettings;
+
+import java.util.List;
 
 /**
  * The settings one organization's administrator made, as the backend delivers them.
@@ -16,4 +19,8 @@ public class OrganizationSettings {
 
     @SerializedName("vpn_enabled")
     public boolean mVpnEnabled;
+
+    /** The VPNs the organization set up (VPN and devices). */
+    @SerializedName("vpn_settings")
+    public List<VpnSettings> mVpnSettings;
 }

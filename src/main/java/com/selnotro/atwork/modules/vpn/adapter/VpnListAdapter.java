@@ -61,7 +61,7 @@ public class VpnListAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // This icon is visible only on rows whose settings allow editing.
+        // This icon is visible only in edit mode, on rows whose settings allow editing.
         vpnItemViewHolder.mIvVpnSetting.setOnClickListener(v -> {
             VpnSettings vpnSettings = mVpnSettings.get(vpnItemViewHolder.getAdapterPosition());
             Intent intent = ModifyVpnSettingActivity.getIntent(mContext, vpnSettings);
@@ -103,7 +103,7 @@ public class VpnListAdapter extends RecyclerView.Adapter {
     }
 
     private void handleItemViewEditMode(VpnItemViewHolder vpnItemViewHolder, VpnSettings vpnSettings) {
-        if (vpnSettings.canEdit()) {
+        if (mEditMode && vpnSettings.canEdit()) {
             vpnItemViewHolder.mIvVpnSetting.setVisibility(View.VISIBLE);
         } else {
             vpnItemViewHolder.mIvVpnSetting.setVisibility(View.GONE);

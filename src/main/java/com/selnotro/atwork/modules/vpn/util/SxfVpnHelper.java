@@ -115,17 +115,17 @@ public class SxfVpnHelper extends VpnHelper {
             // Uses the application context, not the caller's.
             boolean isInitSuccess = openVpn(BaseApplicationLike.baseContext);
             // A synchronous init failure is blamed on a missing READ_PHONE_STATE permission when
-            // it is absent; otherwise a generic auth error is shown. The listener still gets ojbk,
-            // which clears sIsHandlingVpn.
+            // it is absent; otherwise a generic auth error is shown. The app does not open, and
+            // sIsHandlingVpn is cleared.
             if (!isInitSuccess) {
                 if(!PermissionsManager.getInstance().hasPermission(BaseApplicationLike.baseContext, Manifest.permission.READ_PHONE_STATE)) {
-                    showPermissionDialog(BaseApplicationLike.baseContext);
+                    showPermissionDialog(context);
                 } else {
                     AtworkToast.showToast(BaseApplicationLike.baseContext.getString(R.string.vpn_auth_error_by_others));
                 }
 
                 dismissLoading(progressDialogHelper);
-                handleCheckVpnListenerOjbk(onVpnOpenListener);
+                WorkplusVpnManager.sIsHandlingVpn = false;
             }
         });
     }

@@ -1,0 +1,23 @@
+package com.selnotro.atwork.utils;
+
+/**
+ * Times as the screens show them.
+ */
+public class TimeViewUtil {
+
+    /** A duration in words, its non-zero parts only: 5400000 gives "1 h 30 min", 30000 "30 s". */
+    public static String getShowDurationHavingText(long durationMillis) {
+        long seconds = durationMillis / 1000;
+        StringBuilder text = new StringBuilder();
+        if (0 < seconds / 3600) {
+            text.append(seconds / 3600).append(" h ");
+        }
+        if (0 < seconds % 3600 / 60) {
+            text.append(seconds % 3600 / 60).append(" min ");
+        }
+        if (0 < seconds % 60 || 0 == text.length()) {
+            text.append(seconds % 60).append(" s");
+        }
+        return text.toString().trim();
+    }
+}
