@@ -6,7 +6,7 @@ import android.os.AsyncTask
 import android.text.TextUtils
 import android.util.Base64
 import com.velbevan.threadGear.AsyncTaskThreadPool
-import com.selnotro.atwork.api.sdk.auth.util.EncryptHelper
+import com.selnotro.atwork.api.sdk.auth.util.getEncryptedPwd
 import com.selnotro.atwork.api.sdk.faceBio.FaceBioAsyncNetService
 import com.selnotro.atwork.api.sdk.faceBio.FaceBioSyncNetService
 import com.selnotro.atwork.api.sdk.faceBio.requestModel.FaceBioFilmRequest
@@ -59,7 +59,7 @@ object FaceBioManager {
                 if (usePwd) {
                     // With usePwd true this needs a logged-in user; the !! throws inside
                     // doInBackground if getLoginUserBasic returns null.
-                    filmRequest.password = EncryptHelper.getEncryptedPwd(
+                    filmRequest.password = getEncryptedPwd(
                         context,
                         loginUserBasic!!.mLoginRealUsername,
                         loginUserBasic.password

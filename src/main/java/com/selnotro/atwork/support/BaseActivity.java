@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selnotro.atwork.infrastructure.permissions.PermissionsManager;
+import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter;
+import com.selnotro.atwork.modules.route.manager.ActivityStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +22,15 @@ public class BaseActivity extends AppCompatActivity {
 
     private String mFinishChainTag;
 
+    /** The app's started screens: when the first starts, the app has come to the front. */
+    private static int sStartedCount;
+    private static Object sStartedApp;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sLiveActivities.add(this);
+        ActivityStack.push(this);
         changeStatusBar();
         registerUpdateReceiver();
     }
@@ -31,7 +38,26 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         sLiveActivities.remove(this);
+        ActivityStack.remove(this);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (sStartedApp != getApplication()) {
+            sStartedApp = getApplication();
+            sStartedCount = 0;
+        }
+        if (0 == sStartedCount++) {
+            BiometricAuthenticationRouter.INSTANCE.checkBioAuthLockActivate();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        sStartedCount--;
+        super.onStop();
     }
 
     public void setFinishChainTag(String tag) {

@@ -249,7 +249,7 @@ public class SilentActivity extends AbstractCameraActivity implements OnSilentLi
                                     if ("SUCCESS".equals(finalResult.getCode())) {
                                         // The score must be strictly above 0.85: 0.86 succeeds,
                                         // while 0.85 is reported as code 600.
-                                        float similarity = Float.parseFloat(finalResult.getData());
+                                        float similarity = null == finalResult.getData() ? 0f : Float.parseFloat(finalResult.getData());
                                         if (similarity > 0.85) {
                                             com.sensetime.silent.model.User user = new com.sensetime.silent.model.User();
                                             user.setAvatarImage(silentResult.resultJPEGImage);

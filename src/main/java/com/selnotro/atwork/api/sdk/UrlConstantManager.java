@@ -111,4 +111,42 @@ public class UrlConstantManager {
     public String postAdvertisementsEvent() {
         return setupApiWithAccessToken("advertisements/events");
     }
+
+    // biometric lock, face login
+    public String getAppUrl() {
+        return setupApiWithAccessToken("organizations/%s/apps/%s");
+    }
+
+    public String getSecureCodeUrl() {
+        return setupApiWithAccessToken("token/secure-code");
+    }
+
+    public String getFaceBioTokenUrl() {
+        return appendApiWithAccessToken("face-bio/tokens?provider=%s&liveness_type=%s&last_token=%s");
+    }
+
+    public String getFaceBioUnAuthorizedTokenUrl() {
+        return setupApi("face-bio/tokens/anonymous?username=%s&liveness_type=%s");
+    }
+
+    public String getFaceBioOpenUrl() {
+        return setupApi("face-bio/open?username=%s");
+    }
+
+    /** The first %s is "enable" or "disable". */
+    public String getFaceBioToggleUrl() {
+        return appendApiWithAccessToken("face-bio/%s?provider=%s");
+    }
+
+    public String getFaceBioFilmUrl() {
+        return setupApiWithAccessToken("face-bio/film");
+    }
+
+    public String getFaceBioVerifyUrl() {
+        return setupApiWithAccessToken("face-bio/verify");
+    }
+
+    public String getFaceBioAgreementUrl() {
+        return setupApiWithAccessToken("face-bio/agreement");
+    }
 }

@@ -9,6 +9,7 @@ import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
+import com.selnotro.atwork.infrastructure.model.domain.CommonUsingSetting;
 import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -114,5 +115,18 @@ public class DomainSettingsManager {
     public String getEnvValue(String key) {
         String value = settings().mEnv.get(key);
         return null == value ? "" : value;
+    }
+
+    // biometric lock, face login
+    public CommonUsingSetting handleBiometricAuthenticationSetting() {
+        return CommonUsingSetting.valueOfSetting(settings().mBiometricAuthentication);
+    }
+
+    public String getFaceIdSettings() {
+        return settings().mFaceIdSettings;
+    }
+
+    public String getFaceBioApi() {
+        return settings().mFaceBioApi;
     }
 }

@@ -88,6 +88,11 @@ public class PersonalShareInfo {
         return sp(context).getInt(KEY_BIOMETRIC_AUTHENTICATION_PROTECT_CONTENT, 0);
     }
 
+    /** The protected parts, or the given ones when none were chosen yet. */
+    public int getBiometricAuthenticationProtectContent(Context context, int defaultContent) {
+        return sp(context).getInt(KEY_BIOMETRIC_AUTHENTICATION_PROTECT_CONTENT, defaultContent);
+    }
+
     public void setBiometricAuthenticationDuration(Context context, long durationMillis) {
         sp(context).edit().putLong(KEY_BIOMETRIC_AUTHENTICATION_DURATION, durationMillis).apply();
     }

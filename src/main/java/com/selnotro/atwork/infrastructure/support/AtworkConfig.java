@@ -42,6 +42,9 @@ public class AtworkConfig {
 
     public static final VoiceConfig VOICE_CONFIG = new VoiceConfig();
 
+    // biometric lock, face login
+    public static final BiometricAuthenticationConfig BIOMETRICAUTHENTICATION_CONFIG = new BiometricAuthenticationConfig();
+
     /**
      * Takes the server addresses and the domain from the BeeWorks configuration in use.
      */

@@ -28,7 +28,7 @@ class FaceMegLivePresenter : BasePresenter(), FaceMegLivePlugin.IFaceMegLive {
     override fun detect(activity: Activity, bizToken: String, listener: FaceMegLivePlugin.FacePlusDetectListener?) {
         val username = LoginUserInfo.getInstance().getLoginUserUserName(activity)
         var api = DomainSettingsManager.getInstance().faceBioApi?.let {
-            it.trimEnd(*charArrayOf())
+            it.trimEnd('/')
         }  ?: "https://apptest.example:8010/ivison"
         Logger.i("[sensetime]", "[sensetime] sdk 使用api $api")
         //初始化SDK
@@ -69,7 +69,7 @@ class FaceMegLivePresenter : BasePresenter(), FaceMegLivePlugin.IFaceMegLive {
 
             val username = LoginUserInfo.getInstance().getLoginUserUserName(activity)
 
-            val api = DomainSettingsManager.getInstance().faceBioApi?.trimEnd(*charArrayOf()) ?: "https://apptest.example:8010/ivison"
+            val api = DomainSettingsManager.getInstance().faceBioApi?.trimEnd('/') ?: "https://apptest.example:8010/ivison"
 
             Logger.i("[sensetime]", "[sensetime] sdk 使用api $api")
 

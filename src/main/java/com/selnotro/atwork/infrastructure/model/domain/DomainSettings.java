@@ -58,4 +58,17 @@ public class DomainSettings {
     /** Addresses of outside services, by name. */
     @SerializedName("env")
     public Map<String, String> mEnv = new HashMap<>();
+
+    // biometric lock, face login
+    /** Whether users must set up the biometric lock: "force", "enabled" or "disabled". */
+    @SerializedName("biometric_authentication")
+    public String mBiometricAuthentication = "disabled";
+
+    /** The face liveness check face login uses ("still" for the silent one). */
+    @SerializedName("face_id_settings")
+    public String mFaceIdSettings = "still";
+
+    /** The face comparison server's address. */
+    @SerializedName("face_bio_api")
+    public String mFaceBioApi;
 }

@@ -1,5 +1,8 @@
 package com.selnotro.atwork.modules.biometricAuthentication.activity
 
+import com.selnotro.atwork.api.sdk.faceBio.responseModel.SetFaceBioFilmResult
+import com.selnotro.atwork.infrastructure.plugin.face.OnFaceBioResultListener
+import com.w6s.face_bio_lib.FaceBioManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -77,7 +80,19 @@ class FaceBioSetNegativeActivity : BaseActivity() {
         // Only a successful capture for this request goes on. Any other result, including a
         // cancel, is passed back unchanged and the screen closes.
         if (requestCode == REQUEST_GET_CAMERA && RESULT_OK == resultCode) {
-            ProgressDialogHelper(this).show(false)
+            val progress = ProgressDialogHelper(this).apply { show(false) }
+            FaceBioManager.setFaceBioFilm(this, true, photoPath, object : OnFaceBioResultListener<SetFaceBioFilmResult> {
+                override fun onSuccess(result: SetFaceBioFilmResult) {
+                    progress.dismiss()
+                    updateLoginUserData(result.result.faceId)
+                    handleFinishOnSuccess(result.result.faceId)
+                }
+
+                override fun onFailure(errorCode: Int, errorMsg: String?) {
+                    progress.dismiss()
+                    handleFinishOnError()
+                }
+            })
         } else {
             setResult(resultCode)
             finish()

@@ -8,7 +8,6 @@ import com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.modules.biometricAuthentication.fragment.protectDurationShow
-import com.selnotro.atwork.modules.biometricAuthentication.fragment.OnClickItemSwitchBtnListener
 import com.selnotro.atwork.modules.biometricAuthentication.model.BiometricAuthenticationSettingItemType
 import com.selnotro.atwork.modules.common.component.CommonItemView
 

@@ -267,7 +267,7 @@ class BiometricAuthenticationFallbackLoginFragment : BackHandledFragment() {
 
     private fun initData() {
         arguments?.run {
-            gestureCodeLockRouteClass = getSerializable("action_route_class") as Class<*>
+            gestureCodeLockRouteClass = getSerializable("action_route_class") as Class<*>?
         }
     }
 

@@ -93,7 +93,7 @@ class BiometricAuthenticationFingerPrintLockFragment : BasicFingerPrintLockFragm
 
     private fun checkFingerPrint() {
         //检测是否有开启指纹选项
-        if (BiometricAuthentication.isFingerPrintSystemEnable) return
+        if (BiometricAuthentication.isFingerPrintSystemEnable()) return
 
         // Stops a second dialog from stacking when onStart repeats while one is showing.
         alertDialog?.run {

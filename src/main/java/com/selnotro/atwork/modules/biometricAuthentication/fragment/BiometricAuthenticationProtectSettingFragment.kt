@@ -19,6 +19,7 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.modules.biometricAuthentication.BiometricAuthentication
 import com.selnotro.atwork.modules.biometricAuthentication.adapter.BiometricAuthenticationProtectSettingAdapter
+import com.selnotro.atwork.modules.biometricAuthentication.adapter.OnClickItemSwitchBtnListener
 import com.selnotro.atwork.modules.biometricAuthentication.model.BiometricAuthenticationProtectSettingType
 import com.selnotro.atwork.modules.common.component.CommonItemView
 import com.selnotro.atwork.modules.wallet.util.WalletHelper
@@ -176,7 +177,7 @@ class BiometricAuthenticationProtectSettingFragment : BackHandledFragment() {
             onBackPressed()
         }
 
-        adapter.setOnClickItemSwitchBtnListener(object : OnClickItemSwitchBtnListener {
+        adapter.onClickItemSwitchBtnListener = object : OnClickItemSwitchBtnListener {
             override fun onClick(commonItemView: CommonItemView, pos: Int) {
                 val type = dataList[pos]
                 // A checked switch is treated as the item already being protected, so the tap
@@ -190,7 +191,7 @@ class BiometricAuthenticationProtectSettingFragment : BackHandledFragment() {
                 // This redraws the switches from the newly stored selection.
                 adapter.notifyDataSetChanged()
             }
-        })
+        }
 
         llNoNeedProtect.setOnClickListener {
             // Under a forced domain setting the choice is locked, so the tap is ignored and

@@ -43,6 +43,19 @@ import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity
 import com.selnotro.atwork.support.BackHandledFragment
 
 /**
+ * The stored duration is in milliseconds. Integer division by 60000 gives whole minutes, so 90000
+ * becomes 1.
+ */
+val protectDurationShow: String
+    get() = (PersonalShareInfo.getInstance().getBiometricAuthenticationDuration(AtworkApplicationLike.baseContext) / 60000).getProtectDurationShow()
+
+fun Long.getProtectDurationShow(): String = if (0L == this) {
+    AtworkApplicationLike.getResourceString(R.string.instantly)
+} else {
+    AtworkApplicationLike.getResourceString(R.string.minutes_show, this)
+}
+
+/**
  * Settings screen for fingerprint and gesture-code protection. The mode argument decides whether
  * the title-bar right text appears and whether the user may skip without turning anything on.
  */
@@ -417,7 +430,7 @@ class BiometricAuthenticationSettingsFragment : BackHandledFragment() {
         }
 
 
-        adapter.setOnClickItemCommonBtnListener(object : OnClickItemCommonBtnListener {
+        adapter.onClickItemCommonBtnListener = object : OnClickItemCommonBtnListener {
             override fun onClick(commonItemView: CommonItemView, pos: Int) {
                 // pos indexes bioAuthList directly. Rows without an action fall through to the
                 // empty branch.
@@ -437,9 +450,9 @@ class BiometricAuthenticationSettingsFragment : BackHandledFragment() {
                 }
             }
 
-        })
+        }
 
-        adapter.setOnClickItemSwitchBtnListener(object : OnClickItemSwitchBtnListener {
+        adapter.onClickItemSwitchBtnListener = object : OnClickItemSwitchBtnListener {
             override fun onClick(commonItemView: CommonItemView, pos: Int) {
                 val value = bioAuthList[pos]
                 when (value) {
@@ -453,14 +466,14 @@ class BiometricAuthenticationSettingsFragment : BackHandledFragment() {
                     }
                 }
             }
-        })
+        }
     }
 
     private fun onClickProtectDurationSetting() {
         val commonPopSelectListDialogFragment = CommonPopSelectListDialogFragment()
         // Labels are built by map, so dialog position i matches protectDurationSelectList[i].
         val itemList = protectDurationSelectList.map { it.getProtectDurationShow() }
-        val itemSelect = getProtectDurationShow()
+        val itemSelect = protectDurationShow
         commonPopSelectListDialogFragment.setData(CommonPopSelectData(itemList, itemSelect))
         commonPopSelectListDialogFragment.setOnClickItemListener(object : CommonPopSelectListDialogFragment.OnClickItemListener {
             override fun onClick(position: Int, value: String) {

@@ -14,7 +14,7 @@ import com.camerakit.CameraKitView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricCheckPhotoActivity
-import com.selnotro.atwork.modules.log.service.BehaviorLogService
+import com.selnotro.atwork.infrastructure.manager.log.behavior.BehaviorLogManager
 import com.selnotro.atwork.support.BackHandledFragment
 import java.io.FileOutputStream
 
@@ -44,7 +44,7 @@ class BiometricCameraFragment : BackHandledFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        BehaviorLogService.getInstance().logFaceRecognition()
+        BehaviorLogManager.getInstance().logFaceRecognition()
 
         registerListener()
     }

@@ -18,7 +18,7 @@ import com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter
 import com.velbevan.workplus.ui.component.recyclerview.BaseViewHolder
 import com.selnotro.atwork.AtworkApplicationLike
 import com.selnotro.atwork.R
-import com.selnotro.atwork.api.sdk.auth.util.EncryptHelper
+import com.selnotro.atwork.api.sdk.auth.util.getEncryptedPwd
 import com.selnotro.atwork.api.sdk.faceBio.requestModel.FaceBioToggle
 import com.selnotro.atwork.api.sdk.faceBio.responseModel.SetFaceBioFilmResult
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
@@ -158,7 +158,7 @@ class FaceBioSettingFragment : BackHandledFragment(), OnFaceBioDetectListener {
 
         // The user is fetched again before acting, so biologicalAuthEnable and the cloud avatar
         // are current. A checked switch leads to disabling, an unchecked one to enabling.
-        adapter.setOnclickSwitch { commonItemView: CommonItemView, pos: Int ->
+        adapter.onclickSwitch = { commonItemView: CommonItemView, pos: Int ->
             val setting = bioAuthList.get(pos)
             when (setting) {
                 FaceBioSetting.FACE_LOGIN -> {
@@ -347,7 +347,7 @@ class FaceBioSettingFragment : BackHandledFragment(), OnFaceBioDetectListener {
         }, object : OnFaceBioDetectListener{
             override fun onDetectSuccess(detectResult: FaceBioDetectResult) {
                 val context = AtworkApplicationLike.baseContext
-                val encryptedPwd = EncryptHelper.getEncryptedPwd(context,
+                val encryptedPwd = getEncryptedPwd(context,
                         LoginUserInfo.getInstance().getLoginUserBasic(context).mLoginRealUsername, LoginUserInfo.getInstance().getLoginUserBasic(context).password)
                 val toggle = FaceBioToggle(encryptedPwd = encryptedPwd)
                 // Always true here, whatever requestFaceBioToggle holds.
@@ -430,7 +430,7 @@ class FaceBioSettingFragment : BackHandledFragment(), OnFaceBioDetectListener {
         // With the custom change-negative strategy the request carries the encrypted password.
         // Otherwise it carries the detected face data and its token as the biz token.
         val faceBioToggle = if(FaceBioStrategyImpl.customChangeNegative()){
-            FaceBioToggle(encryptedPwd = EncryptHelper.getEncryptedPwd(AtworkApplicationLike.baseContext,
+            FaceBioToggle(encryptedPwd = getEncryptedPwd(AtworkApplicationLike.baseContext,
                     LoginUserInfo.getInstance().getLoginUserBasic(context).mLoginRealUsername,
                     LoginUserInfo.getInstance().getLoginUserBasic(context).password)
             ).also {
@@ -596,7 +596,7 @@ class FaceBioSettingFragment : BackHandledFragment(), OnFaceBioDetectListener {
      * twice.
      */
     private fun refreshSettingListUI(user: User){
-        adapter.setLoginUser(user)
+        adapter.loginUser = user
         bioAuthList.clear()
 
         bioAuthList.add(FaceBioSetting.FACE_LOGIN)

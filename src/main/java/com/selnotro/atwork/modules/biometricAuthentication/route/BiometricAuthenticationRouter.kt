@@ -409,6 +409,7 @@ object BiometricAuthenticationRouter: IBiometricAuthenticationRouter {
 
                 override fun networkFail(errorCode: Int, errorMsg: String?) {
                     ErrorHandleUtil.handleError(errorCode, errorMsg)
+                    mustLock(false)
                 }
             })
 

@@ -16,11 +16,11 @@ interface IBiometricAuthenticationRouter {
 
     fun shouldAction(): Boolean
 
-    fun isBioAuthContactProtecting(identifier: String?): Boolean
+    fun isBioAuthContactProtecting(identifier: String): Boolean
 
-    fun setBioAuthContactProtecting(identifier: String?)
+    fun setBioAuthContactProtecting(identifier: String)
 
-    fun removeBioAuthContactProtecting(identifier: String?)
+    fun removeBioAuthContactProtecting(identifier: String)
 
     fun action(context: Context)
 

@@ -1,0 +1,6 @@
+package com.selnotro.atwork.modules.advertisement.activity
+
+import com.selnotro.atwork.support.BaseActivity
+
+/** A screen the biometric lock never covers; only its name is used so far. */
+class AdvertisementActivity : BaseActivity()

@@ -1,0 +1,7 @@
+package com.selnotro.atwork.modules.biometricAuthentication.adapter
+
+import com.selnotro.atwork.modules.common.component.CommonItemView
+
+interface OnClickItemCommonBtnListener {
+    fun onClick(commonItemView: CommonItemView, pos: Int)
+}
