@@ -91,7 +91,7 @@ class BiometricAuthenticationFallbackLoginFragment : BackHandledFragment() {
      * Back closes the screen only when gesture code is not forbidden; otherwise the user must
      * unlock or log out. It returns false in both cases.
      */
-    override fun onBackPressed(): Boolean {
+    public override fun onBackPressed(): Boolean {
         if(canBack()) {
             finish()
         }

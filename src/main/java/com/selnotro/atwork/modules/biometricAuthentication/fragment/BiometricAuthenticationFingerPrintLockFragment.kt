@@ -84,7 +84,7 @@ class BiometricAuthenticationFingerPrintLockFragment : BasicFingerPrintLockFragm
     /**
      * Always returns false, and finish is never reached while canCancelBack is false.
      */
-    override fun onBackPressed(): Boolean {
+    public override fun onBackPressed(): Boolean {
         if (canCancelBack()) {
             finish()
         }

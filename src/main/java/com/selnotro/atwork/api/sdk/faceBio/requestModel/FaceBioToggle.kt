@@ -15,7 +15,7 @@ class FaceBioToggle(
     var faceId: String? = null
 
     @Transient
-    var photoPath: String? = null
+    var photoPath: String = ""
 
     @SerializedName("avatar")
     var avatar: String? = null
