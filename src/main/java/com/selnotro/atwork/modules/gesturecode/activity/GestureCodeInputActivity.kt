@@ -58,7 +58,8 @@ class GestureCodeInputActivity : BaseActivity() {
 
         private fun key(context: Context) = "code_" + LoginUserInfo.getInstance().getLoginUserId(context)
 
-        internal fun saveGestureCode(context: Context, code: String) {
+        @JvmStatic
+        fun saveGestureCode(context: Context, code: String) {
             context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE).edit().putString(key(context), MD5Utils.encoderByMd5(code)).apply()
         }
 
