@@ -69,7 +69,7 @@ public class SilentActivity extends AbstractCameraActivity implements OnSilentLi
     static {
         try {
             System.loadLibrary("nllvm");
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
     }
 
