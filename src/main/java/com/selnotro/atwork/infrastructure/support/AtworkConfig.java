@@ -44,6 +44,9 @@ public class AtworkConfig {
 
     public static final VpnConfig VPN_CONFIG = new VpnConfig();
 
+    // biometric lock, face login
+    public static final BiometricAuthenticationConfig BIOMETRICAUTHENTICATION_CONFIG = new BiometricAuthenticationConfig();
+
     /**
      * Takes the server addresses and the domain from the BeeWorks configuration in use.
      */

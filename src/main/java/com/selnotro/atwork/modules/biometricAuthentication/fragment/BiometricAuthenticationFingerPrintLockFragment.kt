@@ -84,7 +84,7 @@ class BiometricAuthenticationFingerPrintLockFragment : BasicFingerPrintLockFragm
     /**
      * Always returns false, and finish is never reached while canCancelBack is false.
      */
-    override fun onBackPressed(): Boolean {
+    public override fun onBackPressed(): Boolean {
         if (canCancelBack()) {
             finish()
         }
@@ -93,7 +93,7 @@ class BiometricAuthenticationFingerPrintLockFragment : BasicFingerPrintLockFragm
 
     private fun checkFingerPrint() {
         //检测是否有开启指纹选项
-        if (BiometricAuthentication.isFingerPrintSystemEnable) return
+        if (BiometricAuthentication.isFingerPrintSystemEnable()) return
 
         // Stops a second dialog from stacking when onStart repeats while one is showing.
         alertDialog?.run {
