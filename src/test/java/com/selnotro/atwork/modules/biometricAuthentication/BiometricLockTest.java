@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationFallbackLoginActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationFingerPrintLockActivity;
@@ -127,7 +128,7 @@ public class BiometricLockTest extends BioTestSupport {
         lockOn(true, false);
         BiometricAuthenticationRouter.INSTANCE.clear(System.currentTimeMillis());
         Session session = new Session();
-        session.type = Session.TYPE_APP;
+        session.type = SessionType.App;
         session.orgId = "org-east";
         session.identifier = "app-gone";
         Intent intent = new Intent(context, FaceBioValidPasswordActivity.class);
