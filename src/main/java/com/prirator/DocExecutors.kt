@@ -26,11 +26,14 @@ class DocExecutors(private val diskIO: Executor?, private val networkIO: Executo
          * The disk executor has one thread, so disk tasks run one at a time in order. Network
          * threads are cores×2+1, e.g. 4 cores gives 9.
          */
+        @JvmField
         val instance = DocExecutors(
             Executors.newSingleThreadExecutor(),
             Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2 + 1),
             MainThreadExecutor()
         )
+
+        fun getInstance() = instance
     }
 
     // Runs tasks on the main looper

@@ -21,7 +21,8 @@ class DocsApiService {
         /**
          * 单例：类加载时创建
          */
-        private val instance = DocsApiService()
+        @JvmField
+        val instance = DocsApiService()
         fun getInstance() = instance
     }
 

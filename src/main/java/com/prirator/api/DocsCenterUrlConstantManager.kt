@@ -1,7 +1,7 @@
 package com.prirator.api
 
 import android.app.Activity
-import android.org.apache.commons.lang3.text.StrBuilder
+import org.apache.commons.lang3.text.StrBuilder
 
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.infrastructure.BaseApplicationLike
@@ -21,7 +21,10 @@ class DocsCenterUrlConstantManager:UrlConstantManager() {
          * A single instance is created when the companion is first initialised and shared by all
          * callers.
          */
+        @JvmField
         val instance = DocsCenterUrlConstantManager()
+
+        fun getInstance() = instance
     }
 
 
@@ -429,9 +432,8 @@ class DocsCenterUrlConstantManager:UrlConstantManager() {
     fun searchDocRemote(request: DocCommonReq, keyword:String, global:Boolean):String{
         var api = StrBuilder("volumes/${request.volumeId}").apply {
             append(appendCommonVolumeParams(request))
-            // The keyword is inserted unencoded, so the same query rules apply to it as to the
-            // other raw values.
-            append("&kw=$keyword")
+            // The keyword is encoded, and its '%' escapes doubled for wrapToken's format.
+            append("&kw=${URLEncoder.encode(keyword, "UTF-8").replace("%", "%%")}")
             // The flag is always sent as the literal "true" or "false".
             append("&global=${if (global) "true" else "false"}")
         }.toString().let {

@@ -103,7 +103,7 @@ class DocCollectionDao {
             // All four conditions must match for a row to be removed. SQL errors are printed and
             // not rethrown.
             val delSQL = "delete from doc_collection_ where collection_id_ = ? and volume_type_ = ? and owner_code_ = ? and collection_type_ = ?"
-            database.execSQL(delSQL, arrayOf<Any?>(request.volumeId.toString(), request.volumeType.toString(), request.ownerCode.toString(), request.collectionType.toString()))
+            database.execSQL(delSQL, arrayOf<Any?>(request.id.toString(), request.volumeType.toString(), request.ownerCode.toString(), request.collectionType.toString()))
         } catch (e: Exception) {
             e.printStackTrace()
         }

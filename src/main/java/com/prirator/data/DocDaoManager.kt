@@ -28,8 +28,11 @@ class DocDaoManager(
          * Built eagerly when the class is loaded, so every accessor on this instance returns the
          * same DAO object for the life of the process.
          */
+        @JvmField
         val instance: DocDaoManager =
             DocDaoManager(DocsDao(), DocConfigDao(), DocRoleDao(), DocTransferDao(), DocCollectionDao(), VolumeDao())
+
+        fun getInstance() = instance
     }
 
 

@@ -91,25 +91,24 @@ class DocRoleDao {
 
         val systemIndex = cursor.getColumnIndex("system_")
         if (systemIndex != -1) {
-            // A null value reads as false. Otherwise only "true" in any letter case parses as
-            // true, so "TRUE" gives true and "yes" gives false.
-            docRole.system = if (cursor.getString(systemIndex) == null) false else cursor.getString(systemIndex)!!.toBoolean()
+            // The flags were written as 1/0, so only "1" reads as true; null reads as false.
+            docRole.system = cursor.getString(systemIndex) == "1"
         }
 
         val pinnedIndex = cursor.getColumnIndex("pinned_")
         if (pinnedIndex != -1) {
-            // Same null-to-false rule as system_.
-            docRole.pinned = if (cursor.getString(pinnedIndex) == null) false else cursor.getString(pinnedIndex).toBoolean()
+            // Same rule as system_.
+            docRole.pinned = cursor.getString(pinnedIndex) == "1"
         }
 
         val expandedIndex = cursor.getColumnIndex("expanded_")
         if (expandedIndex != -1) {
-            docRole.expanded = if (cursor.getString(expandedIndex) == null) false else cursor.getString(expandedIndex).toBoolean()
+            docRole.expanded = cursor.getString(expandedIndex) == "1"
         }
 
         val disabledIndex = cursor.getColumnIndex("disabled_")
         if (disabledIndex != -1) {
-            docRole.disabled =  if(cursor.getString(disabledIndex) != null)cursor.getString(disabledIndex).toBoolean() else false
+            docRole.disabled = cursor.getString(disabledIndex) == "1"
         }
 
         val refreshTimeIndex = cursor.getColumnIndex("refresh_time_")

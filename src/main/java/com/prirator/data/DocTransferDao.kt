@@ -2,7 +2,7 @@ package com.prirator.data
 
 import android.content.ContentValues
 import android.database.Cursor
-import android.org.apache.commons.lang3.RandomStringUtils
+import org.apache.commons.lang3.RandomStringUtils
 import android.text.TextUtils
 
 import com.velbevan.db.service.W6sBaseRepository
@@ -155,7 +155,7 @@ class DocTransferDao {
             }
             val parent = file.parentFile
             if (!parent.exists()) {
-                parent.mkdir()
+                parent.mkdirs()
             }
             // This makes an empty placeholder at localPath; if the file already exists it is left
             // as it is.
@@ -253,10 +253,10 @@ class DocTransferDao {
             if (nIndex != -1) {
                 state = cursor.getInt(nIndex)
                 // a transfer without a live connection is no longer running
-                if (state == 1 && !MediaCenterHttpURLConnectionUtil.uploadHttpURLConnection.containsKey(itemId)) {
+                if (state == 1 && !MediaCenterHttpURLConnectionUtil.uploadHttpURLConnection.containsKey(transferId)) {
                     state = 2
                 }
-                if (state == 4 && !MediaCenterHttpURLConnectionUtil.downloadHttpURLConnection.containsKey(itemId)) {
+                if (state == 4 && !MediaCenterHttpURLConnectionUtil.downloadHttpURLConnection.containsKey(transferId)) {
                     state = 5
                 }
             }
@@ -293,7 +293,7 @@ class DocTransferDao {
                 try {
                     val extendMapStr = cursor.getString(nIndex)
                     if (!TextUtils.isEmpty(extendMapStr)) {
-                        val map = Gson().fromJson<HashMap<String, String?>>(extendMapStr, object : TypeToken<HashMap<String, String>>(){}.type)
+                        val map = Gson().fromJson<HashMap<String, String>>(extendMapStr, object : TypeToken<HashMap<String, String>>(){}.type)
                         if (!MapUtil.isEmpty(map)) {
                             extendMap = map
                             // md5 and historyId have no columns of their own and come back only

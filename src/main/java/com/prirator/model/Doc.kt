@@ -9,7 +9,7 @@ import kotlinx.android.parcel.Parcelize
  * Parcel even though they have no JSON names.
  */
 @Parcelize
-class Doc(
+open class Doc(
     @SerializedName("id") var id: String = "",
     @SerializedName("volume_id") var volumeId: String = "",
     @SerializedName("volume_type") var volumeType: String = "",
@@ -54,7 +54,7 @@ class Doc(
     // recomputed when unparcelled.
     var searchable = docDisplayName + pinYin + initial
 
-    override fun getItemId(): String = id
+    override val itemId: String get() = id
     override fun volumeId(): String = volumeId
     override fun volumeType(): String = volumeType
     override fun ownerCode(): String  = ownerCode

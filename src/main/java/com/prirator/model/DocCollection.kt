@@ -75,7 +75,7 @@ class DocCollection(
         var md5: String = "",
         var extension1: HashMap<String, String> = hashMapOf()
 ) : Parcelable, DocShower {
-    override fun getItemId() = id
+    override val itemId get() = id
 
     override fun volumeId() = volumeId
 

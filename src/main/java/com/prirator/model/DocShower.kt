@@ -14,7 +14,7 @@ import com.prirator.api.request.DocIntentParams
  * params.
  */
 interface DocShower {
-    fun getItemId(): String
+    val itemId: String
     fun volumeId(): String
     fun volumeType(): String
     fun collectionId(): String
@@ -56,7 +56,7 @@ interface DocShower {
         message.volumeId = volumeId()
         message.volumeType = volumeType()
         message.ownerCode = ownerCode()
-        message.id = getItemId()
+        message.id = itemId
         message.parentId = parentId()
         message.name = docDisplayName()
         message.namePath = docRemotePath()
@@ -74,7 +74,7 @@ interface DocShower {
      * Copies just the fields listed here. Anything else keeps the new Doc's own default.
      */
     fun convertDoc(): Doc = Doc().apply {
-            id = this@DocShower.getItemId()
+            id = this@DocShower.itemId
             volumeId = this@DocShower.volumeId()
             volumeType = this@DocShower.volumeType()
             ownerCode = this@DocShower.ownerCode()
@@ -94,7 +94,7 @@ interface DocShower {
      */
     fun convertDocParams(): DocIntentParams {
         val docIntentParams = DocIntentParams()
-        docIntentParams.itemId = getItemId()
+        docIntentParams.itemId = itemId
         docIntentParams.volumeId = volumeId()
         docIntentParams.volumeType = volumeType()
         docIntentParams.displayName = docDisplayName()

@@ -94,7 +94,8 @@ abstract class DocCollectionRepository(internal val request: DocCommonReq) : Bas
     }
 
     suspend fun recallApi(request: DocCommonReq) {
-        val result = DocsApiService.getInstance().getRecentUseList(request)
+        val result = if (request.collectionType == "favorite") DocsApiService.getInstance().getFavoriteList(request)
+        else DocsApiService.getInstance().getRecentUseList(request)
         try {
             parseHttpResult(result, DocCollectionListResp::class.java)
             DocDaoManager.getInstance().docCollectionDao().batchInsertDocCollectionList((result.resultResponse as DocCollectionListResp).docCollectionList)

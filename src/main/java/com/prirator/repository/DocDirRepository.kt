@@ -5,5 +5,5 @@ import com.prirator.api.request.DocCommonReq
 /**
  * All behaviour comes from DocListRepository; this class adds nothing.
  */
-class DocDirRepository(private val request: DocCommonReq) : DocListRepository(request) {
+class DocDirRepository(request: DocCommonReq) : DocListRepository(request) {
 }

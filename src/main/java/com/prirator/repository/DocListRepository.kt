@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.api.sdk.dropbox.requestJson.DropboxRequestJson
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.google.gson.Gson
+import com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter
 import com.prirator.R
 import com.prirator.Resource
 import com.prirator.api.DocsApiService
@@ -20,7 +21,6 @@ import com.prirator.exception.DocError
 import com.prirator.model.Doc
 import com.prirator.model.DocResult
 import com.prirator.model.DocTransfer
-import com.prirator.ui.common.CommonDocsAdapter
 import com.prirator.utli.toastMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,35 +31,15 @@ import org.json.JSONObject
  * The constructor request is the folder this repository lists. It is the query used for loading
  * from the database, and the move or copy target. Its activity supplies the login user name.
  */
-abstract class DocListRepository(private val request: DocCommonReq) : BaseRepository() {
+abstract class DocListRepository(internal val request: DocCommonReq) : BaseRepository() {
 
-    var docList: NetworkBoundResource<ArrayList<Doc>, ArrayList<Doc>> =
-        object : NetworkBoundResource<ArrayList<Doc>, ArrayList<Doc>>() {
-            override suspend fun saveCallResult(item: ArrayList<Doc>) {
-            }
-
-            // The network is consulted only when the database returns null. fetchService yields an
-            // empty list, so pages come only from loadMoreDocList.
-            override fun shouldFetch(data: ArrayList<Doc>?): Boolean {
-                return data == null
-            }
-
-            override suspend fun loadFromDb(): ArrayList<Doc> {
-                return DocDaoManager.getInstance().docDao().queryDocList(request)
-            }
-
-            override suspend fun fetchService(): Resource<ArrayList<Doc>> {
-                val data = ArrayList<Doc>()
-                return Resource.Success(data)
-            }
-
-        }
+    var docList: NetworkBoundResource<ArrayList<Doc>, ArrayList<Doc>> = DocListBoundResource(this)
 
     var currentDocResult: MediatorLiveData<DocsResult.Result> = MediatorLiveData()
 
-    var adapter: CommonDocsAdapter? = null
+    var adapter: BaseQuickAdapter<*, *>? = null
 
-    fun getDocList(adapter: CommonDocsAdapter?): LiveData<Resource<ArrayList<Doc>>> {
+    fun getDocList(adapter: BaseQuickAdapter<*, *>?): LiveData<Resource<ArrayList<Doc>>> {
         this.adapter = adapter
         return docList.asLiveData()
     }
@@ -68,7 +48,7 @@ abstract class DocListRepository(private val request: DocCommonReq) : BaseReposi
      * Pages with skip and limit. With requestLimit 20, a 20-record page moves requestSkip from 0
      * to 20 and keeps load-more on. A 15-record page ends loading and leaves skip unchanged.
      */
-    suspend fun loadMoreDocList(adapter: CommonDocsAdapter?, request: DocCommonReq) {
+    suspend fun loadMoreDocList(adapter: BaseQuickAdapter<*, *>?, request: DocCommonReq) {
         try {
             val result = DocsApiService.getInstance().getDocListRemote(request)
             parseHttpResult(result, DocsResult::class.java)
@@ -279,7 +259,7 @@ abstract class DocListRepository(private val request: DocCommonReq) : BaseReposi
     suspend fun recallApi(request: DocCommonReq){
         // The call is moved to the IO dispatcher, so callers may be on Main.
         withContext(Dispatchers.IO) {
-            DocsApiService.getInstance().recallApi(request)
+            DocListRepositoryRecallApi2(this@DocListRepository, request).execute()
         }
     }
 

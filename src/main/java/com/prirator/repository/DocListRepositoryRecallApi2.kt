@@ -53,7 +53,7 @@ internal class DocListRepositoryRecallApi2(
             val allFromLocal = DocDaoManager.getInstance().docDao().queryDocList(docReq)
 
             withContext(Dispatchers.Main) {
-                docListRepository.recallApiMainUpdate(result, allFromLocal)
+                recallApiResult(docListRepository, result, allFromLocal)
             }
 
         } catch (e: DocError) {

@@ -18,7 +18,7 @@ import com.prirator.utli.toastMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class DocTrashRepository(private val request :DocCommonReq) : DocCollectionRepository(request) {
+class DocTrashRepository(request :DocCommonReq) : DocCollectionRepository(request) {
 
     suspend fun reverseDoc(docCommonReq: DocCommonReq, docShower: DocShower) {
         val result = DocsApiService.getInstance().reverseDocFromTrash(request)

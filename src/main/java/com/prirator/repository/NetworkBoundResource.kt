@@ -69,6 +69,10 @@ abstract class NetworkBoundResource<ResultType, RequestType> @MainThread constru
         this.result.value=value
     }
 
+    var value: Resource<ResultType>?
+        get() = result.value
+        @JvmName("setValueOrNull") set(value) { this.result.value = value }
+
     internal suspend fun loadFromRemote(dbSource: LiveData<ResultType>) {
         val apiResponse = createCall()
         // When createCall returns null, no request is made and result keeps following the database

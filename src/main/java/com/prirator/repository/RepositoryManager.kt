@@ -85,7 +85,10 @@ class RepositoryManager {
     }
 
     companion object {
+        @JvmField
         val instance: RepositoryManager = RepositoryManager()
+
+        fun getInstance() = instance
     }
 
 }

@@ -15,6 +15,7 @@ abstract class TransferRepository(status: Int) : BaseRepository() {
      * Local-only: shouldFetchRemoteData is false and createCall is null, so data comes only from
      * the database.
      */
+    @get:JvmName("getTransferListResource")
     var transferList: NetworkBoundResource<ArrayList<DocTransfer>, ArrayList<DocTransfer>> = object : NetworkBoundResource<ArrayList<DocTransfer>, ArrayList<DocTransfer>>() {
         override suspend fun saveCallResult(result: HttpResult) {
 
@@ -54,6 +55,8 @@ abstract class TransferRepository(status: Int) : BaseRepository() {
         // True when there is no Resource yet or it carries no data.
         return transferList?.asLiveData()?.value == null || transferList?.asLiveData()?.value?.data == null
     }
+
+    fun getTransferList() = transferList
 
     abstract fun getTransferList_2() : MediatorLiveData<Resource<ArrayList<DocTransfer>>>
 }

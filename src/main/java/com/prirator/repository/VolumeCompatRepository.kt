@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.MediatorLiveData
 import com.velbevan.db.service.repository.DiscussionRepository
 import com.velbevan.workplus.ui.component.WorkplusSwitchCompat
-import com.selnotro.atwork.api.sdk.auth.util.EncryptHelper
+import com.selnotro.atwork.api.sdk.auth.util.getEncryptedPwd
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.utils.CustomerHelper
 import com.selnotro.atwork.infrastructure.utils.ListUtil
@@ -269,7 +269,7 @@ class VolumeCompatRepository(request: DocCommonReq) : DocListRepository(request)
 
     suspend fun deleteVolume(request: DocCommonReq, password: String, activity: Activity) {
         val requestJson = JSONObject()
-        requestJson.put("password", EncryptHelper.getEncryptedPwd(activity, null, password))
+        requestJson.put("password", getEncryptedPwd(activity, null, password))
         request.params = requestJson.toString()
         // This call is outside the try, so only parseHttpResult and later steps have their
         // DocError shown as a toast.

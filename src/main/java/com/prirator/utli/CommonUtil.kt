@@ -130,6 +130,9 @@ fun toastMessage(msg: String) {
     Toast.makeText(BaseApplicationLike.baseContext, msg, Toast.LENGTH_LONG).show()
 }
 
+@JvmName("toastStringMessage")
+fun String.toastMessage() = toastMessage(this)
+
 fun showErrorToast(errorCode: Int) {
     // Zero means success, so no toast is shown.
     if (errorCode != 0) {

@@ -14,11 +14,12 @@ class CheckSpaceSizeVM : ViewModel() {
      * Must be set through setRepository before getVolumeList, or reading this lateinit property
      * throws UninitializedPropertyAccessException.
      */
-    private lateinit var repository: CheckSpaceSizeRepository
+    lateinit var repository: CheckSpaceSizeRepository
 
+    @JvmName("setRepositoryOf")
     fun setRepository(repository: CheckSpaceSizeRepository) {
         this.repository = repository
     }
 
-    fun getVolumeList(): MediatorLiveData<ArrayList<Volume>>? = repository.getVolumeList()
+    val volumeList: MediatorLiveData<ArrayList<Volume>>? get() = repository.volumeList
 }

@@ -18,5 +18,5 @@ class DocEditHistoryListVM : ViewModel() {
      * Returns null instead of throwing when setRepository has not been called yet, so callers must
      * handle null.
      */
-    fun getDocEditHistoryList(): MediatorLiveData<ArrayList<DocEditHistory>>? = repository?.getDocEditHistoryList()
+    fun getDocEditHistoryList(): MediatorLiveData<ArrayList<DocEditHistory>>? = repository?.docEditHistoryList
 }

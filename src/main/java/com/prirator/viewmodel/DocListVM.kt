@@ -8,7 +8,7 @@ import com.prirator.Resource
 import com.prirator.api.resp.DocsResult
 import com.prirator.model.Doc
 import com.prirator.repository.MyDocsRepository
-import com.prirator.ui.common.CommonDocsAdapter
+import com.velbevan.workplus.ui.component.recyclerview.BaseQuickAdapter
 
 import java.util.ArrayList
 
@@ -30,7 +30,7 @@ class DocListVM : ViewModel() {
     /**
      * The adapter may be null and is passed to the repository unchanged.
      */
-    fun getMyDocs(adapter: CommonDocsAdapter?): LiveData<Resource<ArrayList<Doc>>> = repository.getDocList(adapter)
+    fun getMyDocs(adapter: BaseQuickAdapter<*, *>?): LiveData<Resource<ArrayList<Doc>>> = repository.getDocList(adapter)
 
-    fun getCurrentDocResult(): MediatorLiveData<DocsResult.Result> = repository.getCurrentDocResult()
+    val currentDocResult: MediatorLiveData<DocsResult.Result> get() = repository.currentDocResult
 }

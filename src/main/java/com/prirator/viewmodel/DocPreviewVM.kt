@@ -19,5 +19,5 @@ class DocPreviewVM : ViewModel() {
     /**
      * 当前文档空间的 卷id列表
      */
-    fun getDestIds(): MediatorLiveData<List<String>> = repository.getDestList()
+    val destIds: MediatorLiveData<List<String>> get() = repository.destList
 }

@@ -17,5 +17,5 @@ class DocSearchVM : ViewModel() {
         this.repository = repository
     }
 
-    fun getSearchList(): MediatorLiveData<List<Doc>> = repository.getSearchList()
+    val searchList: MediatorLiveData<List<Doc>> get() = repository.searchList
 }

@@ -17,5 +17,5 @@ class DocShareListVM : ViewModel() {
     /**
      * Yields null instead of throwing if no repository has been set through setRepository.
      */
-    fun getShareList(): MediatorLiveData<ArrayList<DocShare>>? = repository?.getShareList()
+    val shareList: MediatorLiveData<ArrayList<DocShare>>? get() = repository?.shareList
 }

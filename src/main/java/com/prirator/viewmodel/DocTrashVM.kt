@@ -19,5 +19,5 @@ class DocTrashVM : ViewModel() {
      * Returns null instead of throwing when setRepository has not been called, so callers must
      * handle null.
      */
-    fun getTrashList(): LiveData<Resource<ArrayList<DocCollection>>>? = repository?.getDocCollectionList()
+    val trashList: LiveData<Resource<ArrayList<DocCollection>>>? get() = repository?.getDocCollectionList()
 }

@@ -17,13 +17,17 @@ class DownloadingTransferVM : ViewModel() {
      * All three methods read this, so setRepository must run first or they throw
      * UninitializedPropertyAccessException.
      */
-    private lateinit var repository: DownloadingTransferRepository
+    lateinit var repository: DownloadingTransferRepository
 
+    @JvmName("setRepositoryOf")
     fun setRepository(repository: DownloadingTransferRepository) {
         this.repository = repository
     }
 
     fun getTransferListByStatus(): LiveData<Resource<ArrayList<DocTransfer>>> = repository.getTransferList_2()
+
+    val transferListByStatus: LiveData<Resource<ArrayList<DocTransfer>>>
+        @JvmName("transferListByStatus") get() = getTransferListByStatus()
 
     fun deleteTransferItem(id: String) {
         repository.deleteTransferItem(id)

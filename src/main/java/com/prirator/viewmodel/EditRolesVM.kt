@@ -10,8 +10,9 @@ import com.prirator.repository.RoleViewsRepository
  */
 class EditRolesVM : ViewModel() {
 
-    private lateinit var repository: RoleViewsRepository
+    lateinit var repository: RoleViewsRepository
 
+    @JvmName("setRepositoryOf")
     fun setRepository(repository: RoleViewsRepository) {
         this.repository = repository
     }

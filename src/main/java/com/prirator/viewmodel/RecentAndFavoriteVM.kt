@@ -21,24 +21,27 @@ class RecentAndFavoriteVM : ViewModel() {
      * Each repository has its own setter and is read only by its matching getter, so an unset one
      * throws only when that getter runs.
      */
-    private lateinit var recentUseRepository: RecentUseListRepository
-    private lateinit var favoriteRepository: DocFavoriteListRepository
-    private lateinit var expiringDocRepository: DocExpiringRepository
+    lateinit var recentUseRepository: RecentUseListRepository
+    lateinit var favoriteRepository: DocFavoriteListRepository
+    lateinit var expiringDocRepository: DocExpiringRepository
 
+    @JvmName("setRecentUseRepositoryOf")
     fun setRecentUseRepository(repository: RecentUseListRepository) {
         recentUseRepository = repository
     }
 
+    @JvmName("setExpiringDocRepositoryOf")
     fun setExpiringDocRepository(repository: DocExpiringRepository) {
         expiringDocRepository = repository
     }
 
+    @JvmName("setFavoriteRepositoryOf")
     fun setFavoriteRepository(repository: DocFavoriteListRepository) {
         favoriteRepository = repository
     }
 
-    fun getRecentDocList(): LiveData<Resource<ArrayList<DocCollection>>> = recentUseRepository.getDocCollectionList()
-    fun getFavoriteList(): LiveData<Resource<ArrayList<DocCollection>>> = favoriteRepository.getDocCollectionList()
+    val recentDocList: LiveData<Resource<ArrayList<DocCollection>>> get() = recentUseRepository.getDocCollectionList()
+    val favoriteList: LiveData<Resource<ArrayList<DocCollection>>> get() = favoriteRepository.getDocCollectionList()
     /**
      * expiringTime is passed to the repository unchanged, with no check made here.
      */

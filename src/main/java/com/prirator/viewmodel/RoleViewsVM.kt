@@ -18,5 +18,5 @@ class RoleViewsVM : ViewModel() {
      * The nullable type comes from the repository; an unset repository throws here rather than
      * giving null.
      */
-    fun getRoleViews(): MediatorLiveData<RoleViewsResp.Result>? = repository.getRoleViews()
+    val roleViews: MediatorLiveData<RoleViewsResp.Result>? get() = repository.roleViews
 }

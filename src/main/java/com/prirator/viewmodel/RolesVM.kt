@@ -10,15 +10,16 @@ import java.util.ArrayList
 
 class RolesVM : ViewModel() {
 
-    private lateinit var repositoryDoc: DocRolesRepository
+    lateinit var repository: DocRolesRepository
 
+    @JvmName("setRepositoryOf")
     fun setRepository(repositoryDoc: DocRolesRepository) {
-        this.repositoryDoc = repositoryDoc
+        this.repository = repositoryDoc
     }
 
     /**
      * The nullable type comes from the repository; an unset repository throws here rather than
      * giving null.
      */
-    fun getRoles(): MediatorLiveData<ArrayList<DocRole>>? = repositoryDoc.getDocRolesList()
+    val roles: MediatorLiveData<ArrayList<DocRole>>? get() = repository.getDocRolesList()
 }

@@ -23,7 +23,7 @@ class UploadingTransferVM : ViewModel() {
         this.repository = repository
     }
 
-    fun getTransferListByStatus(): LiveData<Resource<ArrayList<DocTransfer>>> = repository.getTransferList_2()
+    val transferListByStatus: LiveData<Resource<ArrayList<DocTransfer>>> get() = repository.getTransferList_2()
 
     fun deleteTransferItem(id: String) {
         repository.deleteTransferItem(id)

@@ -18,5 +18,5 @@ class VolumeSettingVM : ViewModel() {
         this.repositoryDoc = repositoryDoc
     }
 
-    fun currentDocResult(): MediatorLiveData<DocsResult.Result> = repositoryDoc.getCurrentDocResult()
+    fun currentDocResult(): MediatorLiveData<DocsResult.Result> = repositoryDoc.currentDocResult
 }

@@ -7,6 +7,14 @@ import android.text.TextUtils;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.dbHelper.DBHelper;
+import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
+import com.velbevan.db.service.dbHelper.DocCenterDBHelper;
+import com.velbevan.db.service.dbHelper.DocCollectionDBHelper;
+import com.velbevan.db.service.dbHelper.DocConfigDBHelper;
+import com.velbevan.db.service.dbHelper.DocExpiringDBHelper;
+import com.velbevan.db.service.dbHelper.DocRoleDBHelper;
+import com.velbevan.db.service.dbHelper.DocTransferDBHelper;
+import com.velbevan.db.service.dbHelper.DocVolumeDBHelper;
 import com.velbevan.db.service.dbHelper.EmployeeDBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
@@ -24,7 +32,16 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
     private static final List<DBHelper> HELPERS = Arrays.asList(
             new UserDBHelper(),
             new EmployeeDBHelper(),
-            new OrganizationDBHelper()
+            new OrganizationDBHelper(),
+            // document center
+            new DocCenterDBHelper(),
+            new DocExpiringDBHelper(),
+            new DocCollectionDBHelper(),
+            new DocConfigDBHelper(),
+            new DocRoleDBHelper(),
+            new DocTransferDBHelper(),
+            new DocVolumeDBHelper(),
+            new DiscussionDBHelper()
     );
 
     private static AtworkDatabaseHelper sInstance;

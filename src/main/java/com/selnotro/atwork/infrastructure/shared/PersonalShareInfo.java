@@ -138,6 +138,16 @@ public class PersonalShareInfo {
         sp(context).edit().putBoolean(KEY_DOC_CUSTOMER_VOLUME_ENABLE, enable).apply();
     }
 
+    // document center: whether an organization lets its members make share spaces
+
+    public void setDocCustomerVolumeEnable(Context context, String orgCode, boolean enable) {
+        sp(context).edit().putBoolean(KEY_DOC_CUSTOMER_VOLUME_ENABLE + "_" + orgCode, enable).apply();
+    }
+
+    public boolean getDocCustomerVolumeEnable(Context context, String orgCode) {
+        return sp(context).getBoolean(KEY_DOC_CUSTOMER_VOLUME_ENABLE + "_" + orgCode, false);
+    }
+
     public void setOpenRobot(Context context, boolean open) {
         sp(context).edit().putBoolean(KEY_OPEN_ROBOT, open).apply();
     }
