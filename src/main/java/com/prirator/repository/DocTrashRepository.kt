@@ -36,9 +36,9 @@ class DocTrashRepository(request :DocCommonReq) : DocCollectionRepository(reques
         }
         // A "delete" op in the answer means the doc can no longer be restored
         result.result(NetGsonHelper.fromNetJson(result.result, DocTrashDeleteOpsResp::class.java))
-        // Once this parse counts as a success, the method returns here even if ops is not
+        // Once this parse yields an answer, the method returns here even if ops is not
         // "delete", so the restore shape below is tried only otherwise.
-        if (result.isRequestSuccess) {
+        if (result.isRequestSuccess && result.resultResponse != null) {
             val ops = (result.resultResponse as DocTrashDeleteOpsResp).result
             if ("delete" == ops.ops) {
                 withContext(Dispatchers.Main) {

@@ -30,13 +30,13 @@ abstract class NetworkBoundResource<ResultType, RequestType> @MainThread constru
          */
         result.value = Resource.Loading(null)
         // loadFromDb runs on the IO dispatcher, but addSource and setting the value must happen on
-        // the main thread.
-        GlobalScope.launch(Dispatchers.IO) {
+        // the main thread. Starting on Main lets the subclass finish constructing first.
+        GlobalScope.launch(Dispatchers.Main) {
             /**
               loadFromDB should be called from a worker thread where as the live data value should be set form the main thread
              hence the new thread context is being switched to Main, to enable execution on the main thread
              */
-            val dbSource = loadFromDb()
+            val dbSource = withContext(Dispatchers.IO) { loadFromDb() }
             withContext(Dispatchers.Main) {
                 /**
                  * Listening to data changes in the source, and changing the resource state to success

@@ -25,7 +25,8 @@ class RecentUseListRepository constructor(request: DocCommonReq) :
                 .doFileByOps(request)
             parseHttpResult(result)
             // The list is reloaded only if parseHttpResult accepts the result; a DocError skips it
-            // and shows a toast.
+            // and shows a toast. The server emptied the recent list, so the cached rows go too.
+            DocDaoManager.getInstance().docCollectionDao().deleteDocListByRequest(request)
             reloadData(request)
 
         } catch (e: DocError) {
