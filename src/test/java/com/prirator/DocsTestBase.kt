@@ -29,6 +29,11 @@ abstract class DocsTestBase : AppTestBase() {
     fun login(user: String) {
         RepositoryManager.instance.clear()
         runner.login(user, user + "123")
+        newScreen()
+    }
+
+    /** A fresh screen for the requests, as after one that finished. */
+    fun newScreen() {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 
