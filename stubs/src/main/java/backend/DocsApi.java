@@ -1096,7 +1096,8 @@ public class DocsApi {
     /** A share link opened from outside: the file, when the link is in force and the password fits. */
     private Object openShare(BackendServer.Request r) {
         List<JsonObject> found = activeShares(s -> str(s, "id").equals(r.param("id")));
-        if (found.isEmpty() || !str(found.get(0), "password").equals(String.valueOf(r.query("password")).replace("null", ""))) {
+        String password = null == r.query("password") ? "" : r.query("password");
+        if (found.isEmpty() || !str(found.get(0), "password").equals(password)) {
             throw new BackendServer.ApiError(NO_PERMISSION, "the link is not valid");
         }
         JsonObject share = found.get(0);
