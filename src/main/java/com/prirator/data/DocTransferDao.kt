@@ -91,6 +91,8 @@ class DocTransferDao {
             extendMap["EXTEND_KEY_IS_RESET_DOC"] = isResetDoc
             extendMap["EXTEND_KEY_RESET_ITEM_ID"] = request.itemId
             extendMap["EXTEND_KEY_HISTORY_ID"] = historyId
+            // no column holds the parent, so a resumed upload finds its folder in the map
+            extendMap["EXTEND_KEY_PARENT_ID"] = parentId
             this.historyId = historyId
         }
     }
@@ -218,7 +220,7 @@ class DocTransferDao {
             put("local_path_", localPath)
             put("transfer_tag_", transferTag)
             put("file_sum_", fileSum)
-            put("extension1_", extendMap.toString())
+            put("extension1_", Gson().toJson(extendMap))
         }
     }
 
@@ -296,7 +298,7 @@ class DocTransferDao {
                         val map = Gson().fromJson<HashMap<String, String>>(extendMapStr, object : TypeToken<HashMap<String, String>>(){}.type)
                         if (!MapUtil.isEmpty(map)) {
                             extendMap = map
-                            // md5 and historyId have no columns of their own and come back only
+                            // md5, historyId and the parent have no columns of their own and come back only
                             // through this map. A key stored with a null value makes !! throw; the
                             // catch then leaves that field at its default while extendMap already
                             // holds the map.
@@ -305,6 +307,9 @@ class DocTransferDao {
                             }
                             if (map.containsKey("EXTEND_KEY_HISTORY_ID")) {
                                 historyId = extendMap["EXTEND_KEY_HISTORY_ID"]!!
+                            }
+                            if (map.containsKey("EXTEND_KEY_PARENT_ID")) {
+                                parentId = extendMap["EXTEND_KEY_PARENT_ID"]!!
                             }
                         }
                     }

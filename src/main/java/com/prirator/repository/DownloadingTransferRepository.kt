@@ -160,7 +160,7 @@ class DownloadingTransferRepository constructor(
                         docTransfer.transferId, url,
                         starPos, docTransfer.fileSize, docTransfer.localPath, object : MediaCenterHttpURLConnectionUtil.MediaProgressListener {
                             // Progress is relayed from the worker thread to onProgressUpdate on
-                            // the main thread as (value, size). Only size is used below.
+                            // the main thread as (value, size). The value is the progress kept below.
                             override fun progress(value: Double, size: Double) {
                                 publishProgress(value, size)
                             }
@@ -174,7 +174,7 @@ class DownloadingTransferRepository constructor(
                 super.onProgressUpdate(*values)
                 // Updates without a second value are ignored.
                 if (values[1] == null) return
-                docTransfer.progress = values[1]!!.toLong()
+                docTransfer.progress = values[0]!!.toLong()
                 docTransfer.state = 4
                 executor.diskIO()?.execute(Runnable {
                     dao.docTransferDao().insertOrUpdateDocTransfer(docTransfer)
