@@ -62,6 +62,9 @@ class SendDocsManager {
 
     companion object {
 
+        @JvmField
         val instance = SendDocsManager()
+
+        fun getInstance() = instance
     }
 }

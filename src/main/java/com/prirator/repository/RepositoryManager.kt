@@ -46,6 +46,12 @@ class RepositoryManager {
     }
 
 
+    val commonRepository: CommonRepository
+        @JvmName("commonRepository") get() = getCommonRepository()
+
+    val downloadingTransferRepository: DownloadingTransferRepository
+        @JvmName("downloadingTransferRepository") get() = getDownloadingTransferRepository()
+
     fun removeRepository(repositoryTag: String) {
         absentRepository.remove(repositoryTag)
     }

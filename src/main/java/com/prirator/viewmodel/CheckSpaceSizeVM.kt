@@ -11,7 +11,7 @@ import java.util.ArrayList
 class CheckSpaceSizeVM : ViewModel() {
 
     /**
-     * Must be set through setRepository before getVolumeList, or reading this lateinit property
+     * Must be set (or setRepository called) before volumeList is read, or reading this lateinit property
      * throws UninitializedPropertyAccessException.
      */
     lateinit var repository: CheckSpaceSizeRepository
