@@ -57,6 +57,7 @@ public class BackendServer {
         DiscussionApi.register(this);
         VpnApi.register(this);
         FaceApi.register(this);
+        DocsApi.register(this);
         server.start();
     }
 

@@ -2,7 +2,7 @@ package com.prirator.data
 
 import android.content.ContentValues
 import android.database.Cursor
-import android.org.apache.commons.lang3.RandomStringUtils
+import org.apache.commons.lang3.RandomStringUtils
 import android.text.TextUtils
 
 import com.velbevan.db.service.W6sBaseRepository
@@ -91,6 +91,8 @@ class DocTransferDao {
             extendMap["EXTEND_KEY_IS_RESET_DOC"] = isResetDoc
             extendMap["EXTEND_KEY_RESET_ITEM_ID"] = request.itemId
             extendMap["EXTEND_KEY_HISTORY_ID"] = historyId
+            // no column holds the parent, so a resumed upload finds its folder in the map
+            extendMap["EXTEND_KEY_PARENT_ID"] = parentId
             this.historyId = historyId
         }
     }
@@ -155,7 +157,7 @@ class DocTransferDao {
             }
             val parent = file.parentFile
             if (!parent.exists()) {
-                parent.mkdir()
+                parent.mkdirs()
             }
             // This makes an empty placeholder at localPath; if the file already exists it is left
             // as it is.
@@ -218,7 +220,7 @@ class DocTransferDao {
             put("local_path_", localPath)
             put("transfer_tag_", transferTag)
             put("file_sum_", fileSum)
-            put("extension1_", extendMap.toString())
+            put("extension1_", Gson().toJson(extendMap))
         }
     }
 
@@ -253,10 +255,10 @@ class DocTransferDao {
             if (nIndex != -1) {
                 state = cursor.getInt(nIndex)
                 // a transfer without a live connection is no longer running
-                if (state == 1 && !MediaCenterHttpURLConnectionUtil.uploadHttpURLConnection.containsKey(itemId)) {
+                if (state == 1 && !MediaCenterHttpURLConnectionUtil.uploadHttpURLConnection.containsKey(transferId)) {
                     state = 2
                 }
-                if (state == 4 && !MediaCenterHttpURLConnectionUtil.downloadHttpURLConnection.containsKey(itemId)) {
+                if (state == 4 && !MediaCenterHttpURLConnectionUtil.downloadHttpURLConnection.containsKey(transferId)) {
                     state = 5
                 }
             }
@@ -293,10 +295,10 @@ class DocTransferDao {
                 try {
                     val extendMapStr = cursor.getString(nIndex)
                     if (!TextUtils.isEmpty(extendMapStr)) {
-                        val map = Gson().fromJson<HashMap<String, String?>>(extendMapStr, object : TypeToken<HashMap<String, String>>(){}.type)
+                        val map = Gson().fromJson<HashMap<String, String>>(extendMapStr, object : TypeToken<HashMap<String, String>>(){}.type)
                         if (!MapUtil.isEmpty(map)) {
                             extendMap = map
-                            // md5 and historyId have no columns of their own and come back only
+                            // md5, historyId and the parent have no columns of their own and come back only
                             // through this map. A key stored with a null value makes !! throw; the
                             // catch then leaves that field at its default while extendMap already
                             // holds the map.
@@ -305,6 +307,9 @@ class DocTransferDao {
                             }
                             if (map.containsKey("EXTEND_KEY_HISTORY_ID")) {
                                 historyId = extendMap["EXTEND_KEY_HISTORY_ID"]!!
+                            }
+                            if (map.containsKey("EXTEND_KEY_PARENT_ID")) {
+                                parentId = extendMap["EXTEND_KEY_PARENT_ID"]!!
                             }
                         }
                     }

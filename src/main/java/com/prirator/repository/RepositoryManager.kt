@@ -46,6 +46,12 @@ class RepositoryManager {
     }
 
 
+    val commonRepository: CommonRepository
+        @JvmName("commonRepository") get() = getCommonRepository()
+
+    val downloadingTransferRepository: DownloadingTransferRepository
+        @JvmName("downloadingTransferRepository") get() = getDownloadingTransferRepository()
+
     fun removeRepository(repositoryTag: String) {
         absentRepository.remove(repositoryTag)
     }
@@ -85,7 +91,10 @@ class RepositoryManager {
     }
 
     companion object {
+        @JvmField
         val instance: RepositoryManager = RepositoryManager()
+
+        fun getInstance() = instance
     }
 
 }

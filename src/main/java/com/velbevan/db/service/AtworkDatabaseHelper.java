@@ -9,6 +9,13 @@ import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.dbHelper.DBHelper;
 import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
 import com.velbevan.db.service.dbHelper.SessionDBHelper;
+import com.velbevan.db.service.dbHelper.DocCenterDBHelper;
+import com.velbevan.db.service.dbHelper.DocCollectionDBHelper;
+import com.velbevan.db.service.dbHelper.DocConfigDBHelper;
+import com.velbevan.db.service.dbHelper.DocExpiringDBHelper;
+import com.velbevan.db.service.dbHelper.DocRoleDBHelper;
+import com.velbevan.db.service.dbHelper.DocTransferDBHelper;
+import com.velbevan.db.service.dbHelper.DocVolumeDBHelper;
 import com.velbevan.db.service.dbHelper.EmployeeDBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
@@ -29,6 +36,14 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
             new OrganizationDBHelper(),
             // messages
             new SessionDBHelper(),
+            // document center
+            new DocCenterDBHelper(),
+            new DocExpiringDBHelper(),
+            new DocCollectionDBHelper(),
+            new DocConfigDBHelper(),
+            new DocRoleDBHelper(),
+            new DocTransferDBHelper(),
+            new DocVolumeDBHelper(),
             new DiscussionDBHelper()
     );
 
