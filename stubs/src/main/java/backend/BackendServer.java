@@ -53,6 +53,7 @@ public class BackendServer {
         PeopleApi.register(this);
         MediaApi.register(this);
         AdvertisementApi.register(this);
+        DropboxApi.register(this);
         server.start();
     }
 

@@ -463,7 +463,7 @@ public class EwsServer {
                     .append("</t:CcRecipients><t:BccRecipients>").append(mailboxes(item, "bcc")).append("</t:BccRecipients><t:IsRead>")
                     .append(item.get("isRead").getAsBoolean()).append("</t:IsRead><t:References>").append(item.has("references") ? esc(item.get("references").getAsString()) : "")
                     .append("</t:References><t:From>").append(mailbox(item.get("from").getAsString(), "Mailbox")).append("</t:From>")
-                    .append("<t:InternetMessageId>&lt;").append(item.get("id").getAsString()).append("@selnotro.com&gt;</t:InternetMessageId>");
+                    .append("<t:InternetMessageId>&lt;").append(item.get("id").getAsString()).append("@east.example&gt;</t:InternetMessageId>");
         }
         return s.append("</t:").append(el).append(">").toString();
     }
@@ -496,7 +496,7 @@ public class EwsServer {
             }
         }
         s.append("Subject: =?UTF-8?B?").append(b64(item.get("subject").getAsString().getBytes(StandardCharsets.UTF_8))).append("?=\r\n")
-                .append("Message-ID: <").append(item.get("id").getAsString()).append("@selnotro.com>\r\nMIME-Version: 1.0\r\n");
+                .append("Message-ID: <").append(item.get("id").getAsString()).append("@east.example>\r\nMIME-Version: 1.0\r\n");
         String html = "Content-Type: text/html; charset=utf-8\r\nContent-Transfer-Encoding: base64\r\n\r\n" + b64(item.get("body").getAsString().getBytes(StandardCharsets.UTF_8)) + "\r\n";
         JsonArray atts = item.has("attachments") ? item.getAsJsonArray("attachments") : new JsonArray();
         if (atts.size() == 0) return s.append(html).toString();

@@ -2,6 +2,8 @@ package com.selnotro.atwork;
 
 import android.app.Application;
 
+import com.selnotro.atwork.utils.K9MailHelper;
+
 /**
  * The app's Application, named in the manifest: it creates the application-like holder and sets it going.
  */
@@ -14,5 +16,6 @@ public class AtworkApplication extends Application {
         super.onCreate();
         mApplicationLike = new AtworkApplicationLike(this);
         mApplicationLike.onCreate();
+        K9MailHelper.init(this);
     }
 }

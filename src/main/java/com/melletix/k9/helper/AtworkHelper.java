@@ -32,7 +32,7 @@ public class AtworkHelper {
         }
         if (true == isHomePressed) {
             if (InterceptHelper.isTimeToLock()) {
-                return;
+                sherlock(ctx);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.velbevan.cache.EmployeeCache;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.employee.Position;
 import com.selnotro.atwork.infrastructure.model.organizationSetting.EmailSettings;
-import com.selnotro.atwork.infrastructure.model.organizationSetting.OrganizationSettings;
+import com.selnotro.atwork.infrastructure.model.domain.OrganizationSettings;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.ListUtil;

@@ -8,6 +8,8 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.dbHelper.DBHelper;
 import com.velbevan.db.service.dbHelper.EmployeeDBHelper;
+import com.velbevan.db.service.dbHelper.K9ContactsDBHelper;
+import com.velbevan.db.service.dbHelper.K9DBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
 
@@ -24,7 +26,9 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
     private static final List<DBHelper> HELPERS = Arrays.asList(
             new UserDBHelper(),
             new EmployeeDBHelper(),
-            new OrganizationDBHelper()
+            new OrganizationDBHelper(),
+            new K9DBHelper(),
+            new K9ContactsDBHelper()
     );
 
     private static AtworkDatabaseHelper sInstance;

@@ -396,8 +396,7 @@ public class ExchangeEwsStore extends Store {
 
     @Override
     public void sendMessages(Message[] messages) throws MessagingException {
-        // Checked before any server work so an offline send fails with MessagingException instead
-        // of being swallowed below.
+        // Checked before any server work.
         if (!NetworkStatusUtil.isNetworkAvailable(K9.app)) {
             throw new MessagingException("network is not available");
         }
@@ -478,6 +477,7 @@ public class ExchangeEwsStore extends Store {
             }
         } catch (ServiceLocalException e) {
             e.printStackTrace();
+            throw new MessagingException("send failed " + e.getMessage(), e);
         } catch (Exception e) {
             if (e instanceof ServiceRequestException) {
                 String msg = e.getLocalizedMessage();
@@ -497,6 +497,7 @@ public class ExchangeEwsStore extends Store {
                 }
             }
             e.printStackTrace();
+            throw new MessagingException("send failed " + e.getMessage(), e);
         }
     }
 
@@ -652,15 +653,13 @@ public class ExchangeEwsStore extends Store {
             ExchangeService exchangeService = authenticate();
             exchangeService.findFolders(WellKnownFolderName.Root, new FolderView(Integer.MAX_VALUE));
         } catch (URISyntaxException e) {
-            e.printStackTrace();
+            throw new MessagingException("bad server address " + e.getMessage(), e);
         } catch (Exception e) {
-            if (!(e instanceof ServiceRequestException)) {
-                throw new MessagingException("can not connect to server " + Log.getStackTraceString(e), e);
-            }
             String msg = e.getLocalizedMessage();
-            if (!TextUtils.isEmpty(msg) && msg.contains("401")) {
+            if (e instanceof ServiceRequestException && !TextUtils.isEmpty(msg) && msg.contains("401")) {
                 throw new AuthenticationFailedException("auth fail");
             }
+            throw new MessagingException("can not connect to server " + Log.getStackTraceString(e), e);
         }
     }
 
@@ -897,9 +896,9 @@ public class ExchangeEwsStore extends Store {
 
                 //没有设置wellknow对象的文件夹，采用ID相比
                 if (null == getWellKnownFolderName()) {
-                    findResults = exchangeService.findItems(mFolderId, new ItemView(getMessageCountStagy()));
+                    findResults = exchangeService.findItems(mFolderId, sf, new ItemView(getMessageCountStagy()));
                 } else {
-                    findResults = exchangeService.findItems(getWellKnownFolderName(), new ItemView(getMessageCountStagy()));
+                    findResults = exchangeService.findItems(getWellKnownFolderName(), sf, new ItemView(getMessageCountStagy()));
                 }
 
                 int index = 0;
@@ -1108,7 +1107,7 @@ public class ExchangeEwsStore extends Store {
                 }
 
                 int count = end - start + 1;
-                for (int i = start; i < count; i++) {
+                for (int i = start; i <= end; i++) {
                     String itemId = mMessageIdMap.get(i);
 
                     EmailMessage item = mItemMap.get(itemId);
@@ -1237,7 +1236,6 @@ public class ExchangeEwsStore extends Store {
                     return;
                 }
                 for (String itemId : uids) {
-                    EwsMsgCache.getInstance().getEwsMsgCache(itemId).isSet(Flag.SEEN);
                     EmailMessage item = EmailMessage.bind(exchangeService, new ItemId(itemId));
                     if (null != item) {
                         item.setIsRead(value);
@@ -1336,7 +1334,7 @@ public class ExchangeEwsStore extends Store {
 
                     // 发件人
                     if (item.getFrom() != null) {
-                        Address from = new Address(item.getFrom().getName());
+                        Address from = new Address(item.getFrom().getAddress());
                         ewsMessage.setFrom(from);
                     }
 

@@ -111,4 +111,11 @@ public class UrlConstantManager {
     public String postAdvertisementsEvent() {
         return setupApiWithAccessToken("advertisements/events");
     }
+
+    // mail
+
+    /** %s: source type, source id, domain id, token */
+    public String getDropboxItemsUrl() {
+        return appendApiWithAccessToken("dropbox/%s/%s/items?domain_id=%s");
+    }
 }

@@ -52,4 +52,11 @@ public class OrganizationSettingsManager {
     public boolean onOrgVpnFeatureOpen(String orgCode) {
         return settings(orgCode).mVpnEnabled;
     }
+
+    // mail
+
+    /** The organization's settings as kept (empty ones when none were fetched). */
+    public OrganizationSettings getOrganizationSettings(String orgCode) {
+        return settings(orgCode);
+    }
 }

@@ -124,6 +124,10 @@ public class LoginUserInfo {
         sp(context).edit().putString(KEY_EMAIL_EWS_URI, uri).apply();
     }
 
+    public String getLoginUserEmailEwsUri(Context context) {
+        return sp(context).getString(KEY_EMAIL_EWS_URI, "");
+    }
+
     public void clear(Context context) {
         sp(context).edit().clear().apply();
     }

@@ -63,6 +63,7 @@ class EmailCordovaPlugin : CordovaPlugin() {
 
         if (!K9MailHelper.isMailLogin(AtworkApplicationLike.baseContext)) {
             callbackContext.error(CordovaBasicResponse(10001))
+            return
         }
 
         checkPermissionAndOpenEmail {

@@ -1,6 +1,10 @@
 package com.selnotro.atwork.infrastructure.model.domain;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.model.organizationSetting.EmailSettings;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The settings one organization's administrator made, as the backend delivers them.
@@ -16,4 +20,8 @@ public class OrganizationSettings {
 
     @SerializedName("vpn_enabled")
     public boolean mVpnEnabled;
+
+    /** The mail servers, per address domain. */
+    @SerializedName("email_settings")
+    public List<EmailSettings> mEmailSettings = new ArrayList<>();
 }

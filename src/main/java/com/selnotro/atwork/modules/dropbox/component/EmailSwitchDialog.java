@@ -103,7 +103,6 @@ public class EmailSwitchDialog extends DialogFragment {
         if (dialogItemView != null) {
             dialogItemView.hideLine();
         }
-        mTvTitle.setText(mTitle);
     }
 
     public void setItemOnClickListener(K9AccountSelectedListener listener) {

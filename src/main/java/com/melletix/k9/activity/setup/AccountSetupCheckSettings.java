@@ -1,0 +1,8 @@
+package com.melletix.k9.activity.setup;
+
+public class AccountSetupCheckSettings {
+
+    public enum CheckDirection {
+        INCOMING, OUTGOING
+    }
+}
