@@ -114,8 +114,13 @@ public class K9MailHelper {
     /** The organizations' mail settings, for the account setup to match. */
     private static void loadEmailSettings(Context context) {
         Map<String, OrganizationSettings> settings = new HashMap<>();
-        for (String orgCode : OrganizationManager.getInstance().getLoginOrgCodeListSync()) {
-            settings.put(orgCode, OrganizationSettingsManager.getInstance().getOrganizationSettings(orgCode));
+        List<String> orgCodes = OrganizationManager.getInstance().getLoginOrgCodeListSync();
+        orgCodes.add(PersonalShareInfo.getInstance().getCurrentOrg(context));
+        for (String orgCode : orgCodes) {
+            OrganizationSettings kept = OrganizationSettingsManager.getInstance().getOrganizationSettings(orgCode);
+            if (kept.mOrgCode != null) {
+                settings.put(orgCode, kept);
+            }
         }
         K9.sEmailSettings = settings;
     }
