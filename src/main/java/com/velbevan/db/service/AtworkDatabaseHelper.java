@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.dbHelper.DBHelper;
+import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
+import com.velbevan.db.service.dbHelper.SessionDBHelper;
 import com.velbevan.db.service.dbHelper.EmployeeDBHelper;
 import com.velbevan.db.service.dbHelper.K9ContactsDBHelper;
 import com.velbevan.db.service.dbHelper.K9DBHelper;
@@ -27,6 +29,10 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
             new UserDBHelper(),
             new EmployeeDBHelper(),
             new OrganizationDBHelper(),
+            // messages
+            new SessionDBHelper(),
+            new DiscussionDBHelper(),
+            // mail
             new K9DBHelper(),
             new K9ContactsDBHelper()
     );
