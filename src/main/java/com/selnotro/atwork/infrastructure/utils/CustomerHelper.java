@@ -5,9 +5,17 @@ import android.content.Context;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
 /**
- * Switches for customers' own builds, told by the build's profile.
+ * Switches for customers' own builds of the app, told apart by the app's package.
  */
 public class CustomerHelper {
+
+    private static final String RFCHINA_PACKAGE = "com.RFChinaAndroid.mOffice";
+
+    public static boolean isRfchina(Context context) {
+        return RFCHINA_PACKAGE.equals(AppUtil.getPackageName(context));
+    }
+
+    // mail: builds told apart by their profile
 
     /** Screens carry the user's watermark. */
     public static boolean isHighSecurity(Context context) {

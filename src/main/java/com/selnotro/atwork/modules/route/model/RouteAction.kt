@@ -3,10 +3,8 @@ package com.selnotro.atwork.modules.route.model
 import android.content.Context
 import android.content.Intent
 
-/**
- * Something to open: by default the activity its intent names.
- */
-abstract class RouteAction {
+/** A navigation to run later: by default it opens its intent. */
+open class RouteAction {
 
     open fun action(context: Context) {
         getActionIntent(context)?.let { context.startActivity(it) }
