@@ -58,6 +58,7 @@ public class BackendServer {
         VpnApi.register(this);
         FaceApi.register(this);
         DocsApi.register(this);
+        DropboxApi.register(this);
         server.start();
     }
 

@@ -17,6 +17,8 @@ import com.velbevan.db.service.dbHelper.DocRoleDBHelper;
 import com.velbevan.db.service.dbHelper.DocTransferDBHelper;
 import com.velbevan.db.service.dbHelper.DocVolumeDBHelper;
 import com.velbevan.db.service.dbHelper.EmployeeDBHelper;
+import com.velbevan.db.service.dbHelper.K9ContactsDBHelper;
+import com.velbevan.db.service.dbHelper.K9DBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
 
@@ -45,6 +47,10 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
             new DocTransferDBHelper(),
             new DocVolumeDBHelper(),
             new DiscussionDBHelper()
+            new DiscussionDBHelper(),
+            // mail
+            new K9DBHelper(),
+            new K9ContactsDBHelper()
     );
 
     private static AtworkDatabaseHelper sInstance;

@@ -181,4 +181,11 @@ public class UrlConstantManager {
     public String getFaceBioAgreementUrl() {
         return setupApiWithAccessToken("face-bio/agreement");
     }
+
+    // mail
+
+    /** %s: source type, source id, domain id, token */
+    public String getDropboxItemsUrl() {
+        return appendApiWithAccessToken("dropbox/%s/%s/items?domain_id=%s");
+    }
 }

@@ -65,4 +65,11 @@ public class OrganizationSettingsManager {
         List<VpnSettings> list = settings(PersonalShareInfo.getInstance().getCurrentOrg(context)).mVpnSettings;
         return null == list ? new ArrayList<>() : new ArrayList<>(list);
     }
+
+    // mail
+
+    /** The organization's settings as kept (empty ones when none were fetched). */
+    public OrganizationSettings getOrganizationSettings(String orgCode) {
+        return settings(orgCode);
+    }
 }

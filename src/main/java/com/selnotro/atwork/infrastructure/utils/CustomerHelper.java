@@ -2,6 +2,8 @@ package com.selnotro.atwork.infrastructure.utils;
 
 import android.content.Context;
 
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
 /**
  * Switches for customers' own builds of the app, told apart by the app's package.
  */
@@ -11,5 +13,17 @@ public class CustomerHelper {
 
     public static boolean isRfchina(Context context) {
         return RFCHINA_PACKAGE.equals(AppUtil.getPackageName(context));
+    }
+
+    // mail: builds told apart by their profile
+
+    /** Screens carry the user's watermark. */
+    public static boolean isHighSecurity(Context context) {
+        return "highsecurity".equalsIgnoreCase(AtworkConfig.PROFILE);
+    }
+
+    /** A mail account the server refuses is removed at once. */
+    public static boolean isYueHai(Context context) {
+        return "yuehai".equalsIgnoreCase(AtworkConfig.PROFILE);
     }
 }

@@ -3,6 +3,10 @@ package com.selnotro.atwork.infrastructure.model.domain;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.organizationSetting.VpnSettings;
 
+
+import com.selnotro.atwork.infrastructure.model.organizationSetting.EmailSettings;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,4 +27,8 @@ public class OrganizationSettings {
     /** The VPNs the organization set up (VPN and devices). */
     @SerializedName("vpn_settings")
     public List<VpnSettings> mVpnSettings;
+
+    /** The mail servers, per address domain. */
+    @SerializedName("email_settings")
+    public List<EmailSettings> mEmailSettings = new ArrayList<>();
 }
