@@ -22,7 +22,7 @@ import com.velbevan.db.service.dbHelper.K9DBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,26 +32,27 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
 
     public static final int DB_VERSION = 200;
 
-    private static final List<DBHelper> HELPERS = Arrays.asList(
-            new UserDBHelper(),
-            new EmployeeDBHelper(),
-            new OrganizationDBHelper(),
-            // messages
-            new SessionDBHelper(),
-            // document center
-            new DocCenterDBHelper(),
-            new DocExpiringDBHelper(),
-            new DocCollectionDBHelper(),
-            new DocConfigDBHelper(),
-            new DocRoleDBHelper(),
-            new DocTransferDBHelper(),
-            new DocVolumeDBHelper(),
-            new DiscussionDBHelper()
-            new DiscussionDBHelper(),
-            // mail
-            new K9DBHelper(),
-            new K9ContactsDBHelper()
-    );
+    private static final List<DBHelper> HELPERS = new ArrayList<>();
+
+    static {
+        HELPERS.add(new UserDBHelper());
+        HELPERS.add(new EmployeeDBHelper());
+        HELPERS.add(new OrganizationDBHelper());
+        // messages
+        HELPERS.add(new SessionDBHelper());
+        // document center
+        HELPERS.add(new DocCenterDBHelper());
+        HELPERS.add(new DocExpiringDBHelper());
+        HELPERS.add(new DocCollectionDBHelper());
+        HELPERS.add(new DocConfigDBHelper());
+        HELPERS.add(new DocRoleDBHelper());
+        HELPERS.add(new DocTransferDBHelper());
+        HELPERS.add(new DocVolumeDBHelper());
+        HELPERS.add(new DiscussionDBHelper());
+        // mail
+        HELPERS.add(new K9DBHelper());
+        HELPERS.add(new K9ContactsDBHelper());
+    }
 
     private static AtworkDatabaseHelper sInstance;
 
