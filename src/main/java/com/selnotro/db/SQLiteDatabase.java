@@ -37,6 +37,10 @@ public class SQLiteDatabase {
         return mDatabase.update(table, values, whereClause, whereArgs);
     }
 
+    public int updateWithOnConflict(String table, ContentValues values, String whereClause, String[] whereArgs, int conflictAlgorithm) {
+        return mDatabase.updateWithOnConflict(table, values, whereClause, whereArgs, conflictAlgorithm);
+    }
+
     public int delete(String table, String whereClause, String[] whereArgs) {
         return mDatabase.delete(table, whereClause, whereArgs);
     }

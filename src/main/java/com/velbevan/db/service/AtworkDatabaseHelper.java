@@ -11,6 +11,7 @@ import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
 import com.velbevan.db.service.dbHelper.SessionDBHelper;
 import com.velbevan.db.service.dbHelper.EmployeeDBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
+import com.velbevan.db.service.dbHelper.RobotDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
 
 import java.util.Arrays;
@@ -29,7 +30,9 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
             new OrganizationDBHelper(),
             // messages
             new SessionDBHelper(),
-            new DiscussionDBHelper()
+            new DiscussionDBHelper(),
+            // robot
+            new RobotDBHelper()
     );
 
     private static AtworkDatabaseHelper sInstance;

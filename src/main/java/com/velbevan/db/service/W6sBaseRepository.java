@@ -15,4 +15,14 @@ public class W6sBaseRepository {
     public static SQLiteDatabase getReadableDatabase() {
         return new SQLiteDatabase(AtworkDatabaseHelper.getInstance(BaseApplicationLike.baseContext).getReadableDatabase());
     }
+
+    /** Empties the table; whether that worked. */
+    public static boolean removeAll(String table) {
+        try {
+            getWritableDatabase().delete(table, null, null);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 }

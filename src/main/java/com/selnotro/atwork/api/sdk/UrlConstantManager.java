@@ -143,4 +143,26 @@ public class UrlConstantManager {
     public String getDiscussionUrl() {
         return setupApiWithAccessToken("discussions/%s");
     }
+
+    // robot
+
+    /** %s: updated after (ms), skip, limit, token; the voice instructions changed since, and those deleted. */
+    public String getRobotInstructionsUrl() {
+        return appendApiWithAccessToken("robot/instructions?updated_after=%s&skip=%s&limit=%s");
+    }
+
+    /** The colleague circle's web page of the organization. */
+    public String getColleagueCircleUrl(String orgCode) {
+        return getApiUrl() + "organizations/" + orgCode + "/circle";
+    }
+
+    /** %s: org code, app id, token */
+    public String getAppUrl() {
+        return setupApiWithAccessToken("organizations/%s/apps/%s");
+    }
+
+    /** %s: token; the feedback is the body. */
+    public String getFeedbackUrl() {
+        return setupApiWithAccessToken("feedbacks");
+    }
 }

@@ -42,6 +42,15 @@ public class AtworkConfig {
 
     public static final VoiceConfig VOICE_CONFIG = new VoiceConfig();
 
+    // robot: the entries and searches it offers
+    public static final DiscussionConfig DISSCUSSION_CONFIG = new DiscussionConfig();
+
+    public static final AppConfig APP_CONFIG = new AppConfig();
+
+    public static final FavoriteConfig FAVORITE_CONFIG = new FavoriteConfig();
+
+    public static final SearchConfig SEARCH_CONFIG = new SearchConfig();
+
     /**
      * Takes the server addresses and the domain from the BeeWorks configuration in use.
      */

@@ -3,12 +3,14 @@ package com.velbevan.db.service.repository;
 import android.database.Cursor;
 
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.infrastructure.utils.spare.pinyin.HanziToPinyin;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.W6sBaseRepository;
 import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The discussions kept locally.
@@ -32,6 +34,19 @@ public class DiscussionRepository extends W6sBaseRepository {
 
     public List<Discussion> queryDiscussionsByOrgId(String orgId) {
         return query(" where " + DiscussionDBHelper.DBColumn.ORG_ID + " = ?", new String[]{orgId});
+    }
+
+    /** The discussions whose name, or its pinyin, contains the text, ignoring case. */
+    public List<Discussion> searchDiscussions(String text) {
+        String lower = null == text ? "" : text.toLowerCase(Locale.ROOT);
+        List<Discussion> found = new ArrayList<>();
+        for (Discussion discussion : query("", null)) {
+            String name = null == discussion.mName ? "" : discussion.mName;
+            if (name.toLowerCase(Locale.ROOT).contains(lower) || HanziToPinyin.getPinyinRobot(name).contains(lower)) {
+                found.add(discussion);
+            }
+        }
+        return found;
     }
 
     private List<Discussion> query(String condition, String[] args) {

@@ -20,22 +20,22 @@ class RobotRepository : W6sBaseRepository() {
     fun batchInsertRobotInstruct(robotDataList: MutableList<RobotData>): Boolean {
 
         var isOk = true
-        val database = writableDatabase
+        val database = getWritableDatabase()
         try {
             database.beginTransaction()
             for (robotData in robotDataList) {
 
                 // Only the first "{...}" is handled. For "hi{\d+}ok", prefix is "hi" and suffix is
-                // "ok". A null key throws, and a "{" with no later "}" throws too.
+                // "ok". A null key throws; a "{" with no later "}" leaves the suffix null.
                 if (robotData.key!!.contains(PREFIX)) { // {} 包裹正则表达式,同时本仅仅支持解析一个正则表达式
 
                     robotData.prefix = robotData.key!!.split(PREFIX)[0]
 
-                    robotData.suffix = robotData.key!!.split(PREFIX)[1].split(SUFFIX)[1]
+                    robotData.suffix = robotData.key!!.split(PREFIX)[1].split(SUFFIX).getOrNull(1)
                 }
 
                 // 5: replace on conflict
-                writableDatabase.insertWithOnConflict(RobotDBHelper.TABLE_NAME, null,
+                getWritableDatabase().insertWithOnConflict(RobotDBHelper.TABLE_NAME, null,
                     RobotDBHelper.getContentValues(robotData), 5)
             }
             // Any exception skips this call, so endTransaction rolls back every row in the batch.
@@ -60,12 +60,12 @@ class RobotRepository : W6sBaseRepository() {
 
             updateData.prefix = updateData.key!!.split(PREFIX)[0]
 
-            updateData.suffix = updateData.key!!.split(PREFIX)[1].split(SUFFIX)[1]
+            updateData.suffix = updateData.key!!.split(PREFIX)[1].split(SUFFIX).getOrNull(1)
         }
 
         val whereClause = "order_id_=?"
         // 5: replace on conflict
-        val result = writableDatabase
+        val result = getWritableDatabase()
                 .updateWithOnConflict(RobotDBHelper.TABLE_NAME, RobotDBHelper.getContentValues(updateData), whereClause, arrayOf(updateData.id), 5)
 
         // Matching zero rows still returns true; only -1 counts as failure.
@@ -80,7 +80,7 @@ class RobotRepository : W6sBaseRepository() {
         val sql = "select * from ${RobotDBHelper.TABLE_NAME} where order_id_ = ?"
         val dataList: MutableList<RobotData> = ArrayList()
        // The cursor is closed after reading, and the result is an empty list when no row matches.
-       writableDatabase.rawQuery(sql, arrayOf(orderId))?.use { cursor ->
+       getWritableDatabase().rawQuery(sql, arrayOf(orderId))?.use { cursor ->
             while (cursor.moveToNext()) {
                 val roboData= RobotDBHelper.fromCursor(cursor)
                 dataList.add(roboData)
@@ -93,7 +93,7 @@ class RobotRepository : W6sBaseRepository() {
         val allRobotDataList: ArrayList<RobotData> = arrayListOf<RobotData>()
         val sql = "select * from ${RobotDBHelper.TABLE_NAME}"
 
-        writableDatabase.rawQuery(sql, null)?.use { cursor ->
+        getWritableDatabase().rawQuery(sql, null)?.use { cursor ->
             while (cursor.moveToNext()) {
                 val robotData = RobotDBHelper.fromCursor(cursor)
                 allRobotDataList.add(robotData)
@@ -110,7 +110,7 @@ class RobotRepository : W6sBaseRepository() {
 
     fun removeDiscussionCategoryRS(orderId: String): Boolean {
         var deleteRS = false
-        val swdb: SQLiteDatabase = writableDatabase
+        val swdb: SQLiteDatabase = getWritableDatabase()
         val deletedCount = swdb.delete(RobotDBHelper.TABLE_NAME, "order_id_=?", arrayOf(orderId))
         // Returns true only if at least one row was deleted.
         if (0 != deletedCount) {

@@ -21,7 +21,6 @@ import com.alibaba.idst.util.SpeechRecognizerWithRecorder
 import com.velbevan.db.service.repository.RobotRepository
 import com.velbevan.threadGear.AsyncTaskThreadPool
 import com.velbevan.voice.aliyun.AliyunTalkingRecognizerHelper
-import com.velbevan.workplus.module.favorite.activity.FavoriteActivity
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.robot.RobotAsyncNetService
@@ -50,12 +49,9 @@ import com.selnotro.atwork.manager.RobotManger
 import com.selnotro.atwork.manager.model.ExpandEmpTreeAction
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.app.dao.AppDaoService
-import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouteAction
-import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter
-import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity
 import com.selnotro.atwork.modules.robot.adapter.RobotSearchResultPagerAdapter
 import com.selnotro.atwork.modules.robot.adapter.RobotTipsListAdapter
-import com.selnotro.atwork.modules.robot.route.OpenEmailRouteAction
+import com.selnotro.atwork.modules.robot.route.OutsidePartRoutes
 import com.selnotro.atwork.modules.robot.route.RobotRouteAction
 import com.selnotro.atwork.modules.robot.voiceListener.VoiceListener
 import com.selnotro.atwork.modules.route.model.ActivityInfo
@@ -72,9 +68,9 @@ import pl.droidsonroids.gif.GifImageView
 
 class RobotFragment : BackHandledFragment() {
 
-    private lateinit var ivRobotAudio: ImageView
+    internal lateinit var ivRobotAudio: ImageView
 
-    private lateinit var gifRobotAudio: GifImageView
+    internal lateinit var gifRobotAudio: GifImageView
 
     private lateinit var rlRobotFooter: View
 
@@ -82,7 +78,7 @@ class RobotFragment : BackHandledFragment() {
 
     private lateinit var tvTalking: TextView
 
-    private lateinit var lvRobotOrder: RecyclerView
+    internal lateinit var lvRobotOrder: RecyclerView
 
     private lateinit var ivClose: ImageView
 
@@ -90,7 +86,7 @@ class RobotFragment : BackHandledFragment() {
 
     private var robotInfoDatas = ArrayList<RobotData>()
 
-    private lateinit var gifDrawable: GifDrawable
+    internal lateinit var gifDrawable: GifDrawable
 
     private var mSearchAction = SearchAction.DEFAULT
 
@@ -134,7 +130,7 @@ class RobotFragment : BackHandledFragment() {
      * onDestroyView releases it and sets it to null.
      */
     init{
-        when(AtworkConfig.VOICE_CONFIG.getSdk()){
+        when(AtworkConfig.VOICE_CONFIG.sdk){
             VoiceTypeSdk.ALIYUN ->{
                 nlsClient = AliyunTalkingRecognizerHelper.newAliyunNlsClient()
                 AliyunTalkingRecognizerHelper.checkAccessToken()
@@ -149,7 +145,7 @@ class RobotFragment : BackHandledFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        when (AtworkConfig.VOICE_CONFIG.getSdk()) {
+        when (AtworkConfig.VOICE_CONFIG.sdk) {
 
             VoiceTypeSdk.ALIYUN -> {
                 AliyunTalkingRecognizerHelper.destroyAliyunSpeechRecognizer(nlsClient, speechRecognizerAliyun)
@@ -296,50 +292,7 @@ class RobotFragment : BackHandledFragment() {
 
     fun registerListener() {
         //开始录音识别，结果交给指令处理
-        ivRobotAudio.setOnClickListener {
-            ivRobotAudio.visibility = View.GONE
-            gifRobotAudio.visibility = View.VISIBLE
-            gifDrawable.start()
-
-            val robotListener = object : VoiceListener.VoiceCallBack() {
-                override fun onResult(sttResult: String?) {
-                    // Views are touched only through runOnUiThread. If mActivity is null, the
-                    // result is dropped.
-                    mActivity?.runOnUiThread {
-                        stopGif()
-                        if (sttResult.isNullOrEmpty()) {
-                            tipShow("听不懂你在说什么，请再说一次", false)
-                        } else {
-                            talkingShow(sttResult)
-                            robotOrderAction(sttResult)
-                        }
-                    }
-                }
-
-                override fun onFail(error: String?, errorCode: Int) {
-                    mActivity?.runOnUiThread {
-                        stopGif()
-                    }
-                }
-
-                override fun onVolumeChanged(isSpeaking: Boolean, volume: Int) {
-                    mActivity?.runOnUiThread {
-                        // While recording, the talking line shows the current volume number.
-                        talkingShow(volume.toString())
-                    }
-                }
-            }
-
-            when (AtworkConfig.VOICE_CONFIG.getSdk()) {
-                VoiceTypeSdk.ALIYUN -> {
-                    startTalkingRecognizeAliyun(robotListener)
-                }
-                VoiceTypeSdk.XUNFEI -> {
-                    startTalkingRecognizeXunfei(robotListener)
-                }
-                else -> {}
-            }
-        }
+        ivRobotAudio.setOnClickListener(RobotFragmentRegisterListener(this))
 
         // Tapping the animation cancels recognition. The command list comes back only when the tip
         // text, not the talking text, is showing.
@@ -349,7 +302,7 @@ class RobotFragment : BackHandledFragment() {
             }
 
             stopGif()
-            when (AtworkConfig.VOICE_CONFIG.getSdk()) {
+            when (AtworkConfig.VOICE_CONFIG.sdk) {
                 VoiceTypeSdk.ALIYUN ->{
                     AliyunTalkingRecognizerHelper.cancelAliyunSpeechRecognizer(speechRecognizerAliyun)
                 }
@@ -403,6 +356,8 @@ class RobotFragment : BackHandledFragment() {
             }
         })
     }
+
+    internal fun getMSearchResultPagerAdapter(): RobotSearchResultPagerAdapter = mSearchResultPagerAdapter
 
     private fun search(robotData: RobotData, value: String, instant: Boolean) {
         resultList.clear()
@@ -499,8 +454,7 @@ class RobotFragment : BackHandledFragment() {
                 //我的收藏
                 "favour" -> {
                     if (AtworkConfig.FAVORITE_CONFIG.isEnable) {
-                        val intent = FavoriteActivity.getIntent(mActivity)
-                        startActivity(intent)
+                        OutsidePartRoutes.startActivity(mActivity, OutsidePartRoutes.FAVORITE_ACTIVITY)
                         return
                     } else {
                         tipShow("未开启“我的收藏", false)
@@ -527,13 +481,12 @@ class RobotFragment : BackHandledFragment() {
                         // item, so that screen is gated the same way as its other entry points.
                         val route = ActivityInfo(
                             null,
-                            DropboxActivity::class.java.name,
+                            OutsidePartRoutes.DROPBOX_ACTIVITY,
                             ListUtil.makeSingleList(BiometricAuthenticationProtectItemType.CIRCLE.transferToActivityTag())
                         )
 
                         val intent = WebViewActivity.getIntent(mActivity, webViewControlAction)
-                        val action = BiometricAuthenticationRouteAction(route, intent)
-                        BiometricAuthenticationRouter.route(mActivity, action)
+                        OutsidePartRoutes.routeBioAuth(mActivity, route, intent)
                         return
                     } else {
                         tipShow("未开启\u201c同事圈\u201d", false)
@@ -551,7 +504,7 @@ class RobotFragment : BackHandledFragment() {
                     // With no preset parameter the email screen opens directly.
                     val preset = uri.getQueryParameter("preset") ?: let {
 
-                        OpenEmailRouteAction().action(mActivity)
+                        OutsidePartRoutes.openEmail(mActivity)
 
                         return
                     }
@@ -706,8 +659,8 @@ class RobotFragment : BackHandledFragment() {
 
     /**
      * The first entry wins. An exact key match returns at once; otherwise the entry must have both
-     * a prefix and a suffix that bracket the spoken text. An entry with a prefix but a null suffix
-     * can only match by exact key. Every entry must have a non-null key.
+     * a prefix and a suffix, not both empty, that bracket the spoken text. An entry with a prefix
+     * but a null suffix can only match by exact key. Every entry must have a non-null key.
      */
     private fun comparisonOrder(order: String): RobotData? {
         val dataList = ArrayList<RobotData>()
@@ -717,7 +670,8 @@ class RobotFragment : BackHandledFragment() {
                 return robotInfoDatas[i]
             } else {
                 robotInfoDatas[i].prefix?.let {
-                    if (order.startsWith(it) && robotInfoDatas[i].suffix != null && order.endsWith(robotInfoDatas[i].suffix!!)) {
+                    if (order.startsWith(it) && robotInfoDatas[i].suffix != null && order.endsWith(robotInfoDatas[i].suffix!!)
+                        && (it.isNotEmpty() || robotInfoDatas[i].suffix!!.isNotEmpty())) {
                         val uri = Uri.parse(robotInfoDatas[i].instruction)
                         if ("search" == uri.host || "chat" == uri.host) {
                             dataList.add(robotInfoDatas[i])
@@ -736,6 +690,9 @@ class RobotFragment : BackHandledFragment() {
     inner class GlobalSearchRunnable(
         private val searchKey: String, private val searchValue: String
     ) : Runnable {
+
+        internal val fragment: RobotFragment
+            get() = this@RobotFragment
 
         fun searchContentContains(searchContent: SearchContent): Boolean {
             for (i in mSearchDataList.indices) {

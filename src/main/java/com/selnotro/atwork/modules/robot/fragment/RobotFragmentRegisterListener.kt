@@ -5,7 +5,7 @@ import android.view.View
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.support.VoiceTypeSdk
 
-internal class RobotFragmentRegisterListener(private val fragment: RobotFragment) : View.OnClickListener {
+internal class RobotFragmentRegisterListener(internal val fragment: RobotFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
         fragment.tipShow("正在听你说话···", false)

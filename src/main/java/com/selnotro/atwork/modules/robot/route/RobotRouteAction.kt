@@ -4,6 +4,7 @@ import android.app.Activity
 import android.net.Uri
 
 import com.selnotro.atwork.infrastructure.model.robot.RobotData
+import com.selnotro.atwork.modules.app.route.OpenAppRouteAction
 
 class RobotRouteAction(private val mRobotData: RobotData, private val mSearchValue: String) {
 
@@ -17,7 +18,7 @@ class RobotRouteAction(private val mRobotData: RobotData, private val mSearchVal
                 "openApp" -> { OpenAppRouteAction(uri).action(context) }
                 "qrcode" -> { OpenQRCodeRouteAction(uri).action(context) }
                 "feedback" -> { OpenFeedbackRouteAction(uri).action(context) }
-                "bing" -> { OpenBingRouteAction(uri).action(context) }
+                "bing" -> { OutsidePartRoutes.openBing(uri, context) }
                 "main" -> { OpenMainRouteAction(uri).action(context) }
                 "user" -> { OpenUserRouteAction(uri).action(context) }
                 "voip" -> { OpenVoipRouteAction(uri).action(context) }

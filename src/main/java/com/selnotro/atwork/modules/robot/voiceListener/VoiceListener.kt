@@ -39,6 +39,8 @@ class VoiceListener {
      * 移动插件语音监听器
      */
     class VoicePluginRecognizerListener(val voiceCallBack:VoiceCallBack): RecognizerListener {
+        private val resultText = StringBuilder()
+
         /**
          * Only logs the buffer size; the volume is not passed on.
          */
@@ -49,11 +51,15 @@ class VoiceListener {
         override fun onResult(results: RecognizerResult, isLast: Boolean) {
             LogUtil.e(VOICE_PLUGIN_TAG, "onResult ->" + results.resultString)
 
-            // isLast is ignored, so every fragment, final or not, goes to onResult; completion
-            // comes separately from onEndOfSpeech.
+            // Every fragment goes to onResult; the last one ends the utterance with the whole text.
             var result = JsonParser.parseIatResult(results.resultString)
             LogUtil.e(VOICE_PLUGIN_TAG,"onResult text ->" + result)
             voiceCallBack.onResult(result)
+            resultText.append(result)
+            if (isLast) {
+                voiceCallBack.onFinish(resultText.toString())
+                resultText.setLength(0)
+            }
         }
 
         override fun onBeginOfSpeech() {
@@ -66,9 +72,6 @@ class VoiceListener {
 
         override fun onEndOfSpeech() {
             LogUtil.e(VOICE_PLUGIN_TAG, "onEndOfSpeech")
-            // onFinish gets an empty string here, so callers must build the text from earlier
-            // onResult calls.
-            voiceCallBack.onFinish("")
         }
 
         override fun onError(error: SpeechError) {
