@@ -22,7 +22,8 @@ class RobotManger {
         getNetInstruct(context, skip, limit, object : RobotAsyncNetService.OnQueryListener {
 
             override fun onSuccess(instructData: GetInstructResponse.Data) {
-                setDataToSql(instructData.records, instructData.deletes, object : RobotAsyncNetService.OnSqlListener {
+                // A copy: setDataToSql takes the updated records out, and the page size decides paging below.
+                setDataToSql(ArrayList(instructData.records), instructData.deletes, object : RobotAsyncNetService.OnSqlListener {
                     override fun onCallback(isSuccess: Boolean) {
                         //如果20条，继续查询，因为可能还有
                         if (instructData.records.size == ROBOT_FETCH_LIMIT) {

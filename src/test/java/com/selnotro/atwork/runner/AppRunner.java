@@ -17,8 +17,8 @@ import java.util.List;
 /**
  * The start command (./start): not one of the tests. Reads the arguments that ./start wrote, one a line, from the
  * file named by -Drun.args: activity=CLASS, extra=KEY=VALUE (extraInt=, extraBool=), steps (click=, longclick=,
- * type=ID:TEXT, back, wait=MS), plugin=CLASS action=NAME args=JSON, service=CLASS, login=USER:PASSWORD (alice by
- * default), nologin. The backend stand-in is started first and the app's server setting points at it.
+ * type=ID:TEXT, back, wait=MS, say=TEXT: what the microphone hears), plugin=CLASS action=NAME args=JSON,
+ * service=CLASS, login=USER:PASSWORD (alice by default), nologin. The backend stand-in is started first and the app's server setting points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +55,7 @@ public class AppRunner {
                 runner.launch(activity, extras);
                 runner.show();
                 for (String a : args) {
-                    if (a.equals("back") || a.matches("(click|longclick|type|wait)=.*")) {
+                    if (a.equals("back") || a.matches("(click|longclick|type|wait|say)=.*")) {
                         runner.step(a);
                         runner.show();
                     }

@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -158,7 +159,7 @@ public class Runner {
         }
     }
 
-    /** One user step: click=, longclick=, type=id:text, back, wait=ms. */
+    /** One user step: click=, longclick=, type=id:text, back, wait=ms, say=text. */
     public void step(String step) throws Exception {
         out.append("> ").append(step).append('\n');
         if (step.equals("back")) {
@@ -180,6 +181,8 @@ public class Runner {
             } else {
                 v.performClick();
             }
+        } else if (step.startsWith("say=")) {
+            say(step.substring(4));
         } else if (step.startsWith("longclick=")) {
             find(step.substring(10)).performLongClick();
         } else if (step.startsWith("type=")) {
@@ -189,6 +192,25 @@ public class Runner {
             throw new IllegalArgumentException("unknown step: " + step);
         }
         settle();
+    }
+
+    /**
+     * What the microphone hears next: the text's UTF-8 bytes as its audio (the speech SDK stand-ins take such audio
+     * for the words), then silence.
+     */
+    public void say(String text) {
+        byte[] audio = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        int[] next = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public synchronized int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int n = Math.min(size, audio.length - next[0]);
+                java.util.Arrays.fill(buffer, offset, offset + size, (byte) 0);
+                System.arraycopy(audio, next[0], buffer, offset, Math.max(n, 0));
+                next[0] += Math.max(n, 0);
+                return size;
+            }
+        });
     }
 
     /** A visible view by id name or by its text, in a showing dialog first. */

@@ -3,8 +3,8 @@
  * SDK and its cloud service are not served). start() records the microphone through android.media.AudioRecord, on a
  * thread of its own, until silence or stop(); what it heard is taken for speech whose words are the recording's bytes
  * as UTF-8 text (what a test feeds the microphone). The callback hears what the SDK tells, on that thread: started,
- * volume and audio, an intermediate result (when enabled), the completed result ({"header":..,"payload":{"result":..}},
- * an empty result for silence), channel closed. Without a token the task fails with 403, as the service answers.
+ * volume and audio, an intermediate result (when enabled), the completed result ({"header":..,"payload":{"result":..}}),
+ * channel closed. Silence fails the task (41010105, SILENT_SPEECH); so does a missing token (403), as the service answers.
  */
 package com.alibaba.idst.util;
 
@@ -78,6 +78,11 @@ public class SpeechRecognizerWithRecorder {
             text = record();
         } catch (RuntimeException e) {
             mCallback.onTaskFailed(message(taskId, "TaskFailed", 40000000, "Client:AUDIO_RECORD_ERROR", null), 40000000);
+            mCallback.onChannelClosed("", 0);
+            return;
+        }
+        if (text.isEmpty()) {
+            mCallback.onTaskFailed(message(taskId, "TaskFailed", 41010105, "Gateway:SILENT_SPEECH:No valid speech in the audio.", null), 41010105);
             mCallback.onChannelClosed("", 0);
             return;
         }

@@ -24,6 +24,7 @@ public class SearchListItemView extends LinearLayout {
         super(context);
         mSearchAction = searchAction;
         mShowInfo = showInfo;
+        setId(R.id.search_list_item);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_VERTICAL);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
