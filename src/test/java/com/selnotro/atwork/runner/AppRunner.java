@@ -1,5 +1,7 @@
 package com.selnotro.atwork.runner;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Bundle;
 
 import backend.BackendServer;
@@ -7,6 +9,7 @@ import backend.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -18,7 +21,7 @@ import java.util.List;
  * The start command (./start): not one of the tests. Reads the arguments that ./start wrote, one a line, from the
  * file named by -Drun.args: activity=CLASS, extra=KEY=VALUE (extraInt=, extraBool=), steps (click=, longclick=,
  * type=ID:TEXT, back, wait=MS, say=TEXT: what the microphone hears), plugin=CLASS action=NAME args=JSON,
- * service=CLASS, login=USER:PASSWORD (alice by default), nologin. The backend stand-in is started first and the app's server setting points at it.
+ * service=CLASS, login=USER:PASSWORD (alice by default), nologin, grant=PERMISSION (the user allowed it). The backend stand-in is started first and the app's server setting points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +42,7 @@ public class AppRunner {
             else if (a.startsWith("service=")) service = v;
             else if (a.startsWith("login=")) login = v;
             else if (a.equals("nologin")) login = null;
+            else if (a.startsWith("grant=")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(v);
             else if (a.startsWith("extra=")) extras.putString(v.substring(0, v.indexOf('=')), v.substring(v.indexOf('=') + 1));
             else if (a.startsWith("extraInt=")) extras.putInt(v.substring(0, v.indexOf('=')), Integer.parseInt(v.substring(v.indexOf('=') + 1)));
             else if (a.startsWith("extraBool=")) extras.putBoolean(v.substring(0, v.indexOf('=')), Boolean.parseBoolean(v.substring(v.indexOf('=') + 1)));
