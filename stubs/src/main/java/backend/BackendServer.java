@@ -59,6 +59,7 @@ public class BackendServer {
         FaceApi.register(this);
         DocsApi.register(this);
         DropboxApi.register(this);
+        RobotApi.register(this);
         server.start();
     }
 

@@ -20,6 +20,7 @@ import com.velbevan.db.service.dbHelper.EmployeeDBHelper;
 import com.velbevan.db.service.dbHelper.K9ContactsDBHelper;
 import com.velbevan.db.service.dbHelper.K9DBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
+import com.velbevan.db.service.dbHelper.RobotDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
 
 import java.util.ArrayList;
@@ -52,6 +53,8 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
         // mail
         HELPERS.add(new K9DBHelper());
         HELPERS.add(new K9ContactsDBHelper());
+        // robot
+        HELPERS.add(new RobotDBHelper());
     }
 
     private static AtworkDatabaseHelper sInstance;

@@ -144,11 +144,24 @@ public class UrlConstantManager {
         return setupApiWithAccessToken("discussions/%s");
     }
 
-    // biometric lock, face login
+    // robot
+
+    /** %s: updated after (ms), skip, limit, token; the voice instructions changed since, and those deleted. */
+    public String getRobotInstructionsUrl() {
+        return appendApiWithAccessToken("robot/instructions?updated_after=%s&skip=%s&limit=%s");
+    }
+
+    /** The colleague circle's web page of the organization. */
+    public String getColleagueCircleUrl(String orgCode) {
+        return getApiUrl() + "organizations/" + orgCode + "/circle";
+    }
+
+    /** %s: org code, app id, token */
     public String getAppUrl() {
         return setupApiWithAccessToken("organizations/%s/apps/%s");
     }
 
+    // biometric lock, face login
     public String getSecureCodeUrl() {
         return setupApiWithAccessToken("token/secure-code");
     }
@@ -187,5 +200,8 @@ public class UrlConstantManager {
     /** %s: source type, source id, domain id, token */
     public String getDropboxItemsUrl() {
         return appendApiWithAccessToken("dropbox/%s/%s/items?domain_id=%s");
+    /** %s: token; the feedback is the body. */
+    public String getFeedbackUrl() {
+        return setupApiWithAccessToken("feedbacks");
     }
 }

@@ -46,6 +46,14 @@ public class AtworkConfig {
 
     // biometric lock, face login
     public static final BiometricAuthenticationConfig BIOMETRICAUTHENTICATION_CONFIG = new BiometricAuthenticationConfig();
+    // robot: the entries and searches it offers
+    public static final DiscussionConfig DISSCUSSION_CONFIG = new DiscussionConfig();
+
+    public static final AppConfig APP_CONFIG = new AppConfig();
+
+    public static final FavoriteConfig FAVORITE_CONFIG = new FavoriteConfig();
+
+    public static final SearchConfig SEARCH_CONFIG = new SearchConfig();
 
     /**
      * Takes the server addresses and the domain from the BeeWorks configuration in use.
