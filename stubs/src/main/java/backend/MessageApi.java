@@ -20,7 +20,7 @@ public class MessageApi {
     public static final int RECEIVER_NOT_FOUND = 202001;
 
     private final BackendServer server;
-    private long mLastDeliveryTime;
+    private static long mLastDeliveryTime;
 
     static void register(BackendServer server) {
         MessageApi api = new MessageApi(server);
@@ -40,7 +40,7 @@ public class MessageApi {
     }
 
     /** Later than any given before, so a sync "since" a time never misses one. */
-    private synchronized long nextDeliveryTime() {
+    private static synchronized long nextDeliveryTime() {
         mLastDeliveryTime = Math.max(System.currentTimeMillis(), mLastDeliveryTime + 1);
         return mLastDeliveryTime;
     }
@@ -99,6 +99,11 @@ public class MessageApi {
             page.add(copy);
         }
         return page;
+    }
+
+    /** A message the backend sends itself (a notice), kept for the receivers' next sync. */
+    static JsonObject deliver(BackendServer server, JsonObject message, List<String> receivers) {
+        return new MessageApi(server).store(message, receivers);
     }
 
     private JsonObject store(JsonObject message, List<String> receivers) {

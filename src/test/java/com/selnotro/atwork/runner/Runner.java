@@ -291,7 +291,8 @@ public class Runner {
                 }
             }
         };
-        boolean handled = plugin.execute(action, new JSONArray(args == null ? "[]" : args), callback);
+        // as Cordova's PluginManager calls it: the raw argument text (a plug-in may take it, or the JSONArray made of it)
+        boolean handled = plugin.execute(action, new JSONArray(args == null ? "[]" : args).toString(), callback);
         for (int i = 0; i < 40 && got.length() == 0; i++) settle();
         String s = "execute(" + action + ") returned " + handled + "\n" + got;
         out.append(s);

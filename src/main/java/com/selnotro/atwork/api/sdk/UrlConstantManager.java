@@ -143,4 +143,61 @@ public class UrlConstantManager {
     public String getDiscussionUrl() {
         return setupApiWithAccessToken("discussions/%s");
     }
+
+    // wallet
+
+    /** %s: token */
+    public String getWalletAccountUrl() {
+        return setupApiWithAccessToken("wallet/account");
+    }
+
+    /** %s: token; the mobile is the body. */
+    public String getWalletSecureCodeUrl() {
+        return setupApiWithAccessToken("wallet/secure-codes");
+    }
+
+    /** %s: token; the mobile and code are the body, the captcha key the result. */
+    public String getWalletVerifySecureCodeUrl() {
+        return setupApiWithAccessToken("wallet/secure-codes/verify");
+    }
+
+    /** %s: token; the pay password and a captcha key are the body. */
+    public String getWalletMobileUrl() {
+        return setupApiWithAccessToken("wallet/mobile");
+    }
+
+    /** %s: token; the current and new pay passwords are the body. */
+    public String getWalletPayPasswordUrl() {
+        return setupApiWithAccessToken("wallet/pay-password");
+    }
+
+    /** %s: token; a captcha key and the new pay password are the body. */
+    public String getWalletForcedPayPasswordUrl() {
+        return setupApiWithAccessToken("wallet/pay-password/forced");
+    }
+
+    /** %s: token; a payment (display_name, amount, password, ...) is the body. */
+    public String getWalletTransactionsUrl() {
+        return setupApiWithAccessToken("wallet/transactions");
+    }
+
+    /** %s: token */
+    public String getGiveRedEnvelopeUrl() {
+        return setupApiWithAccessToken("red-envelopes");
+    }
+
+    /** %s: token */
+    public String getGiveMultiDiscussionRedEnvelopeUrl() {
+        return setupApiWithAccessToken("red-envelopes/discussions");
+    }
+
+    /** %s: envelope id, token */
+    public String getGrabRedEnvelopeUrl() {
+        return setupApiWithAccessToken("red-envelopes/%s/grabs");
+    }
+
+    /** %s: envelope id, token */
+    public String getRedEnvelopeDetailUrl() {
+        return setupApiWithAccessToken("red-envelopes/%s");
+    }
 }

@@ -2,6 +2,7 @@ package com.selnotro.atwork.cordova.plugin;
 
 import android.os.AsyncTask;
 
+import com.google.gson.Gson;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.cordova.plugin.model.AliPayResult;
@@ -17,6 +18,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PayPlugin extends WxPlugin {
 
@@ -69,7 +71,7 @@ public class PayPlugin extends WxPlugin {
     }
 
 
-    private void payWx(CallbackContext callbackContext, PayRequestJson payRequestJson) {
+    private void payWx(CallbackContext callbackContext, PayRequestJson payRequestJson) throws JSONException {
         Companion.setCurrentCallbackContext(callbackContext);
 
         String appId;
@@ -85,7 +87,7 @@ public class PayPlugin extends WxPlugin {
 
         if(!wxapi.isWXAppInstalled()) {
             // 3: WeChat app not installed
-            callbackContext.error(new CordovaBasicResponse(3, CordovaWxConstant.errorCodeInfos.get(3)));
+            callbackContext.error(new JSONObject(new Gson().toJson(new CordovaBasicResponse(3, CordovaWxConstant.errorCodeInfos.get(3)))));
             return;
         }
 

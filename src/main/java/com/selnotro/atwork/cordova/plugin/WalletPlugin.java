@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.velbevan.threadGear.AsyncTaskThreadPool;
@@ -120,12 +120,12 @@ public class WalletPlugin extends CordovaPlugin {
 
             @Override
             public void onDomainSettingsFail() {
-                callbackContext.error();
+                callbackContext.error("");
             }
 
             @Override
             public void networkFail(int errorCode, String errorMsg) {
-                callbackContext.error();
+                callbackContext.error("");
             }
         });
 
@@ -156,19 +156,13 @@ public class WalletPlugin extends CordovaPlugin {
             final JSONObject obj = arr.getJSONObject(0);
 
             if(null == obj) {
-                callbackContext.error();
+                callbackContext.error("");
                 return;
             }
 
-            Fragment fragment = cordova.getFragment();
-            if(null == fragment) {
-                callbackContext.error();
-                return;
-            }
-
-            FragmentManager fragmentManager = fragment.getFragmentManager();
+            FragmentManager fragmentManager = ((FragmentActivity) cordova.getActivity()).getSupportFragmentManager();
             if(null == fragmentManager) {
-                callbackContext.error();
+                callbackContext.error("");
                 return;
             }
 
@@ -190,14 +184,14 @@ public class WalletPlugin extends CordovaPlugin {
 
                 }catch (JSONException e) {
                     e.printStackTrace();
-                    callbackContext.error();
+                    callbackContext.error("");
                 }
 
             });
             inputPayPasswordDialogFragment.show(fragmentManager, "inputPayPassword");
         }catch (Exception e) {
             e.printStackTrace();
-            callbackContext.error();
+            callbackContext.error("");
         }
     }
 
@@ -230,7 +224,7 @@ public class WalletPlugin extends CordovaPlugin {
                     }
                 }
 
-                callbackContext.error();
+                callbackContext.error("");
 
             }
         }.executeOnExecutor(AsyncTaskThreadPool.getInstance(), new Void[0]);

@@ -3,6 +3,9 @@ package com.selnotro.atwork.infrastructure.shared;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
+
 /**
  * Settings and state of the logged-in user, kept in SharedPreferences.
  */
@@ -28,6 +31,7 @@ public class PersonalShareInfo {
     private static final String KEY_LAST_BING_SYNC_TIME = "KEY_LAST_BING_SYNC_TIME";
     private static final String KEY_BING_SYNC_FINISH = "KEY_BING_SYNC_FINISH";
     private static final String KEY_LAST_MESSAGE_SYNC_TIME = "KEY_LAST_MESSAGE_SYNC_TIME_";
+    private static final String KEY_WALLET_ACCOUNT = "KEY_WALLET_ACCOUNT_";
 
     private static final PersonalShareInfo sInstance = new PersonalShareInfo();
 
@@ -196,5 +200,17 @@ public class PersonalShareInfo {
 
     public void updateLastMessageSyncTime(Context context, String userId, long time) {
         sp(context).edit().putLong(KEY_LAST_MESSAGE_SYNC_TIME + userId, time).apply();
+    }
+
+    // wallet
+
+    /** The logged-in user's wallet as last fetched, or null when it never was. */
+    public WalletAccount getWalletAccount(Context context) {
+        String json = sp(context).getString(KEY_WALLET_ACCOUNT + LoginUserInfo.getInstance().getLoginUserId(context), null);
+        return null == json ? null : new Gson().fromJson(json, WalletAccount.class);
+    }
+
+    public void updateWalletAccount(Context context, WalletAccount walletAccount) {
+        sp(context).edit().putString(KEY_WALLET_ACCOUNT + LoginUserInfo.getInstance().getLoginUserId(context), new Gson().toJson(walletAccount)).apply();
     }
 }

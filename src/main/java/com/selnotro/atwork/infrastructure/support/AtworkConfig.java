@@ -42,6 +42,9 @@ public class AtworkConfig {
 
     public static final VoiceConfig VOICE_CONFIG = new VoiceConfig();
 
+    // wallet
+    public static final AssetConfig ASSET_CONFIG = new AssetConfig();
+
     /**
      * Takes the server addresses and the domain from the BeeWorks configuration in use.
      */

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.api.sdk.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 
 /**
@@ -21,7 +22,16 @@ public class NetGsonHelper {
         }
     }
 
+    /** A plug-in's arguments as Cordova passes them (a JSON array): the first one, as the type. */
     public static <T> T fromCordovaJson(String json, Class<T> type) {
+        try {
+            JsonElement args = null == json || json.isEmpty() ? null : sGson.fromJson(json, JsonElement.class);
+            if (null != args && args.isJsonArray()) {
+                return 0 == args.getAsJsonArray().size() ? null : sGson.fromJson(args.getAsJsonArray().get(0), type);
+            }
+        } catch (JsonParseException e) {
+            return null;
+        }
         return fromNetJson(json, type);
     }
 }

@@ -3,6 +3,7 @@ package com.selnotro.atwork.infrastructure.model.domain;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -58,4 +59,14 @@ public class DomainSettings {
     /** Addresses of outside services, by name. */
     @SerializedName("env")
     public Map<String, String> mEnv = new HashMap<>();
+
+    /** The wallet's (asset's) part of the settings, as the wallet's web pages read it. */
+    public Map<String, Object> getAssetSettings() {
+        Map<String, Object> asset = new LinkedHashMap<>();
+        asset.put("asset_enabled", mAssetEnabled);
+        asset.put("asset_coin_cn_name", mAssetCoinCnName);
+        asset.put("asset_coin_en_name", mAssetCoinEnName);
+        asset.put("asset_coin_tw_name", mAssetCoinTwName);
+        return asset;
+    }
 }

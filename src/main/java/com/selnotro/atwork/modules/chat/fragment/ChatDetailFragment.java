@@ -22,18 +22,30 @@ import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.chat.RedEnvelopeGrabNoticeChatMessage;
+import com.selnotro.atwork.infrastructure.model.chat.RedEnvelopeRollbackNoticeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh;
+import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView;
+import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
+import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener;
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
 import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
 import com.selnotro.atwork.modules.chat.util.SessionDisplayInfo;
 import com.selnotro.atwork.modules.chat.util.SessionInfoHelper;
+import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 import com.selnotro.atwork.support.BackHandledFragment;
 import com.selnotro.atwork.utils.AtworkUtil;
+import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.velbevan.db.service.repository.MessageRepository;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 
@@ -55,6 +67,7 @@ public class ChatDetailFragment extends BackHandledFragment {
     private Session mSession;
     private SessionDisplayInfo mDisplayInfo;
     private ArrayAdapter<String> mAdapter;
+    private final List<ChatPostMessage> mMessages = new ArrayList<>();
 
     private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
         @Override
@@ -86,7 +99,14 @@ public class ChatDetailFragment extends BackHandledFragment {
         if (null == mSession) {
             mSession = ChatSessionDataWrap.getInstance().entrySession(EntrySessionRequest.newRequest().setChatType(SessionType.User).setIdentifier(identifier));
         }
-        mAdapter = new ArrayAdapter<>(view.getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        mAdapter = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_list_item_1, new ArrayList<>()) {
+            @NonNull
+            @Override
+            public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+                View row = redEnvelopeRow(mMessages.get(position));
+                return null != row ? row : super.getView(position, convertView instanceof TextView ? convertView : null, parent);
+            }
+        };
         mListView.setAdapter(mAdapter);
         LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(mRefreshReceiver, new IntentFilter(ChatDetailExposeBroadcastSender.ACTION_REFRESH_MESSAGE_LIST));
         loadMessages();
@@ -116,6 +136,8 @@ public class ChatDetailFragment extends BackHandledFragment {
                     return;
                 }
                 mTvTitle.setText(mDisplayInfo.getName());
+                mMessages.clear();
+                mMessages.addAll(messages);
                 mAdapter.clear();
                 mAdapter.addAll(rows);
             });
@@ -143,6 +165,41 @@ public class ChatDetailFragment extends BackHandledFragment {
                 null == mDisplayInfo ? mSession.name : mDisplayInfo.getName(), false, -1, -1, null);
         message.mDisplayAvatar = null == mDisplayInfo ? mSession.avatar : mDisplayInfo.getAvatar();
         ChatService.sendMessageOnBackground(mSession, message);
+    }
+
+    // red envelopes: their rows and notices; a tap on one grabs it or shows its detail
+
+    private final ChatItemClickListener mRedEnvelopeClickListener = new ChatItemClickListener() {
+        @Override
+        public void bingClick(BingPostMessage bingPostMessage) {
+        }
+
+        @Override
+        public void redEnvelopeClick(RedEnvelopeChatMessage redEnvelopeChatMessage) {
+            WalletHelper.handleRedEnvelopeClick(ChatDetailFragment.this, redEnvelopeChatMessage);
+        }
+    };
+
+    /** The row of a red envelope or of its notice; null for a text row. */
+    private View redEnvelopeRow(ChatPostMessage message) {
+        ChatDetailItemDataRefresh row = null;
+        if (message instanceof RedEnvelopeChatMessage && ChatMessageHelper.isSender(message)) {
+            RightRedEnvelopeChatItemView right = new RightRedEnvelopeChatItemView(requireContext());
+            right.setChatItemClickListener(mRedEnvelopeClickListener);
+            row = right;
+        } else if (message instanceof RedEnvelopeChatMessage) {
+            LeftRedEnvelopeChatItemView left = new LeftRedEnvelopeChatItemView(requireContext());
+            left.setChatItemClickListener(mRedEnvelopeClickListener);
+            row = left;
+        } else if (message instanceof RedEnvelopeGrabNoticeChatMessage) {
+            row = new RedEnvelopeNoticeChatItemView(requireContext());
+        } else if (message instanceof RedEnvelopeRollbackNoticeChatMessage) {
+            row = new RedEnvelopeRollbackNoticeView(requireContext());
+        }
+        if (null != row) {
+            row.refreshItemView(message);
+        }
+        return (View) row;
     }
 
     public void hideInput() {

@@ -16,6 +16,9 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.NotifyPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeHandleNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeRollbackNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -24,6 +27,8 @@ import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
 import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper;
+import com.selnotro.atwork.modules.wallet.service.WalletNoticeService;
+import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.velbevan.db.service.repository.MessageRepository;
 import com.velbevan.db.service.repository.ReceiptRepository;
@@ -32,6 +37,7 @@ import com.velbevan.threadGear.AsyncTaskThreadPool;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -82,6 +88,9 @@ public class ChatService {
         keep(session, message);
         ChatDetailExposeBroadcastSender.refreshMessageListViewUI();
         SessionRefreshHelper.notifyRefreshSession();
+        if (message instanceof RedEnvelopeChatMessage) {
+            WalletHelper.notifyRedEnvelopeMessageSuccessfully(new ArrayList<>(Collections.singletonList(message.deliveryId)));
+        }
     }
 
     /** Into the message's session (that of the message's receiver, which is the session given). */
@@ -153,7 +162,13 @@ public class ChatService {
 
     /** A notice came; the part it is about (the wallet's red envelope notices) takes it here. */
     public static void onNotifyMessageReceived(Context context, NotifyPostMessage message, boolean isCameFromOnline) {
-        LogUtil.e("ChatService", "notice " + message.deliveryId + " has no handler");
+        if (message instanceof RedEnvelopeHandleNotifyMessage && ((RedEnvelopeHandleNotifyMessage) message).isRedEnvelopeGrab()) {
+            WalletNoticeService.receiveRedEnvelopeGrabNotify(context, (RedEnvelopeHandleNotifyMessage) message, isCameFromOnline);
+        } else if (message instanceof RedEnvelopeRollbackNotifyMessage) {
+            WalletNoticeService.receiveRedEnvelopeRollbackNotify(context, (RedEnvelopeRollbackNotifyMessage) message, isCameFromOnline);
+        } else {
+            LogUtil.e("ChatService", "notice " + message.deliveryId + " has no handler");
+        }
     }
 
     /**

@@ -39,12 +39,14 @@ import com.selnotro.atwork.infrastructure.model.SourceType;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRule;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletAccount;
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.ScreenUtils;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.listener.TextWatcherAdapter;
@@ -57,7 +59,6 @@ import com.selnotro.atwork.support.BackHandledFragment;
 import com.selnotro.atwork.utils.AtworkUtil;
 import com.selnotro.atwork.utils.EditTextUtil;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
-import com.melletix.k9.activity.setup.ScreenUtil;
 
 import java.io.Serializable;
 import java.math.RoundingMode;
@@ -256,7 +257,7 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             mSourceInfo = bundle.getParcelable("DATA_SOURCE_INFO");
-            Serializable serializable = bundle.getSerializable("DATA_SOURCE_INFO");
+            Serializable serializable = bundle.getSerializable(GiveRedEnvelopeActivity.DATA_MODE);
             mMode = (GiveRedEnvelopeActivity.Mode) serializable;
             if (null == mMode) {
                 mMode = GiveRedEnvelopeActivity.Mode.NORMAL;
@@ -355,7 +356,7 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
             @Override
             public boolean onPreDraw() {
                 if(!canScroll()) {
-                    int screenHeight = ScreenUtil.getScreenHeight(BaseApplicationLike.baseContext);
+                    int screenHeight = ScreenUtils.getScreenHeight(BaseApplicationLike.baseContext);
                     int mainContentHeight = mLlMainContent.getHeight();
                     int titleBarHeight = mRlTitleBar.getHeight();
                     int diff = screenHeight - mainContentHeight - titleBarHeight;
@@ -765,8 +766,13 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
         WalletService.giveRedEnvelope(giveRedEnvelopeRequestJson, new BaseNetWorkListener<RedEnvelopeChatMessage>() {
             @Override
             public void onSuccess(RedEnvelopeChatMessage redEnvelopeChatMessage) {
-                // A single-target send is not finished here. The progress dialog stays up until
-                // the send-success broadcast carrying this message's deliveryId arrives.
+                // The message may be acknowledged already (its broadcast then came before this);
+                // otherwise the progress dialog stays up until the send-success broadcast carrying
+                // this message's deliveryId arrives.
+                if (ChatStatus.Sended == redEnvelopeChatMessage.chatStatus) {
+                    handlePaySuccessfully();
+                    return;
+                }
                 mRedEnvelopeChatMessageSending = redEnvelopeChatMessage;
             }
 
@@ -837,9 +843,8 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
     }
 
     private long getGiveMoney(boolean useToRequest) {
-        // The cast truncates, so a product landing just under a whole number loses one hundredth
-        // rather than rounding.
-        return (long) (Double.valueOf(getGiveMoneyShow(useToRequest)) * 100);
+        // Rounded, as the shown amount has two decimals at most.
+        return Math.round(Double.valueOf(getGiveMoneyShow(useToRequest)) * 100);
     }
 
     private String getGiveMoneyShow(boolean useToRequest) {
@@ -871,8 +876,9 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
         }
 
         DecimalFormat df = new DecimalFormat("0.00");
-        // FLOOR keeps the shown total from ever rounding up past what was typed.
-        df.setRoundingMode(RoundingMode.FLOOR);
+        // The typed amount has two decimals at most, so the total has too; HALF_UP only drops the
+        // error of the double product (1.15 * 3 = 3.4499...).
+        df.setRoundingMode(RoundingMode.HALF_UP);
 
         return df.format(moneyGiven);
     }
@@ -898,13 +904,14 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
     }
 
     /**
-     * Lazily falls back to the locally stored account. A successful remote query replaces it.
+     * Lazily falls back to the locally stored account, or an empty one while none was ever
+     * fetched. A successful remote query replaces it.
      */
     private WalletAccount getWalletAccount() {
         if (null == mWalletAccount) {
             mWalletAccount = PersonalShareInfo.getInstance().getWalletAccount(BaseApplicationLike.baseContext);
         }
-        return mWalletAccount;
+        return null == mWalletAccount ? new WalletAccount() : mWalletAccount;
     }
 
     @Override

@@ -1,0 +1,25 @@
+package com.selnotro.atwork.infrastructure.model;
+
+import java.io.Serializable;
+
+/** What the web screen opens (its address) and how (whether it offers sharing). */
+public class WebViewControlAction implements Serializable {
+
+    public String mUrl;
+
+    public boolean mNeedShare = true;
+
+    public static WebViewControlAction newAction() {
+        return new WebViewControlAction();
+    }
+
+    public WebViewControlAction setUrl(String url) {
+        mUrl = url;
+        return this;
+    }
+
+    public WebViewControlAction setNeedShare(boolean needShare) {
+        mNeedShare = needShare;
+        return this;
+    }
+}
