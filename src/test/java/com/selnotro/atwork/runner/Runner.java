@@ -173,6 +173,10 @@ public class Runner {
             }
         } else if (step.startsWith("click=")) {
             View v = find(step.substring(6));
+            // as a touch does: a view that takes no click passes it on to its parent
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -184,11 +188,25 @@ public class Runner {
             find(step.substring(10)).performLongClick();
         } else if (step.startsWith("type=")) {
             String[] p = step.substring(5).split(":", 2);
-            ((EditText) find(p[0])).setText(p[1]);
+            editText(find(p[0])).setText(p[1]);
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
         settle();
+    }
+
+    /** The view when it is a text box, else the first text box in it (an input widget's); null when none. */
+    private static EditText editText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
     }
 
     /** A visible view by id name or by its text, in a showing dialog first. */
