@@ -47,7 +47,7 @@ import com.selnotro.atwork.support.BackHandledFragment;
 import com.selnotro.atwork.utils.AtworkUtil;
 import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.velbevan.db.service.repository.MessageRepository;
-import com.velbevan.threadGear.AsyncTaskThreadPool;
+import com.velbevan.threadGear.DbThreadPoolExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,8 @@ public class ChatDetailFragment extends BackHandledFragment {
     private void loadMessages() {
         Context context = requireContext().getApplicationContext();
         Session session = mSession;
-        AsyncTaskThreadPool.getInstance().execute(() -> {
+        // in order with the database's writes, so a message changed just before is read as changed
+        DbThreadPoolExecutor.getInstance().execute(() -> {
             if (null == mDisplayInfo) {
                 mDisplayInfo = SessionInfoHelper.getSessionDisplayInfoSync(session);
             }
