@@ -60,6 +60,7 @@ public class BackendServer {
         DocsApi.register(this);
         DropboxApi.register(this);
         RobotApi.register(this);
+        WalletApi.register(this);
         server.start();
     }
 

@@ -54,6 +54,8 @@ public class AtworkConfig {
     public static final FavoriteConfig FAVORITE_CONFIG = new FavoriteConfig();
 
     public static final SearchConfig SEARCH_CONFIG = new SearchConfig();
+    // wallet
+    public static final AssetConfig ASSET_CONFIG = new AssetConfig();
 
     /**
      * Takes the server addresses and the domain from the BeeWorks configuration in use.
