@@ -116,7 +116,7 @@ public class GiveRedEnvelopeTest extends WalletTestBase {
         runner.step("type=et_input_envelope_money:1");
         runner.step("click=tv_give");
         runner.step("type=v_input_pay:654321");
-        runner.find("Wrong pay password");
+        runner.find("Wrong password");
         runner.find("Reset the password");
         runner.step("click=Try again");
         runner.step("type=v_input_pay:123456");
