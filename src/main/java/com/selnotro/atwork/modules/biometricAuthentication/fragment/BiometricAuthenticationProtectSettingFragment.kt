@@ -22,6 +22,7 @@ import com.selnotro.atwork.modules.biometricAuthentication.adapter.BiometricAuth
 import com.selnotro.atwork.modules.biometricAuthentication.adapter.OnClickItemSwitchBtnListener
 import com.selnotro.atwork.modules.biometricAuthentication.model.BiometricAuthenticationProtectSettingType
 import com.selnotro.atwork.modules.common.component.CommonItemView
+import com.selnotro.atwork.modules.wallet.util.WalletHelper
 import com.selnotro.atwork.modules.workbench.manager.WorkbenchManager
 import com.selnotro.atwork.support.BackHandledFragment
 import com.selnotro.atwork.utils.K9MailHelper
@@ -113,7 +114,7 @@ class BiometricAuthenticationProtectSettingFragment : BackHandledFragment() {
         }
         dataList.add(BiometricAuthenticationProtectItemType.APP)
         dataList.add(BiometricAuthenticationProtectItemType.ME)
-        if(DomainSettingsManager.getInstance().handleAssetEnableFeature()) {
+        if(WalletHelper.isEnable()) {
             dataList.add(BiometricAuthenticationProtectItemType.WALLET)
         }
         if(OrganizationSettingsManager.getInstance().handleMyCircleFeature(PersonalShareInfo.getInstance().getCurrentOrg(AtworkApplicationLike.baseContext))) {
