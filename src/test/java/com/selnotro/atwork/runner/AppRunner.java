@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 
 import backend.BackendServer;
+import ews.EwsServer;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +24,8 @@ import java.util.List;
  * The start command (./start): not one of the tests. Reads the arguments that ./start wrote, one a line, from the
  * file named by -Drun.args: activity=CLASS, extra=KEY=VALUE (extraInt=, extraBool=), steps (click=, longclick=,
  * type=ID:TEXT, back, wait=MS, say=TEXT: what the microphone hears), plugin=CLASS action=NAME args=JSON,
- * service=CLASS, login=USER:PASSWORD (alice by default), nologin, grant=PERMISSION (the user allowed it). The backend stand-in is started first and the app's server setting points at it.
+ * service=CLASS, login=USER:PASSWORD (alice by default), nologin, grant=PERMISSION (the user allowed it). The backend stand-in is started first and the app's server setting points at it;
+ * the Exchange stand-in serves org-east's mail.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +53,10 @@ public class AppRunner {
         }
         BackendServer server = Runner.startBackend();
         System.out.println("backend stand-in: " + server.apiUrl());
+        EwsServer ews = EwsServer.start();
+        server.store.find("organization_settings", "org_code", "org-east").add("email_settings",
+                JsonParser.parseString("[{\"suffix\": \"east.example\", \"exchange\": \"" + ews.url() + "\"}]"));
+        System.out.println("Exchange stand-in (mail of org-east): " + ews.url());
         try {
             if (login != null) runner.login(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
             if (plugin != null) {
@@ -68,6 +76,7 @@ public class AppRunner {
         } finally {
             System.out.println(runner.out);
             server.stop();
+            ews.stop();
         }
     }
 }
