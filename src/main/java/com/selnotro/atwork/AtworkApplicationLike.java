@@ -10,6 +10,7 @@ import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.manager.model.MultiResult;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 /**
@@ -45,6 +46,13 @@ public class AtworkApplicationLike extends BaseApplicationLike {
     public static User getLoginUserSync() {
         LoginUserInfo info = LoginUserInfo.getInstance();
         return UserManager.getInstance().queryUserInSyncByUserId(baseContext, info.getLoginUserId(baseContext), info.getLoginUserDomainId(baseContext));
+    }
+
+    /** Blocking: the logged-in user as a result (see getLoginUserSync), or null user. */
+    public static MultiResult<User> getLoginUserResultSync() {
+        MultiResult<User> result = new MultiResult<>();
+        result.localResult = getLoginUserSync();
+        return result;
     }
 
     /** Blocking: the logged-in user's employee record in the organization, or null. */

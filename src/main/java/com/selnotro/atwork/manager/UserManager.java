@@ -8,6 +8,7 @@ import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.model.MultiResult;
 import com.velbevan.db.service.repository.UserRepository;
 
 /**
@@ -71,6 +72,11 @@ public class UserManager {
             User user = fetchRemote(context, LoginUserInfo.getInstance().getLoginUserId(context), failure);
             deliver(user, failure[0], listener);
         });
+    }
+
+    /** The user a lookup found, or null. */
+    public User getUserFromMultiResult(MultiResult<User> result) {
+        return null == result ? null : result.localResult;
     }
 
     public void asyncAddUserToLocal(User user) {

@@ -8,6 +8,8 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.dbHelper.DBHelper;
 import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
+import com.velbevan.db.service.dbHelper.FavoriteDBHelper;
+import com.velbevan.db.service.dbHelper.FavoriteTagDBHelper;
 import com.velbevan.db.service.dbHelper.SessionDBHelper;
 import com.velbevan.db.service.dbHelper.EmployeeDBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
@@ -29,7 +31,10 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
             new OrganizationDBHelper(),
             // messages
             new SessionDBHelper(),
-            new DiscussionDBHelper()
+            new DiscussionDBHelper(),
+            // favorites
+            new FavoriteDBHelper(),
+            new FavoriteTagDBHelper()
     );
 
     private static AtworkDatabaseHelper sInstance;

@@ -173,6 +173,13 @@ public class Runner {
             }
         } else if (step.startsWith("click=")) {
             View v = find(step.substring(6));
+            // a view inside a list row clicks its row
+            for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof AdapterView) {
+                    v = row;
+                    break;
+                }
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);

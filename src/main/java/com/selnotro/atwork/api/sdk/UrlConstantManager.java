@@ -143,4 +143,46 @@ public class UrlConstantManager {
     public String getDiscussionUrl() {
         return setupApiWithAccessToken("discussions/%s");
     }
+
+    // favorites
+
+    /** %s: user id, token; the space used and the user's tags. */
+    public String getFavoriteUsage() {
+        return setupApiWithAccessToken("users/%s/favorites/usage");
+    }
+
+    /** %s: user id, token */
+    public String getFavoritesTagsUrl() {
+        return setupApiWithAccessToken("users/%s/favorites/tags");
+    }
+
+    /** %s: user id, skip, limit, refresh time (ms), token; the favorites changed or deleted since then. */
+    public String getFavoritesUrl() {
+        return appendApiWithAccessToken("users/%s/favorites?skip=%s&limit=%s&refresh_time=%s");
+    }
+
+    /** %s: user id, token; the favorite is the body. */
+    public String postFavoritesUrl() {
+        return setupApiWithAccessToken("users/%s/favorites");
+    }
+
+    /** %s: user id, favorite id, token; {"tags": [..]} is the body. */
+    public String modifyFavoritesUrl() {
+        return setupApiWithAccessToken("users/%s/favorites/%s/tags");
+    }
+
+    /** %s: user id, token; {"favorites_ids": [..]} is the body. */
+    public String deleteFavoritesUrl() {
+        return setupApiWithAccessToken("users/%s/favorites/delete");
+    }
+
+    /** %s: sticker category id, sticker name, token; the sticker's picture. */
+    public String getStickerUrl() {
+        return setupApiWithAccessToken("stickers/%s/%s");
+    }
+
+    /** %s: user id, token; the user's white lists. */
+    public String getUserCustomizationsUrl() {
+        return setupApiWithAccessToken("users/%s/customizations");
+    }
 }

@@ -20,6 +20,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage;
@@ -87,6 +88,8 @@ public class MessageCovertUtil {
                 return ShareChatMessage.getShareChatMessageFromJson(map);
             case Doc:
                 return DocChatMessage.getDocChatMessageFromJson(map);
+            case Multipart:
+                return MultipartChatMessage.getMultipartChatMessageFromJson(map);
             case BingText:
                 return BingTextMessage.getBingPostMessageFromJson(map);
             case BingVoice:
@@ -129,6 +132,8 @@ public class MessageCovertUtil {
                 return ShareChatMessage.class;
             case Doc:
                 return DocChatMessage.class;
+            case Multipart:
+                return MultipartChatMessage.class;
             case BingText:
                 return BingTextMessage.class;
             case BingVoice:

@@ -260,8 +260,8 @@ public class FavoriteDBHelper implements DBHelper {
         boolean disabled = false;
         columnIndex = cursor.getColumnIndex(DBColumn.DISABLED);
         if (columnIndex != -1) {
-            // Only the text "true", in any case, gives true. Null or any other value gives false.
-            disabled = Boolean.valueOf(cursor.getString(columnIndex));
+            // getContentValues writes the boolean as 1 or 0.
+            disabled = "1".equals(cursor.getString(columnIndex));
         }
 
         long cost = 0;

@@ -89,7 +89,7 @@ fun showFavoriteByType(activity: Activity?, fragmentManager: FragmentManager?, f
     } else if (favorite.type == FavoriteType.FILE.StringValueOf()) {
         // 本地文件的路径
         val extJson = Gson().fromJson(favorite.extension, HashMap::class.java) as Map<String, Any?>?
-        val localFilePath = if (extJson != null) extJson["local_file_path"] else ""
+        val localFilePath = if (extJson != null) extJson["local_file_path"] else null
         val localFileStatus = extJson?.get("local_file_status")
 
         val favJson = Gson().fromJson(favorite.data, HashMap::class.java) as Map<String, Any?>

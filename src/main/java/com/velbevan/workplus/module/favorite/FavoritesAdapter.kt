@@ -57,7 +57,7 @@ class FavoritesAdapter(ctx: Context) : BaseAdapter() {
         val favorite = getItem(position)
         // convertView is not reused. Each call gets a view from FavoriteItemBuild and sets all of
         // its state.
-        val returnView = FavoriteItemBuild.getInstance().getItemView(context,favorite)
+        val returnView = FavoriteItemBuild.instance.getItemView(context,favorite)
 
         returnView.setFavorite(context, favorite)
         returnView.showSelect(selectable)
@@ -86,10 +86,10 @@ class FavoritesAdapter(ctx: Context) : BaseAdapter() {
 
     override fun getItemViewType(position: Int): Int {
         // BaseAdapter requires this to return a value from 0 to getViewTypeCount() - 1.
-        return FavoriteItemBuild.getInstance().getItemId(getItem(position))
+        return FavoriteItemBuild.instance.getItemId(getItem(position))
     }
 
     override fun getViewTypeCount(): Int {
-        return FavoriteItemBuild.getTotalItem()
+        return FavoriteItemBuild.totalItem
     }
 }

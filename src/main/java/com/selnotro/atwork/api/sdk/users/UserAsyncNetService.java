@@ -4,13 +4,18 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.gson.reflect.TypeToken;
+import com.selnotro.atwork.AtworkApplicationLike;
+import com.selnotro.atwork.api.sdk.BaseNetWorkListener;
 import com.selnotro.atwork.api.sdk.NetWorkFailListener;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
+import com.selnotro.atwork.api.sdk.users.responseJson.GetCustomizationsResponse;
 import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.FavoriteShareInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.velbevan.threadGear.AsyncTaskThreadPool;
 
 import com.google.gson.Gson;
 
@@ -60,5 +65,30 @@ public class UserAsyncNetService {
     public HttpResult queryOnlineSync(Context context, List<String> userIds) {
         String url = String.format(UrlConstantManager.getInstance().getUsersOnlineUrl(), Uri.encode(String.join(",", userIds)), LoginUserInfo.getInstance().getLoginUserAccessToken(context));
         return HttpURLConnectionComponent.getInstance().getHttp(url);
+    }
+
+    /**
+     * Fetches the logged-in user's white lists in the background and keeps the favorites one; the
+     * listener (may be null) hears back on the main thread.
+     */
+    public void getCustomizationInfo(Context context, BaseNetWorkListener<GetCustomizationsResponse> listener) {
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            String url = String.format(UrlConstantManager.getInstance().getUserCustomizationsUrl(),
+                    Uri.encode(LoginUserInfo.getInstance().getLoginUserId(context)), LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+            HttpResult result = HttpURLConnectionComponent.getInstance().getHttp(url);
+            GetCustomizationsResponse response = result.isRequestSuccess() ? new Gson().fromJson(result.result, GetCustomizationsResponse.class) : null;
+            if (null != response && null != response.getResult()) {
+                FavoriteShareInfo.getInstance().setFavWhiteList(context, response.getResult().isFavoriteWhiteList());
+            }
+            if (null != listener) {
+                AtworkApplicationLike.runOnMainThread(() -> {
+                    if (null != response) {
+                        listener.onSuccess(response);
+                    } else {
+                        listener.networkFail(result.statusCode, result.error);
+                    }
+                });
+            }
+        });
     }
 }

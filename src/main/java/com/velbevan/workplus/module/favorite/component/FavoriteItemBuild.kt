@@ -31,7 +31,7 @@ class FavoriteItemBuild {
     }
 
     fun getItemId(favorite: Favorite): Int {
-        val type: String = favorite.type
+        val type: String = favorite.type ?: ""
         if (ShareChatMessage.ShareType.Link.toString() == type) {
             return linkItem
         } else {
@@ -49,7 +49,7 @@ class FavoriteItemBuild {
         }
     }
     fun getItemView(context: Context, favorite: Favorite): FavoriteBaseItem {
-        val type: String = favorite.type
+        val type: String = favorite.type ?: ""
         if ("SHARE" == type) {
             return FavoriteLinkItem(context)
         } else if ("FILE" == type) {

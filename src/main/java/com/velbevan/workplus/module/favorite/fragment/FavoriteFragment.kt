@@ -277,13 +277,14 @@ class FavoriteFragment : BackHandledFragment() {
     }
 
     fun showFavorites() {
-        // On an empty result only the empty view is shown and the adapter keeps its old list.
+        // On an empty result the empty view is shown and the adapter's old rows are dropped.
         if (allList.isEmpty()) {
             noFavoriteView?.visibility = View.VISIBLE
+            favoriteAdapter?.clearData()
             return
         } else {
             noFavoriteView?.visibility = View.GONE
-            favoriteAdapter?.favoritesList = allList
+            favoriteAdapter?.setFavoritesList(allList)
         }
     }
 

@@ -122,7 +122,7 @@ class FavoriteSearchByTypeFragment: BackHandledFragment() {
     private fun registerListener() {
         backBtn?.setOnClickListener { onBackPressed() }
         searchedList?.setOnItemClickListener { _, _, position, _ ->
-            val favorite: Favorite? = favoriteList[position]
+            val favorite: Favorite = favoriteList[position]
             // In select mode a tap changes the selection instead of opening the favorite.
             if (isSelectMode) {
                 favoriteAdapter?.setSelectFavorite(favorite)
@@ -132,7 +132,7 @@ class FavoriteSearchByTypeFragment: BackHandledFragment() {
         }
         searchedList?.setOnItemLongClickListener { _, _, position, _ ->
             if (!isSelectMode) {
-                val favorite: Favorite? = favoriteList[position]
+                val favorite: Favorite = favoriteList[position]
                 popupSelection(getActivity(), childFragmentManager, favorite, handler)
             }
             // Returning true consumes the long press, so it is not also delivered as an item

@@ -478,24 +478,24 @@ class FavoriteTagFragment : BackHandledFragment() {
         super.onDestroy()
     }
 
-    inner class FavoriteTagLoaderManager :LoaderManager.LoaderCallbacks<MutableList<FavoriteTag>> {
-        override fun onCreateLoader(id: Int, args: Bundle?): Loader<MutableList<FavoriteTag>> {
+    inner class FavoriteTagLoaderManager :LoaderManager.LoaderCallbacks<List<FavoriteTag>> {
+        override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<FavoriteTag>> {
             return FavoriteTagLoader(context!!)
         }
 
-        override fun onLoadFinished(loader: Loader<MutableList<FavoriteTag>>, data: MutableList<FavoriteTag>) {
+        override fun onLoadFinished(loader: Loader<List<FavoriteTag>>, data: List<FavoriteTag>) {
             // Both the Favorite argument and its tag list are cast without null checks, so a
             // missing argument throws here.
             favorite = arguments?.get(ARG_TAGS) as Favorite
             labelList = favorite?.tags as MutableList<String>
             // Order matters. Existing chips are added first, then the input field goes after them,
             // and then the all-tags list is built and marks their selection.
-            initData(data)
+            initData(data as MutableList<FavoriteTag>)
             initEditTag()
             initAllTagsLayout()
         }
 
-        override fun onLoaderReset(loader: Loader<MutableList<FavoriteTag>>) {
+        override fun onLoaderReset(loader: Loader<List<FavoriteTag>>) {
 
         }
 

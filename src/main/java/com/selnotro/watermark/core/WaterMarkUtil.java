@@ -1,0 +1,76 @@
+package com.selnotro.watermark.core;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+
+/**
+ * Watermarks: the logged-in user's name (and a text, when given) repeated slantwise over a view.
+ */
+public class WaterMarkUtil {
+
+    /** bgColor -1: the view's background stays see-through under the marks. */
+    public static void setLoginUserWatermark(Context context, View view, int bgColor, int textColor, String text) {
+        if (null == view) {
+            return;
+        }
+        String name = LoginUserInfo.getInstance().getLoginUserName(context);
+        String mark = TextUtils.isEmpty(text) ? String.valueOf(name) : name + " " + text;
+        view.setBackground(new WaterMarkDrawable(mark, -1 == bgColor ? Color.TRANSPARENT : bgColor, textColor,
+                context.getResources().getDisplayMetrics().scaledDensity * 14));
+    }
+
+    private static class WaterMarkDrawable extends Drawable {
+
+        private final String mText;
+        private final int mBgColor;
+        private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        WaterMarkDrawable(String text, int bgColor, int textColor, float textSize) {
+            mText = text;
+            mBgColor = bgColor;
+            mPaint.setColor(textColor);
+            mPaint.setTextSize(textSize);
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            Rect bounds = getBounds();
+            canvas.drawColor(mBgColor);
+            canvas.save();
+            canvas.rotate(-30, bounds.centerX(), bounds.centerY());
+            float step = mPaint.measureText(mText) + mPaint.getTextSize() * 3;
+            int diagonal = (int) Math.hypot(bounds.width(), bounds.height());
+            for (float y = bounds.centerY() - diagonal; y < bounds.centerY() + diagonal; y += mPaint.getTextSize() * 5) {
+                for (float x = bounds.centerX() - diagonal; x < bounds.centerX() + diagonal; x += step) {
+                    canvas.drawText(mText, x, y, mPaint);
+                }
+            }
+            canvas.restore();
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            mPaint.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+            mPaint.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return PixelFormat.TRANSLUCENT;
+        }
+    }
+}
