@@ -55,6 +55,7 @@ public class BackendServer {
         AdvertisementApi.register(this);
         MessageApi.register(this);
         DiscussionApi.register(this);
+        FavoriteApi.register(this);
         server.start();
     }
 

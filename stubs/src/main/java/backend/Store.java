@@ -109,6 +109,11 @@ public class Store {
         return id;
     }
 
+    /** Keeps the bytes under a given id, replacing what was there (a file uploaded in parts). */
+    public synchronized void putMedia(String id, String name, byte[] bytes) {
+        medias.put(id, new Media(id, name, bytes));
+    }
+
     public synchronized Media media(String id) {
         return medias.get(id);
     }

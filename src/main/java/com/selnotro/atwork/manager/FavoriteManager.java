@@ -125,11 +125,10 @@ public class FavoriteManager {
                 updateFavoritesDB(favoriteCallbackModel, result -> {
                     favoriteList.addAll(favoriteCallbackModel.mFavoriteList);
                     // A page filled to limit, counting both kept and deleted entries, may have
-                    // more behind it. The next skip counts only accumulated favorites, not
-                    // deletes. For example, with limit 20, a page of 15 favorites and 5 deletes
-                    // triggers a fetch with skip 15.
+                    // more behind it. The next skip counts both too. For example, with limit 20, a
+                    // page of 15 favorites and 5 deletes triggers a fetch with skip 20.
                     if(favoriteCallbackModel.mFavoriteList.size() + favoriteCallbackModel.mDeleteList.size() == limit) {
-                        getFavoritesRemote(context, favoriteList.size(), limit, lastRefreshTime, favoriteList, handler);
+                        getFavoritesRemote(context, skip + limit, limit, lastRefreshTime, favoriteList, handler);
                     } else {
                         // The refresh time is saved only after the last page. A sync interrupted
                         // mid-way restarts from the old timestamp. handler must be non-null here.

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import com.velbevan.cache.FavoriteCache
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.utils.ImageShowHelper
+import com.selnotro.atwork.infrastructure.utils.encryption.Base64Util
 import com.selnotro.atwork.manager.FavoriteManager
 import com.w6s.model.favorite.Favorite
 
@@ -30,14 +31,14 @@ class FavoriteImageItem(context: Context) : FavoriteBaseItem(context) {
         val fileUrl: String = data.optString("media_id", "")
         var previewImage: ByteArray? = null
         // Preview source order: the thumbnail of the cached favorite's message first. If there is
-        // no cached favorite or no thumbnail, the "content" field's UTF-8 bytes are used.
+        // no cached favorite or no thumbnail, the "content" field's Base64 thumbnail is decoded.
         val favoriteCache: Favorite? = FavoriteCache.getInstance().getFavoriteCache(favid)
         if (favoriteCache != null) {
             previewImage = ImageShowHelper.getThumbnailImage(context, favoriteCache.messageId)
         }
         if (previewImage == null) {
             // Never null after this line. A missing content gives an empty array.
-            previewImage = data.optString("content").toByteArray(Charsets.UTF_8)
+            previewImage = Base64Util.decode(data.optString("content"))
         }
 
         val thumbnail: String = data.optString("thumbnail_media_id", "")

@@ -213,7 +213,7 @@ class FavoriteDetailFragment : BackHandledFragment(), PlayAudioListener, VoicePl
         favoriteImage?.visibility = View.VISIBLE
         val mediaId = `object`.optString("media_id", "")
         val isGif = `object`.optInt("is_gif", 0) == 1
-        if (TextUtils.isEmpty(mediaId)) {
+        if (!TextUtils.isEmpty(mediaId)) {
             ImageCacheHelper.displayImageByMediaId(mediaId, favoriteImage, ImageCacheHelper.getDefaultImageOptions(false, true, true),
                     object : ImageCacheHelper.ImageLoadedListener {
                         override fun onImageLoadedFail() {

@@ -305,15 +305,15 @@ class FavoriteTagFragment : BackHandledFragment() {
         saveTv?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
 
-                // Builds the saved tag list from the chip texts in display order. The
-                // not-yet-committed input text is appended if it is non-empty and not already in
-                // labelList.
+                // Builds the saved tag list from the chip texts in display order, without the
+                // delete mark. The not-yet-committed input text is appended if it is non-empty and
+                // not already in labelList.
                 var index = 0
                 val list = mutableListOf<String>()
                 val iterator = labels.iterator()
                 while (iterator.hasNext()) {
                     val textView = iterator.next()
-                    list.add(index, textView.text.toString())
+                    list.add(index, if (labelStatus[index]) textView.text.toString().removeSuffix(" x") else textView.text.toString())
                     index++
                 }
 
@@ -428,8 +428,7 @@ class FavoriteTagFragment : BackHandledFragment() {
         while (iterator.hasNext()) {
             val labelText = iterator.next()
             // The chip text arrives with the delete mark, e.g. "work x". index is the position in
-            // allTagList, which is what selectedSet holds. Only tags found in allTagList are
-            // removed from labelList here.
+            // allTagList, which is what selectedSet holds.
             val tempDeleteText = labelText + " x"
             if (tempDeleteText == deleteText) {
                 selectedSet.remove(index)
@@ -438,6 +437,7 @@ class FavoriteTagFragment : BackHandledFragment() {
             }
             index++
         }
+        labelList.remove(deleteText.removeSuffix(" x"))
         tagAdapter?.notifyDataChanged()
     }
 
