@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * A TextWatcher whose callbacks do nothing, for overriding only the one needed.
+ * A TextWatcher that does nothing: override what is needed.
  */
-public abstract class TextWatcherAdapter implements TextWatcher {
+public class TextWatcherAdapter implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -173,12 +173,9 @@ public class Runner {
             }
         } else if (step.startsWith("click=")) {
             View v = find(step.substring(6));
-            // a view inside a list row clicks its row
-            for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
-                if (row.getParent() instanceof AdapterView) {
-                    v = row;
-                    break;
-                }
+            // as a touch does: a view that takes no click passes it on to its parent
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
             }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();

@@ -13,7 +13,7 @@ public class ImageShowHelper {
 
     /** The thumbnail kept for the message, or null when there is none. */
     public static byte[] getThumbnailImage(Context context, String deliveryId) {
-        File file = new File(AtWorkDirUtils.getInstance().getImageDir(context), deliveryId + ".thumbnail");
+        File file = new File(new File(context.getFilesDir(), "image"), deliveryId + "_thumb.jpg");
         if (!file.isFile()) {
             return null;
         }

@@ -2,9 +2,7 @@ package com.selnotro.atwork.manager.model;
 
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 
-/**
- * What a lookup found locally, with the backend's answer when it had to ask.
- */
+/** What a background job gives back: the request's result and what it made locally from it. */
 public class MultiResult<T> {
 
     public HttpResult httpResult;

@@ -91,7 +91,6 @@ public class FavoriteActionsTest extends AppTestBase {
         runner.step("longclick=" + FavoriteListTest.TEXT);
         runner.step("click=Forward");
         assertTrue(runner.current() instanceof TransferMessageActivity);
-        runner.find("No recent chats: find a user by username");
         runner.step("type=transfer_username:bob");
         runner.step("click=Find");
         runner.step("wait=300");

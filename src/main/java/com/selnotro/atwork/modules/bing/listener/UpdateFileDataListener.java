@@ -3,8 +3,9 @@ package com.selnotro.atwork.modules.bing.listener;
 import com.selnotro.atwork.infrastructure.model.file.FileStatusInfo;
 
 /**
- * Told when a shown file's state changed (e.g. it was downloaded), to keep the change.
+ * A file's state changed in the file dialog (downloaded, saved).
  */
 public interface UpdateFileDataListener {
+
     void update(FileStatusInfo fileStatusInfo);
 }

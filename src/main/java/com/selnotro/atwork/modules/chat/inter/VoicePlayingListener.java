@@ -1,9 +1,10 @@
 package com.selnotro.atwork.modules.chat.inter;
 
 /**
- * Told when a voice starts and stops playing, to run and stop its animation.
+ * A recording playing: its animation starts and stops with it.
  */
 public interface VoicePlayingListener {
+
     void playingAnimation();
 
     void stopPlayingAnimation();
