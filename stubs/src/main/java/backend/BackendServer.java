@@ -56,6 +56,8 @@ public class BackendServer {
         MessageApi.register(this);
         DiscussionApi.register(this);
         FavoriteApi.register(this);
+        VpnApi.register(this);
+        FaceApi.register(this);
         server.start();
     }
 

@@ -144,6 +144,44 @@ public class UrlConstantManager {
         return setupApiWithAccessToken("discussions/%s");
     }
 
+    // biometric lock, face login
+    public String getAppUrl() {
+        return setupApiWithAccessToken("organizations/%s/apps/%s");
+    }
+
+    public String getSecureCodeUrl() {
+        return setupApiWithAccessToken("token/secure-code");
+    }
+
+    public String getFaceBioTokenUrl() {
+        return appendApiWithAccessToken("face-bio/tokens?provider=%s&liveness_type=%s&last_token=%s");
+    }
+
+    public String getFaceBioUnAuthorizedTokenUrl() {
+        return setupApi("face-bio/tokens/anonymous?username=%s&liveness_type=%s");
+    }
+
+    public String getFaceBioOpenUrl() {
+        return setupApi("face-bio/open?username=%s");
+    }
+
+    /** The first %s is "enable" or "disable". */
+    public String getFaceBioToggleUrl() {
+        return appendApiWithAccessToken("face-bio/%s?provider=%s");
+    }
+
+    public String getFaceBioFilmUrl() {
+        return setupApiWithAccessToken("face-bio/film");
+    }
+
+    public String getFaceBioVerifyUrl() {
+        return setupApiWithAccessToken("face-bio/verify");
+    }
+
+    public String getFaceBioAgreementUrl() {
+        return setupApiWithAccessToken("face-bio/agreement");
+    }
+
     // favorites
 
     /** %s: user id, token; the space used and the user's tags. */
