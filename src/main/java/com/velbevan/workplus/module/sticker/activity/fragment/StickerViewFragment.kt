@@ -14,7 +14,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.utils.ImageCacheHelper
 
 /**
- * A sticker shown big, with its name; tapping it closes the screen.
+ * A sticker shown big, with its name.
  */
 class StickerViewFragment : Fragment() {
 
@@ -32,6 +32,5 @@ class StickerViewFragment : Fragment() {
                     LoginUserInfo.getInstance().getLoginUserAccessToken(context))
             ImageCacheHelper.displayImage(url, imageView, ImageCacheHelper.getImageOptions())
         }
-        view.setOnClickListener { activity?.finish() }
     }
 }
