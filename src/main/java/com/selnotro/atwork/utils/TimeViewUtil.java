@@ -1,5 +1,7 @@
 package com.selnotro.atwork.utils;
 
+import java.util.Locale;
+
 /**
  * Times as the screens show them.
  */
@@ -19,5 +21,11 @@ public class TimeViewUtil {
             text.append(seconds % 60).append(" s");
         }
         return text.toString().trim();
+    }
+
+    /** A duration as minutes and seconds, e.g. 75000 ms as "01:15". */
+    public static String getShowDuration(long ms) {
+        long seconds = Math.max(0, ms / 1000);
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

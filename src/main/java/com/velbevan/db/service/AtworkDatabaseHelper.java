@@ -8,6 +8,8 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.dbHelper.DBHelper;
 import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
+import com.velbevan.db.service.dbHelper.FavoriteDBHelper;
+import com.velbevan.db.service.dbHelper.FavoriteTagDBHelper;
 import com.velbevan.db.service.dbHelper.SessionDBHelper;
 import com.velbevan.db.service.dbHelper.DocCenterDBHelper;
 import com.velbevan.db.service.dbHelper.DocCollectionDBHelper;
@@ -55,6 +57,9 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
         HELPERS.add(new K9ContactsDBHelper());
         // robot
         HELPERS.add(new RobotDBHelper());
+        // favorites
+        HELPERS.add(new FavoriteDBHelper());
+        HELPERS.add(new FavoriteTagDBHelper());
     }
 
     private static AtworkDatabaseHelper sInstance;

@@ -1,12 +1,15 @@
 package com.selnotro.atwork.infrastructure.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Pictures read from files and made small enough to send.
@@ -64,5 +67,18 @@ public class ImageShowHelper {
             quality -= 10;
         } while (out.length > maxBytes && quality > 10);
         return out;
+    }
+
+    /** The thumbnail kept for the message, or null when there is none. */
+    public static byte[] getThumbnailImage(Context context, String deliveryId) {
+        File file = new File(new File(context.getFilesDir(), "image"), deliveryId + "_thumb.jpg");
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
