@@ -56,6 +56,7 @@ public class BackendServer {
         MessageApi.register(this);
         DiscussionApi.register(this);
         VpnApi.register(this);
+        LogApi.register(this);
         FaceApi.register(this);
         server.start();
     }

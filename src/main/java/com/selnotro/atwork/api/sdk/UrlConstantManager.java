@@ -181,4 +181,26 @@ public class UrlConstantManager {
     public String getFaceBioAgreementUrl() {
         return setupApiWithAccessToken("face-bio/agreement");
     }
+
+    // the rest
+
+    /** %s: token; the logs are the body. */
+    public String getBehaviorLogUrl() {
+        return setupApiWithAccessToken("behavior-logs");
+    }
+
+    /** %s: token; an install of the client is the body. */
+    public String clientReleaseLogsUrl() {
+        return setupApiWithAccessToken("client-release-logs");
+    }
+
+    /** %s: the APK's md5 (lower case); no token. */
+    public String getApkVerifyInfoUrl() {
+        return setupApi("apk-verify-infos/%s");
+    }
+
+    /** %s: user id, token */
+    public String getConversationsSetting() {
+        return setupApiWithAccessToken("users/%s/conversations-settings");
+    }
 }

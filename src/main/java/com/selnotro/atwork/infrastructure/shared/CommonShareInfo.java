@@ -3,6 +3,9 @@ package com.selnotro.atwork.infrastructure.shared;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
+import com.selnotro.atwork.infrastructure.model.location.LocationDataInfo;
+
 /**
  * Device-wide settings that don't belong to one user, kept in SharedPreferences.
  */
@@ -39,5 +42,13 @@ public class CommonShareInfo {
 
     public static boolean isRequestSuccessfullyInstallLog(Context context) {
         return sp(context).getBoolean(KEY_REQUEST_SUCCESSFULLY_INSTALL_LOG, false);
+    }
+
+    // the rest
+    private static final String KEY_LOCATION_DATA_INFO = "KEY_LOCATION_DATA_INFO";
+
+    /** The device's last known place, null when none was kept. */
+    public static LocationDataInfo getLocationDataInfo(Context context) {
+        return NetGsonHelper.fromNetJson(sp(context).getString(KEY_LOCATION_DATA_INFO, null), LocationDataInfo.class);
     }
 }

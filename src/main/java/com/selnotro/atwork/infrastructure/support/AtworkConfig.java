@@ -44,6 +44,9 @@ public class AtworkConfig {
 
     public static final VpnConfig VPN_CONFIG = new VpnConfig();
 
+    // the rest
+    public static final BehaviorLogConfig BEHAVIOR_LOG_CONFIG = new BehaviorLogConfig();
+
     // biometric lock, face login
     public static final BiometricAuthenticationConfig BIOMETRICAUTHENTICATION_CONFIG = new BiometricAuthenticationConfig();
 

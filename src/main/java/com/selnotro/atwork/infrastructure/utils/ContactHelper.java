@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.utils;
 
+import android.content.Context;
+
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -93,5 +95,10 @@ public class ContactHelper {
             return ((Employee) contact).mReadTime;
         }
         return -1;
+    }
+
+    /** The contact tab's look the user chose: 1 the current one (the default), others the classic one. */
+    public static int getContactViewMode(Context context) {
+        return context.getSharedPreferences("contact_setting", Context.MODE_PRIVATE).getInt("KEY_CONTACT_VIEW_MODE", 1);
     }
 }

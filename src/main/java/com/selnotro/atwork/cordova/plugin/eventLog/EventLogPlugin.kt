@@ -68,7 +68,7 @@ class EventLogPlugin : CordovaPlugin() {
         // The query runs on the shared AsyncTaskThreadPool, off the main thread. onPostExecute
         // replies on the main thread. The task keeps callbackContext until it finishes.
         @SuppressLint("StaticFieldLeak")
-        object : AsyncTask<Void, Void, List<LogItem>>() {
+        val task = object : AsyncTask<Void, Void, List<LogItem>>() {
             override fun doInBackground(vararg params: Void?): List<LogItem> {
                 return BehaviorLogRepository.queryLogItems(getEventLogsRequest.type, getEventLogsRequest.from, getEventLogsRequest.to)
             }
@@ -79,6 +79,7 @@ class EventLogPlugin : CordovaPlugin() {
                 // the callback.
                 callbackContext.success(JSONObject(JsonUtil.toJsonExpose(getEventLogsResponse)))
             }
-        }.executeOnExecutor(AsyncTaskThreadPool.getInstance())
+        }
+        task.executeOnExecutor(AsyncTaskThreadPool.getInstance())
     }
 }

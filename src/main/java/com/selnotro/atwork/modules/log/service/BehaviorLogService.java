@@ -526,6 +526,16 @@ public class BehaviorLogService implements IBehaviorLogManager {
         // item.
         final long end = getCurrentTimeInMillis();
 
+        // The keys leave the map on the calling thread too, so an enter right after this leave
+        // (an org switch) starts a new visit.
+        final List<LogItem> leavingLogItemList = new ArrayList<>();
+        for(String logKey: logKeyList) {
+            LogItem recordingWorkplusLogItem = mRecordingLogItemMap.remove(logKey);
+            if(null != recordingWorkplusLogItem) {
+                leavingLogItemList.add(recordingWorkplusLogItem);
+            }
+        }
+
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -533,17 +543,10 @@ public class BehaviorLogService implements IBehaviorLogManager {
                 synchronized (sLock) {
 
                     List<LogItem>   recordingWorkplusLogList = new ArrayList<>();
-                    for(String logKey: logKeyList) {
-                        LogItem recordingWorkplusLogItem = mRecordingLogItemMap.get(logKey);
-
-                        // The key is removed whether or not an item is stored under it.
-                        mRecordingLogItemMap.remove(logKey);
-
-                        if(null != recordingWorkplusLogItem) {
-                            recordingWorkplusLogItem.mEnd = end;
-                            recordingWorkplusLogList.add(recordingWorkplusLogItem);
-                            LogUtil.e(TAG,"start logLeaveBehavior key id -> " + recordingWorkplusLogItem.mKeyTag + " end ->" + recordingWorkplusLogItem.mEnd);
-                        }
+                    for(LogItem recordingWorkplusLogItem: leavingLogItemList) {
+                        recordingWorkplusLogItem.mEnd = end;
+                        recordingWorkplusLogList.add(recordingWorkplusLogItem);
+                        LogUtil.e(TAG,"start logLeaveBehavior key id -> " + recordingWorkplusLogItem.mKeyTag + " end ->" + recordingWorkplusLogItem.mEnd);
 
                     }
 
@@ -642,9 +645,9 @@ public class BehaviorLogService implements IBehaviorLogManager {
                 if(BehaviorLogService.getInstance().isLogRecording(KEY_VISIT_WORKPLUS)) {
                     LogItem logItem = mRecordingLogItemMap.get(KEY_VISIT_WORKPLUS);
 
-                    // Adds the running visit's elapsed time. Begin 1 000 000 and now 1 300 000 add
-                    // 300 000 ms to the stored total.
-                    duration += getCurrentTimeInMillis() - logItem.mBegin;
+                    // The running visit's row already counts up to its stored end; only the time
+                    // from that end to now is added (negative while the first end lies ahead).
+                    duration += getCurrentTimeInMillis() - logItem.mEnd;
                 }
 
                 return duration;
