@@ -57,6 +57,7 @@ public class BackendServer {
         DiscussionApi.register(this);
         VpnApi.register(this);
         LogApi.register(this);
+        CordovaApi.register(this);
         FaceApi.register(this);
         server.start();
     }

@@ -203,4 +203,14 @@ public class UrlConstantManager {
     public String getConversationsSetting() {
         return setupApiWithAccessToken("users/%s/conversations-settings");
     }
+
+    /** %s: token; a new temporary token of the user for a web page. */
+    public String getCordovaUserTokenUrl() {
+        return setupApiWithAccessToken("user/tokens");
+    }
+
+    /** %s: token; a new one-time ticket of the user for a web page. */
+    public String getCordovaUserTicketUrl() {
+        return setupApiWithAccessToken("user/tickets");
+    }
 }

@@ -44,6 +44,7 @@ class SharePreferencePlugin : CordovaPlugin() {
             handleInfo.key,
             handleInfo.value
         )
+        callbackContext.success()
     }
 
     private fun getSpName(handleInfo: SharePreferenceHandle): String {
