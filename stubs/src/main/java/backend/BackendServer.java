@@ -58,6 +58,7 @@ public class BackendServer {
         VpnApi.register(this);
         LogApi.register(this);
         CordovaApi.register(this);
+        SecureApi.register(this);
         FaceApi.register(this);
         server.start();
     }
