@@ -68,4 +68,15 @@ public class AtworkApplicationLike extends BaseApplicationLike {
     public static void clearData() {
         LoginUserInfo.getInstance().clear(baseContext);
     }
+
+    // the rest
+
+    /** The package names of the apps installed on the device. */
+    public static java.util.List<String> getInstalledApps() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (android.content.pm.PackageInfo info : baseContext.getPackageManager().getInstalledPackages(0)) {
+            names.add(info.packageName);
+        }
+        return names;
+    }
 }
