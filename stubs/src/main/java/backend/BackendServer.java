@@ -59,6 +59,7 @@ public class BackendServer {
         LogApi.register(this);
         CordovaApi.register(this);
         SecureApi.register(this);
+        WorkbenchApi.register(this);
         FaceApi.register(this);
         server.start();
     }

@@ -10,6 +10,7 @@ import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper;
 import com.selnotro.atwork.infrastructure.model.app.App;
+import com.selnotro.atwork.infrastructure.model.app.LightApp;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.velbevan.cache.AppCache;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
@@ -39,7 +40,9 @@ public class AppManager {
                 AtworkApplicationLike.runOnMainThread(() -> listener.networkFail(code, result.error));
                 return;
             }
-            App app = NetGsonHelper.fromNetJson(NetWorkHttpResultHelper.getResultText(result.result), App.class);
+            String json = NetWorkHttpResultHelper.getResultText(result.result);
+            Class<? extends App> type = json.contains("\"type\":\"LIGHT_APP\"") ? LightApp.class : App.class;
+            App app = NetGsonHelper.fromNetJson(json, type);
             AppCache.getInstance().setAppCache(app);
             AtworkApplicationLike.runOnMainThread(() -> listener.onSuccess(app));
         });

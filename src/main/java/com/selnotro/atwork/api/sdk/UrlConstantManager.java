@@ -213,4 +213,9 @@ public class UrlConstantManager {
     public String getCordovaUserTicketUrl() {
         return setupApiWithAccessToken("user/tickets");
     }
+
+    /** %s: org code, widget id, token; the rows of a workbench list card's widget. */
+    public String getWorkbenchListContentUrl() {
+        return setupApiWithAccessToken("organizations/%s/workbench/widgets/%s/list-items");
+    }
 }

@@ -19,9 +19,8 @@ class OpenAppRouteAction(uri: Uri? = null) : SchemaRouteAction(uri) {
         val appId = uri?.getQueryParameter("id")
         var orgCode = uri?.getQueryParameter("orgCode")
         // Takes everything after the last "routeUrl=" without decoding, so a route URL with its
-        // own query string stays whole. If the key is absent, substringAfterLast returns the whole
-        // URI string.
-        val routeUrl = uri?.toString()?.substringAfterLast("routeUrl=")
+        // own query string stays whole. If the key is absent, the route URL is empty.
+        val routeUrl = uri?.toString()?.substringAfterLast("routeUrl=", "")
 
         // A missing or empty orgCode falls back to the current org.
         if (StringUtils.isEmpty(orgCode)) {
