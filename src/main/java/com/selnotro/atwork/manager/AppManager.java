@@ -2,6 +2,9 @@ package com.selnotro.atwork.manager;
 
 import android.content.Context;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.api.sdk.NetWorkFailListener;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
@@ -41,7 +44,8 @@ public class AppManager {
                 return;
             }
             String json = NetWorkHttpResultHelper.getResultText(result.result);
-            Class<? extends App> type = json.contains("\"type\":\"LIGHT_APP\"") ? LightApp.class : App.class;
+            JsonElement kind = JsonParser.parseString(json).getAsJsonObject().get("type");
+            Class<? extends App> type = null != kind && "LIGHT_APP".equals(kind.getAsString()) ? LightApp.class : App.class;
             App app = NetGsonHelper.fromNetJson(json, type);
             AppCache.getInstance().setAppCache(app);
             AtworkApplicationLike.runOnMainThread(() -> listener.onSuccess(app));
