@@ -57,6 +57,10 @@ public class BackendServer {
         DiscussionApi.register(this);
         FavoriteApi.register(this);
         VpnApi.register(this);
+        LogApi.register(this);
+        CordovaApi.register(this);
+        SecureApi.register(this);
+        WorkbenchApi.register(this);
         FaceApi.register(this);
         DocsApi.register(this);
         DropboxApi.register(this);

@@ -305,4 +305,41 @@ public class UrlConstantManager {
     public String getUserCustomizationsUrl() {
         return setupApiWithAccessToken("users/%s/customizations");
     }
+
+    // the rest
+
+    /** %s: token; the logs are the body. */
+    public String getBehaviorLogUrl() {
+        return setupApiWithAccessToken("behavior-logs");
+    }
+
+    /** %s: token; an install of the client is the body. */
+    public String clientReleaseLogsUrl() {
+        return setupApiWithAccessToken("client-release-logs");
+    }
+
+    /** %s: the APK's md5 (lower case); no token. */
+    public String getApkVerifyInfoUrl() {
+        return setupApi("apk-verify-infos/%s");
+    }
+
+    /** %s: user id, token */
+    public String getConversationsSetting() {
+        return setupApiWithAccessToken("users/%s/conversations-settings");
+    }
+
+    /** %s: token; a new temporary token of the user for a web page. */
+    public String getCordovaUserTokenUrl() {
+        return setupApiWithAccessToken("user/tokens");
+    }
+
+    /** %s: token; a new one-time ticket of the user for a web page. */
+    public String getCordovaUserTicketUrl() {
+        return setupApiWithAccessToken("user/tickets");
+    }
+
+    /** %s: org code, widget id, token; the rows of a workbench list card's widget. */
+    public String getWorkbenchListContentUrl() {
+        return setupApiWithAccessToken("organizations/%s/workbench/widgets/%s/list-items");
+    }
 }
