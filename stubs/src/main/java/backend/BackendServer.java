@@ -56,7 +56,7 @@ public class BackendServer {
         MessageApi.register(this);
         DiscussionApi.register(this);
         VpnApi.register(this);
-        LogApi.register(this);
+        BehaviorLogApi.register(this);
         CordovaApi.register(this);
         SecureApi.register(this);
         WorkbenchApi.register(this);

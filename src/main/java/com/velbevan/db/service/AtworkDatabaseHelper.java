@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SQLiteDatabase;
+import com.velbevan.db.service.dbHelper.BehaviorLogDBHelper;
 import com.velbevan.db.service.dbHelper.DBHelper;
 import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
 import com.velbevan.db.service.dbHelper.SessionDBHelper;
@@ -29,7 +30,9 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
             new OrganizationDBHelper(),
             // messages
             new SessionDBHelper(),
-            new DiscussionDBHelper()
+            new DiscussionDBHelper(),
+            // usage logs
+            new BehaviorLogDBHelper()
     );
 
     private static AtworkDatabaseHelper sInstance;

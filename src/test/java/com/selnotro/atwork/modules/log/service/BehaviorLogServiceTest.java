@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab;
+import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.log.behavior.LogItem;
 import com.selnotro.atwork.infrastructure.model.log.behavior.Type;
+import com.selnotro.atwork.infrastructure.shared.CommonShareInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.runner.AppTestBase;
 import com.velbevan.db.service.repository.BehaviorLogRepository;
@@ -21,7 +24,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
-/** Usage logs as the app writes them: visits entered and left, instant logs, their upload and the install report. */
+/** Usage logs as the app writes them: visits (the app, an app, a tab) entered and left, instant logs, their upload and the install report. */
 public class BehaviorLogServiceTest extends AppTestBase {
 
     private static final String VISIT = "KEY_VISIT_WORKPLUS";
@@ -52,25 +55,35 @@ public class BehaviorLogServiceTest extends AppTestBase {
     public void visitsAndInstantLogsAreKeptAndUploadedOnTheNextEnter() throws Exception {
         service.logEnterWorkplus("org-east", true);
         until(() -> 1 == visits().size());
+        App app = new App();
+        app.mAppId = "app-news";
+        app.mOrgId = "org-east";
+        app.mTitle = "News";
+        BeeWorksTab tab = new BeeWorksTab();
+        tab.tabId = "Contact";
+        service.logVisitAppActivity(app);
+        service.logVisitTab(tab);
         service.logVisitEmail();
         service.logIBeacon();
         service.logLocalEmailWrite();
-        service.logLeaveWorkplus();
-        until(() -> 4 == BehaviorLogRepository.queryCount() && visits().get(0).mEnd < visits().get(0).mBegin + 60_000);
-        assertFalse(service.isLogRecording(VISIT));
+        service.clear();
+        until(() -> 6 == BehaviorLogRepository.queryCount() && visits().get(0).mEnd < visits().get(0).mBegin + 60_000);
+        assertFalse(service.isLogRecording(VISIT) || service.isLogRecording("Contact"));
 
         service.logEnterWorkplus("org-east", true);
-        until(() -> 3 == server.store.all("behavior_logs").size() && 2 == visits().size());
+        until(() -> 5 == server.store.all("behavior_logs").size() && 2 == visits().size());
         TreeSet<String> sent = new TreeSet<>();
         for (JsonObject log : server.store.all("behavior_logs")) {
-            sent.add(log.get("type").getAsString() + ":" + log.get("client_id").getAsString());
+            sent.add(log.get("type").getAsString() + ":" + log.get("client_id").getAsString() + ":" + log.get("client_name").getAsString());
             assertEquals(LoginUserInfo.getInstance().getLoginUserId(context), log.get("user_id").getAsString());
         }
-        assertEquals("[APP_VISIT:BLUETOOTH_IBEACON, CLIENT_VISIT:" + visits().get(1).mClientId + ", VISIT:email]", sent.toString());
+        assertEquals("[APP_VISIT:BLUETOOTH_IBEACON:" + context.getString(com.selnotro.atwork.R.string.log_bluetooth_ibeacon)
+                + ", APP_VISIT:app-news:News, CLIENT_VISIT:" + visits().get(1).mClientId + ":" + visits().get(1).mClientName
+                + ", TAB_VISIT:TAB_CONTACT:通讯录, VISIT:email:" + context.getString(com.selnotro.atwork.R.string.my_email) + "]", sent.toString());
         until(() -> 1 == BehaviorLogRepository.queryRecentUnUploadLogs(context, Long.MAX_VALUE).size());
 
         service.installLog(context);
-        until(() -> 1 == server.store.all("client_release_logs").size());
+        until(() -> CommonShareInfo.isRequestSuccessfullyInstallLog(context));
         service.installLog(context);
         runner.settle();
         assertEquals(1, server.store.all("client_release_logs").size());
@@ -83,8 +96,10 @@ public class BehaviorLogServiceTest extends AppTestBase {
         LoginUserInfo.getInstance().setLoginToken(context, "expired", "", "");
         service.logEnterWorkplus("org-east", true);
         until(() -> 2 == BehaviorLogRepository.queryCount());
-        runner.settle();
+        until(() -> !LoginUserInfo.getInstance().isLogin(context));
         assertTrue(server.store.all("behavior_logs").isEmpty());
+        // the refused token logged the user out: the logs wait in the user's database for the next log-in
+        runner.login("alice", "alice123");
         assertEquals(2, BehaviorLogRepository.queryRecentUnUploadLogs(context, Long.MAX_VALUE).size());
     }
 

@@ -7,7 +7,7 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-class LogApi {
+class BehaviorLogApi {
 
     static void register(BackendServer server) {
         server.route("POST", "behavior-logs", true, r -> {
