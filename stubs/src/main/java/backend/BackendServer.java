@@ -57,7 +57,7 @@ public class BackendServer {
         DiscussionApi.register(this);
         FavoriteApi.register(this);
         VpnApi.register(this);
-        LogApi.register(this);
+        BehaviorLogApi.register(this);
         CordovaApi.register(this);
         SecureApi.register(this);
         WorkbenchApi.register(this);

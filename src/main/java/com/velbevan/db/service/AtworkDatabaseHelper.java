@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SQLiteDatabase;
+import com.velbevan.db.service.dbHelper.BehaviorLogDBHelper;
 import com.velbevan.db.service.dbHelper.DBHelper;
 import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
 import com.velbevan.db.service.dbHelper.FavoriteDBHelper;
@@ -60,6 +61,8 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
         // favorites
         HELPERS.add(new FavoriteDBHelper());
         HELPERS.add(new FavoriteTagDBHelper());
+        // usage logs
+        HELPERS.add(new BehaviorLogDBHelper());
     }
 
     private static AtworkDatabaseHelper sInstance;
