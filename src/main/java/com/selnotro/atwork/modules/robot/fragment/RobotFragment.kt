@@ -21,6 +21,7 @@ import com.alibaba.idst.util.SpeechRecognizerWithRecorder
 import com.velbevan.db.service.repository.RobotRepository
 import com.velbevan.threadGear.AsyncTaskThreadPool
 import com.velbevan.voice.aliyun.AliyunTalkingRecognizerHelper
+import com.velbevan.workplus.module.favorite.activity.FavoriteActivity
 import com.selnotro.atwork.R
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.robot.RobotAsyncNetService
@@ -49,9 +50,12 @@ import com.selnotro.atwork.manager.RobotManger
 import com.selnotro.atwork.manager.model.ExpandEmpTreeAction
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.app.dao.AppDaoService
+import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouteAction
+import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter
+import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity
 import com.selnotro.atwork.modules.robot.adapter.RobotSearchResultPagerAdapter
 import com.selnotro.atwork.modules.robot.adapter.RobotTipsListAdapter
-import com.selnotro.atwork.modules.robot.route.OutsidePartRoutes
+import com.selnotro.atwork.modules.robot.route.OpenEmailRouteAction
 import com.selnotro.atwork.modules.robot.route.RobotRouteAction
 import com.selnotro.atwork.modules.robot.voiceListener.VoiceListener
 import com.selnotro.atwork.modules.route.model.ActivityInfo
@@ -454,7 +458,8 @@ class RobotFragment : BackHandledFragment() {
                 //我的收藏
                 "favour" -> {
                     if (AtworkConfig.FAVORITE_CONFIG.isEnable) {
-                        OutsidePartRoutes.startActivity(mActivity, OutsidePartRoutes.FAVORITE_ACTIVITY)
+                        val intent = FavoriteActivity.getIntent(mActivity)
+                        startActivity(intent)
                         return
                     } else {
                         tipShow("未开启“我的收藏", false)
@@ -481,12 +486,13 @@ class RobotFragment : BackHandledFragment() {
                         // item, so that screen is gated the same way as its other entry points.
                         val route = ActivityInfo(
                             null,
-                            OutsidePartRoutes.DROPBOX_ACTIVITY,
+                            DropboxActivity::class.java.name,
                             ListUtil.makeSingleList(BiometricAuthenticationProtectItemType.CIRCLE.transferToActivityTag())
                         )
 
                         val intent = WebViewActivity.getIntent(mActivity, webViewControlAction)
-                        OutsidePartRoutes.routeBioAuth(mActivity, route, intent)
+                        val action = BiometricAuthenticationRouteAction(route, intent)
+                        BiometricAuthenticationRouter.route(mActivity, action)
                         return
                     } else {
                         tipShow("未开启\u201c同事圈\u201d", false)
@@ -504,7 +510,7 @@ class RobotFragment : BackHandledFragment() {
                     // With no preset parameter the email screen opens directly.
                     val preset = uri.getQueryParameter("preset") ?: let {
 
-                        OutsidePartRoutes.openEmail(mActivity)
+                        OpenEmailRouteAction().action(mActivity)
 
                         return
                     }
