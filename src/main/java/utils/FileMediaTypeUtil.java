@@ -1,6 +1,8 @@
 package utils;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.file.FileData;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -47,5 +49,41 @@ public class FileMediaTypeUtil {
         for (String extension : extensions) {
             ICONS.put(extension, icon);
         }
+    }
+
+    // bing
+
+    /** The icon of a kind of file. */
+    public static int getFileTypeIcon(FileData.FileType fileType) {
+        switch (null == fileType ? FileData.FileType.File_Unknown : fileType) {
+            case File_Image:
+            case File_Gif:
+                return R.drawable.ic_file_type_image;
+            case File_Pdf:
+                return R.drawable.ic_file_type_pdf;
+            case File_Word:
+                return R.drawable.ic_file_type_word;
+            case File_Excel:
+                return R.drawable.ic_file_type_excel;
+            case File_Ppt:
+                return R.drawable.ic_file_type_ppt;
+            case File_Txt:
+                return R.drawable.ic_file_type_txt;
+            case File_Audio:
+                return R.drawable.ic_file_type_audio;
+            case File_Video:
+                return R.drawable.ic_file_type_video;
+            case File_Archive:
+                return R.drawable.ic_file_type_zip;
+            case File_Apk:
+                return R.drawable.ic_file_type_apk;
+            default:
+                return R.drawable.ic_file_type_unknown;
+        }
+    }
+
+    /** The icon of a file message, by its name's extension. */
+    public static int getFileTypeIcon(FileTransferChatMessage message) {
+        return getFileTypeByExtension(FileData.getFileExtension(message.name));
     }
 }

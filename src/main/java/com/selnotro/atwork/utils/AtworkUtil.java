@@ -1,5 +1,6 @@
 package com.selnotro.atwork.utils;
 
+import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.R;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 
@@ -107,5 +108,12 @@ public class AtworkUtil {
                 .setContent(context.getString(R.string.require_auth_setting_content, name))
                 .setBrightBtnText(R.string.go_to_settings)
                 .setClickBrightColorListener(dialog -> IntentUtil.startAppSettings(context));
+    }
+
+    // bing
+
+    /** A text mentioning all members, with that mention in the one form every language reads ("@all"). */
+    public static String getAtAllI18n(String text) {
+        return text.replace("@" + AtworkApplicationLike.getResourceString(R.string.at_all_group), "@all");
     }
 }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SQLiteDatabase;
+import com.velbevan.db.service.dbHelper.BingFavorDbHelper;
+import com.velbevan.db.service.dbHelper.BingUnreadDBHelper;
 import com.velbevan.db.service.dbHelper.DBHelper;
 import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
 import com.velbevan.db.service.dbHelper.SessionDBHelper;
@@ -29,7 +31,10 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
             new OrganizationDBHelper(),
             // messages
             new SessionDBHelper(),
-            new DiscussionDBHelper()
+            new DiscussionDBHelper(),
+            // bing
+            new BingFavorDbHelper(),
+            new BingUnreadDBHelper()
     );
 
     private static AtworkDatabaseHelper sInstance;

@@ -143,4 +143,36 @@ public class UrlConstantManager {
     public String getDiscussionUrl() {
         return setupApiWithAccessToken("discussions/%s");
     }
+
+    // bing
+
+    /** %s: token; the bing (PostBingRequest) is the body, the bing's message the result. */
+    public String getPostBingUrl() {
+        return setupApiWithAccessToken("bings");
+    }
+
+    /** %s: bing id, token; a HandleBingRequest (confirm, star, unstar) is the body. */
+    public String getHandleBingUrl() {
+        return setupApiWithAccessToken("bings/%s/ops");
+    }
+
+    /** %s: begin, end (delivery times, ms), page size, token; older bings, newest first. */
+    public String getLoadMoreBingsUrl() {
+        return appendApiWithAccessToken("bings?begin=%s&end=%s&size=%s");
+    }
+
+    /** %s: bing id, bing domain, begin (delivery time, ms), token; the bing's messages after begin. */
+    public String getBingMessagesUrl() {
+        return appendApiWithAccessToken("bings/%s/messages?domain_id=%s&begin=%s");
+    }
+
+    /** %s: begin (delivery time, ms), page size, token; the user's bing messages from begin on. */
+    public String getBingSyncMessagesUrl() {
+        return appendApiWithAccessToken("bings/messages?begin=%s&limit=%s");
+    }
+
+    /** %s: the page's address, token; what the page shows shared as a link. */
+    public String getParseUrlForShareUrl() {
+        return appendApiWithAccessToken("articles/parse?url=%s");
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.selnotro.atwork.infrastructure.model.chat.BingConfirmChatMessage;
 import com.selnotro.atwork.infrastructure.model.chat.RedEnvelopeGrabNoticeChatMessage;
 import com.selnotro.atwork.infrastructure.model.chat.RedEnvelopeRollbackNoticeChatMessage;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -17,6 +18,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
@@ -60,7 +62,7 @@ public class MessageCovertUtil {
                 return covertNotifyMessage(map);
             }
             if (PostTypeMessage.TYPE_EVENT.equalsIgnoreCase(type)) {
-                return null;
+                return BingUndoEventMessage.isBingUndoEvent(map) ? BingUndoEventMessage.getBingUndoEventMessageFromJson(map) : null;
             }
             return covertChatMessage(map);
         } catch (Exception e) {
@@ -91,6 +93,8 @@ public class MessageCovertUtil {
                 return BingTextMessage.getBingPostMessageFromJson(map);
             case BingVoice:
                 return BingVoiceMessage.getBingPostMessageFromJson(map);
+            case BingConfirm:
+                return BingConfirmChatMessage.getBingConfirmChatMessageFromJson(map);
             case RedEnvelop:
                 return RedEnvelopeChatMessage.getRedEnvelopeChatMessageFromJson(map);
             default:
@@ -133,6 +137,8 @@ public class MessageCovertUtil {
                 return BingTextMessage.class;
             case BingVoice:
                 return BingVoiceMessage.class;
+            case BingConfirm:
+                return BingConfirmChatMessage.class;
             case RedEnvelop:
                 return RedEnvelopeChatMessage.class;
             case RedEnvelopGrabNotice:

@@ -8,6 +8,7 @@ import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.Message;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.W6sBaseRepository;
 import com.velbevan.db.service.dbHelper.MessageDBHelper;
@@ -129,5 +130,18 @@ public class MessageRepository extends W6sBaseRepository {
             return sql;
         }
         return sql + (sql.contains("where") ? " and " : " where ") + MessageDBHelper.DBColumn.DELIVERY_TIME + " >= " + beginTime;
+    }
+
+    // bing
+
+    /** The messages the event withdraws are marked withdrawn (UnDo). */
+    public void undoMessage(Context context, String identifier, BingUndoEventMessage undoEventMessage) {
+        if (!tableExists(Message.getMessageTableName(identifier))) {
+            return;
+        }
+        for (String msgId : undoEventMessage.mEnvIds) {
+            getWritableDatabase().execSQL("update " + Message.getMessageTableName(identifier) + " set " + MessageDBHelper.DBColumn.STATUS
+                    + " = ? where " + MessageDBHelper.DBColumn.MSG_ID + " = ?", new Object[]{ChatStatus.UnDo.intValue(), msgId});
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.manager.model.SetReadableNameParams;
 import com.selnotro.atwork.modules.bing.model.BingRoom;
+import com.selnotro.atwork.utils.AvatarHelper;
 import com.selnotro.atwork.utils.TimeViewUtil;
 
 import java.util.Collections;
@@ -44,6 +45,7 @@ public class BingListAdapter extends BaseQuickAdapter<BingRoom, BingListAdapter.
     @Override
     protected void convert(BingListAdapter.BingRoomViewHolder holder, BingRoom bingRoom) {
         refreshReplyInfoView(holder, bingRoom);
+        AvatarHelper.setUserAvatarById(holder.mIvAvatar, bingRoom.mSponsorUserId, bingRoom.mSponsorDomainId, true, true);
         // BingManager fills the title from the sponsor user, domain and discussion. The "received"
         // string is passed as the title holder.
         SetReadableNameParams setReadableNameParams = SetReadableNameParams.newSetReadableNameParams()

@@ -139,10 +139,10 @@ public class BingNewVoiceRecordView extends RelativeLayout {
 
     /**
      * voiceDuration is in seconds here, hence the multiplication by 1000, while the fields are in
-     * milliseconds. mVoiceDuration is not updated from this argument.
+     * milliseconds.
      */
     public void stopRecord(int voiceDuration) {
-
+        mVoiceDuration = voiceDuration * 1000;
         refreshStatus(Status.DONE);
         stopCountDown();
 

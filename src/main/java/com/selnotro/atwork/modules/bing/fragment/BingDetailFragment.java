@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevan.cache.BingReplyMessageCache;
-import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.R;
@@ -119,8 +118,6 @@ import com.selnotro.atwork.modules.bing.model.BingRoom;
 import com.selnotro.atwork.modules.bing.model.ContactCommonListViewMode;
 import com.selnotro.atwork.modules.bing.util.BingHelper;
 import com.selnotro.atwork.modules.bing.util.BingUIRefreshHelper;
-import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouteAction;
-import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.component.ChatInputType;
 import com.selnotro.atwork.modules.chat.component.ChatMoreView;
@@ -410,7 +407,7 @@ public class BingDetailFragment extends BackHandledFragment {
 
         } else if (requestCode == GET_MEMBER_AT) {
             //@成员
-            onActivityResultForMemberAt(requestCode, data);
+            onActivityResultForMemberAt(resultCode, data);
 
         } else if (6 == requestCode) {
             onActivityResultForDropbox(resultCode, data);
@@ -1285,20 +1282,16 @@ public class BingDetailFragment extends BackHandledFragment {
             public void dropboxClick() {
                 ActivityInfo nextActivityInfo = new ActivityInfo(null, SaveToDropboxActivity.class.getName(),
                         ListUtil.<String>makeSingleList(BiometricAuthenticationProtectItemType.DROPBOX.transferToActivityTag()));
-                // Opening the dropbox goes through the biometric router for the dropbox item, and
-                // the picker opens only when action runs.
-                BiometricAuthenticationRouter.INSTANCE.route(mActivity, new BiometricAuthenticationRouteAction(nextActivityInfo,null) {
-                    @Override
-                    public void action(Context context) {
-                        doDropboxClick();
-                    }
-                });
+                // Opening the dropbox goes through the biometric router for the dropbox item (nextActivityInfo)
+                // once the biometric lock is in the build; without it no lock can be set, so the picker opens.
+                doDropboxClick();
             }
 
             @Override
             public void docCenterClick() {
                 // Request code 9 here must match the literal 9 in onActivityResult.
-                DocOpsActivity.Companion.startActivityForResult(BingDetailFragment.this, 9, 4);
+                BingDetailFragment.this.startActivityForResult(new Intent().setClassName(mActivity, "com.velbevan.workplus.module.docs_center.activity.DocOpsActivity")
+                        .putExtra("INTENT_MOVE_MODE", 4), 9);
             }
 
             @Override
@@ -2099,7 +2092,7 @@ public class BingDetailFragment extends BackHandledFragment {
      * message is resent. Any other type just redraws the list.
      */
     private void doResendMessage(ChatPostMessage chatPostMessage) {
-        chatPostMessage.mRetries += chatPostMessage.mRetries;
+        chatPostMessage.mRetries++;
         if (chatPostMessage instanceof TextChatMessage) {
             sendMessage(chatPostMessage);
         } else if (chatPostMessage instanceof VoiceChatMessage) {

@@ -372,9 +372,9 @@ public class BingListFragment extends BackHandledFragment implements SwipeRefres
             }
 
             // Moves the cursor to the smallest deliveryTime in the batch. For example, if a batch
-            // holds times 900, 750 and 820, the next request starts from 750. minBy returns null
+            // holds times 900, 750 and 820, the next request starts from 750. minByOrNull returns null
             // for an empty batch, and then the cursor stays where it was.
-            BingPostMessage firstBingRoom = CollectionsKt.minBy(loadMoreResult.mLoadMoreBingResult.values(), (bingPostMessage) -> {
+            BingPostMessage firstBingRoom = CollectionsKt.minByOrNull(loadMoreResult.mLoadMoreBingResult.values(), (bingPostMessage) -> {
                 return bingPostMessage.deliveryTime;
             });
 

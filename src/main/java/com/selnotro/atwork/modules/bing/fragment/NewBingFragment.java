@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevan.threadGear.AsyncTaskThreadPool;
-import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener;
@@ -1098,7 +1097,7 @@ public class NewBingFragment extends BackHandledFragment {
             mTvTextInputMode.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(getActivity(), R.mipmap.bing_text_input_unselected), null, null);
             mTvTextInputMode.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_text_color_999));
             mViewAudioRecord.setVisibility(View.VISIBLE);
-            mEtInputText.setVisibility(View.VISIBLE);
+            mEtInputText.setVisibility(View.GONE);
         }
 
         refreshTvRightActionUI();
@@ -1265,7 +1264,7 @@ public class NewBingFragment extends BackHandledFragment {
     }
 
     private void clickDoc(){
-        DocOpsActivity.Companion.startActivityForResult(this, 9, 4);
+        startActivityForResult(new Intent().setClassName(mActivity, "com.velbevan.workplus.module.docs_center.activity.DocOpsActivity").putExtra("INTENT_MOVE_MODE", 4), 9);
     }
 
     private void clickFile() {

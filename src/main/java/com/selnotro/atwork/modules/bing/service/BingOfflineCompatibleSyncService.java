@@ -212,6 +212,7 @@ public class BingOfflineCompatibleSyncService {
 
                 batchDealEventMessages(eventPostMessageList);
                 batchDealAcks(ackPostMessages);
+                ReceiptRepository.getInstance().batchInsertReceipt(receiptMessages);
 
                 SessionRefreshHelper.notifyRefreshSessionAndCount();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.velbevan.db.service.BaseDbService;
+import com.velbevan.db.service.repository.BingFavorRepository;
 import com.velbevan.db.service.repository.BingMessageRepository;
 import com.velbevan.db.service.repository.BingReceiptRepository;
 import com.velbevan.db.service.repository.BingReplyRepository;
@@ -18,6 +19,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.manager.listener.BaseQueryListener;
+import com.selnotro.atwork.modules.bing.model.BingRoom;
 import com.selnotro.atwork.modules.bing.util.BingUIRefreshHelper;
 
 import java.util.ArrayList;
@@ -59,6 +61,21 @@ public class BingDaoService extends BaseDbService {
             protected Void doInBackground(Void... params) {
                 BingMessageRepository.getInstance().insertOrUpdateBingMessage(context, bingPostMessage);
 
+                return null;
+            }
+        }.executeOnExecutor(mDbExecutor);
+    }
+
+    /** Keeps the room's star. */
+    public void updateBingRoom(final Context context, final BingRoom bingRoom) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                if (bingRoom.mStar) {
+                    BingFavorRepository.getInstance().insert(bingRoom.mBingId);
+                } else {
+                    BingFavorRepository.getInstance().delete(bingRoom.mBingId);
+                }
                 return null;
             }
         }.executeOnExecutor(mDbExecutor);

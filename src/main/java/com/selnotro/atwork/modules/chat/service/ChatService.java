@@ -21,6 +21,7 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
+import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
 import com.selnotro.atwork.modules.chat.util.SessionRefreshHelper;
@@ -124,11 +125,15 @@ public class ChatService {
         }
     }
 
-    /** Messages that came: chat messages into their sessions, acknowledgements as receipts, notices to their parts. */
+    /**
+     * Messages that came: chat messages into their sessions (a bing's replies to the bing part), acknowledgements
+     * as receipts, notices to their parts.
+     */
     public static void handleMessages(Context context, List<PostTypeMessage> messages, boolean isCameFromOnline) {
         List<AckPostMessage> acks = new ArrayList<>();
+        BingManager.getInstance().receiveMessages(context, messages);
         for (PostTypeMessage message : messages) {
-            if (message instanceof ChatPostMessage) {
+            if (message instanceof ChatPostMessage && !message.isBingReplyType()) {
                 ChatPostMessage chatPostMessage = (ChatPostMessage) message;
                 MessageCovertUtil.wrap(context, chatPostMessage);
                 ChatSessionDataWrap.getInstance().receiveMessage(chatPostMessage, isCameFromOnline);

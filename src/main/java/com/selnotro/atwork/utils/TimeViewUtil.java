@@ -1,0 +1,42 @@
+package com.selnotro.atwork.utils;
+
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.utils.TimeUtil;
+
+/**
+ * Times as the screens show them.
+ */
+public class TimeViewUtil {
+
+    /** A duration in words, its non-zero parts only: 5400000 gives "1 h 30 min", 30000 "30 s". */
+    public static String getShowDurationHavingText(long durationMillis) {
+        long seconds = durationMillis / 1000;
+        StringBuilder text = new StringBuilder();
+        if (0 < seconds / 3600) {
+            text.append(seconds / 3600).append(" h ");
+        }
+        if (0 < seconds % 3600 / 60) {
+            text.append(seconds % 3600 / 60).append(" min ");
+        }
+        if (0 < seconds % 60 || 0 == text.length()) {
+            text.append(seconds % 60).append(" s");
+        }
+        return text.toString().trim();
+    }
+
+    // bing
+
+    /** A message's time: the time of day for today's, else the date and time. */
+    public static String getUserCanViewTime(Context context, long millis) {
+        if (millis >= TimeUtil.getTodayTimeInMillis()) {
+            return TimeUtil.getStringForMillis(millis, "HH:mm");
+        }
+        return TimeUtil.getStringForMillis(millis, TimeUtil.getTimeFormat2(context));
+    }
+
+    /** A reply's time in a list of replies. */
+    public static String getMultipartItemViewTime(Context context, long millis) {
+        return getUserCanViewTime(context, millis);
+    }
+}

@@ -1,0 +1,19 @@
+package com.selnotro.atwork.utils;
+
+import android.view.View;
+
+/**
+ * Rows grow with the text when the text size is enlarged (the system font scale).
+ */
+public class WorkplusTextSizeChangeHelper {
+
+    public static void handleHeightEnlargedTextSizeStatus(View view) {
+        if (null == view) {
+            return;
+        }
+        float scale = view.getResources().getConfiguration().fontScale;
+        if (1f < scale) {
+            view.setMinimumHeight((int) (view.getMinimumHeight() * scale));
+        }
+    }
+}
