@@ -55,6 +55,7 @@ public class BackendServer {
         AdvertisementApi.register(this);
         MessageApi.register(this);
         DiscussionApi.register(this);
+        BingApi.register(this);
         server.start();
     }
 

@@ -20,7 +20,7 @@ public class MessageApi {
     public static final int RECEIVER_NOT_FOUND = 202001;
 
     private final BackendServer server;
-    private long mLastDeliveryTime;
+    private static long sLastDeliveryTime;
 
     static void register(BackendServer server) {
         MessageApi api = new MessageApi(server);
@@ -40,9 +40,9 @@ public class MessageApi {
     }
 
     /** Later than any given before, so a sync "since" a time never misses one. */
-    private synchronized long nextDeliveryTime() {
-        mLastDeliveryTime = Math.max(System.currentTimeMillis(), mLastDeliveryTime + 1);
-        return mLastDeliveryTime;
+    static synchronized long nextDeliveryTime() {
+        sLastDeliveryTime = Math.max(System.currentTimeMillis(), sLastDeliveryTime + 1);
+        return sLastDeliveryTime;
     }
 
     private Object send(BackendServer.Request request) {
@@ -121,7 +121,7 @@ public class MessageApi {
         return message.has("receivers") && message.getAsJsonArray("receivers").contains(new JsonPrimitive(userId));
     }
 
-    /** A user's message goes to that user; a discussion's to its other members (the sender must be one). */
+    /** A user's message goes to that user; a discussion's to its other members (the sender must be one); a bing's to its members and sponsor. */
     private List<String> receiversOf(JsonObject message, String senderId) {
         String to = PeopleApi.str(message, "to");
         String toType = PeopleApi.str(message, "to_type");
@@ -140,8 +140,10 @@ public class MessageApi {
                 throw new BackendServer.ApiError(FORBIDDEN, "the sender is no member of the discussion");
             }
             receivers.addAll(members);
+        } else if ("BING".equalsIgnoreCase(toType)) {
+            receivers.addAll(BingApi.memberIds(server, to, senderId));
         } else {
-            throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "messages go to a user or a discussion");
+            throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "messages go to a user, a discussion or a bing");
         }
         receivers.remove(senderId);
         return receivers;

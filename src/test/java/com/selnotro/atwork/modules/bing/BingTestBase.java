@@ -1,0 +1,128 @@
+package com.selnotro.atwork.modules.bing;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener;
+import com.selnotro.atwork.api.sdk.bing.requestJson.PostBingBody;
+import com.selnotro.atwork.api.sdk.bing.requestJson.PostBingRequest;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.utils.ContactHelper;
+import com.selnotro.atwork.manager.BingManager;
+import com.selnotro.atwork.modules.chat.service.ChatService;
+import com.selnotro.atwork.runner.AppTestBase;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the bing tests share: bings posted through the app, syncs, taps on list rows.
+ */
+public abstract class BingTestBase extends AppTestBase {
+
+    protected final Context context = RuntimeEnvironment.getApplication();
+
+    /** Logs the sponsor in and posts a text bing to the users given through BingManager; the bing's id. */
+    protected String post(String sponsor, String text, String... memberIds) throws Exception {
+        runner.login(sponsor, sponsor + "123");
+        List<ShowListItem> members = new ArrayList<>();
+        for (String id : memberIds) {
+            User user = new User();
+            user.mUserId = id;
+            user.mDomainId = "atwork";
+            user.mName = id;
+            members.add(user);
+        }
+        PostBingRequest request = PostBingRequest.newPostBingRequest().setFromUserId("u-" + sponsor).setFromDomainId("atwork").setFromType("USER")
+                .setBingMembers(ContactHelper.transferBingMemberList(members)).setLinks(new ArrayList<>()).setAttachs(new ArrayList<>())
+                .setTextInputMode(true).setBingType("BING_TEXT").setToType("USER")
+                .setBody(PostBingBody.newPostBingBody().setTextContent(text).setMyName(sponsor));
+        int before = server.store.all("bings").size();
+        boolean[] done = {false};
+        BingManager.getInstance().postBing(context, request, new BaseCallBackNetWorkListener() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                throw new AssertionError("post failed: " + errorCode + " " + errorMsg);
+            }
+        });
+        waitUntil(() -> done[0]);
+        return server.store.all("bings").get(before).get("bing_id").getAsString();
+    }
+
+    /** Logs the user in and fetches what came. */
+    protected void sync(String user) throws Exception {
+        runner.login(user, user + "123");
+        ChatService.syncMessages(context);
+        runner.settle();
+    }
+
+    protected void waitUntil(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            runner.settle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** The visible views, as the start command prints them. */
+    protected String screen() {
+        try {
+            return runner.show();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a view with the id name or text shows (on the screen or a dialog). */
+    protected boolean shows(String key) {
+        try {
+            return null != runner.find(key);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    protected JsonObject bing(String bingId) {
+        return server.store.find("bings", "bing_id", bingId);
+    }
+
+    /** The messages to the bing kept by the backend. */
+    protected List<JsonObject> messagesTo(String bingId) {
+        return server.store.where("messages", m -> m.has("to") && bingId.equals(m.get("to").getAsString()));
+    }
+
+    /** Taps the list row holding the text (ListView rows, RecyclerView rows with touch listeners). */
+    protected void tapRow(String text) throws Exception {
+        View v = runner.find(text);
+        while (!(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            View list = (View) v.getParent();
+            float x = v.getLeft() + v.getWidth() / 2f;
+            float y = v.getTop() + v.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        runner.settle();
+    }
+}
