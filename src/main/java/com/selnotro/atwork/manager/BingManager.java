@@ -507,6 +507,7 @@ public class BingManager {
                     AtworkApplicationLike.runOnMainThread(() -> {
                         BingUIRefreshHelper.refreshBingListTotally();
                         BingUIRefreshHelper.refreshBingUnread();
+                        BingDetailFragment.refreshUI();
                     });
                 });
                 bingRoom.mNotConfirmList.remove(self);

@@ -17,10 +17,14 @@ import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.selnotro.atwork.runner.AppTestBase;
 
+import com.velbevan.threadGear.AsyncTaskThreadPool;
+import com.velbevan.threadGear.DbThreadPoolExecutor;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,11 +66,20 @@ public abstract class BingTestBase extends AppTestBase {
         return server.store.all("bings").get(before).get("bing_id").getAsString();
     }
 
-    /** Logs the user in and fetches what came. */
+    /** Closes the open screens (the user changes), logs the user in and fetches what came. */
     protected void sync(String user) throws Exception {
+        for (int i = 0; i < 10 && null != runner.current(); i++) {
+            runner.current().finish();
+            runner.settle();
+        }
+        waitUntil(() -> idle(AsyncTaskThreadPool.getInstance()) && idle(DbThreadPoolExecutor.getInstance()));
         runner.login(user, user + "123");
         ChatService.syncMessages(context);
         runner.settle();
+    }
+
+    private static boolean idle(ThreadPoolExecutor pool) {
+        return 0 == pool.getActiveCount() && pool.getQueue().isEmpty();
     }
 
     protected void waitUntil(BooleanSupplier condition) throws Exception {
