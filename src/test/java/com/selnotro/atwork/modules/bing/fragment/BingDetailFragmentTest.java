@@ -4,10 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener;
+import com.selnotro.atwork.api.sdk.bing.requestJson.PostBingBody;
+import com.selnotro.atwork.api.sdk.bing.requestJson.PostBingRequest;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.net.model.UploadFileParamsMaker;
+import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingAttachment;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingHyperlink;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.infrastructure.utils.ContactHelper;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.bing.BingTestBase;
@@ -17,7 +37,15 @@ import com.velbevan.db.service.repository.BingFavorRepository;
 import com.velbevan.db.service.repository.BingReplyRepository;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class BingDetailFragmentTest extends BingTestBase {
@@ -87,5 +115,124 @@ public class BingDetailFragmentTest extends BingTestBase {
         assertTrue(BingManager.getInstance().queryBingRoomSync(context, bingId).mAt);
         sync("carol");
         assertEquals(2, BingReplyRepository.getInstance().queryBingReplyList(context, bingId, -1).size());
+    }
+
+    private void touch(String key, int action) throws Exception {
+        long now = android.os.SystemClock.uptimeMillis();
+        runner.find(key).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 10, 10, 0));
+        runner.settle();
+    }
+
+    @Test
+    public void voiceImageAndFileRepliesAreSentWithTheirMedia() throws Exception {
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "shot.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        Files.write(new File(downloads, "notes.txt").toPath(), "notes".getBytes());
+        String bingId = post("alice", "Send the drill photos", "u-bob");
+        sync("bob");
+        open(bingId);
+
+        runner.step("click=iv_chat_input_switch_mode");
+        touch("tv_chat_input_record", android.view.MotionEvent.ACTION_DOWN);
+        runner.step("wait=1500");
+        touch("tv_chat_input_record", android.view.MotionEvent.ACTION_UP);
+        runner.step("wait=300");
+        waitUntil(() -> 2 == messagesTo(bingId).size());
+
+        runner.step("click=iv_chat_input_more");
+        runner.step("wait=300");
+        runner.step("click=Album");
+        tapRow("shot.png");
+        runner.step("click=title_bar_common_right_text");
+        waitUntil(() -> 3 == messagesTo(bingId).size());
+
+        runner.step("click=iv_chat_input_more");
+        runner.step("wait=300");
+        runner.step("click=File");
+        tapRow("notes.txt  5B");
+        runner.step("click=title_bar_common_right_text");
+        waitUntil(() -> 4 == messagesTo(bingId).size());
+
+        List<JsonObject> replies = messagesTo(bingId);
+        assertEquals("VOICE", replies.get(1).get("body_type").getAsString());
+        assertEquals(1, replies.get(1).getAsJsonObject("body").get("duration").getAsInt());
+        assertEquals("IMAGE", replies.get(2).get("body_type").getAsString());
+        assertEquals("FILE", replies.get(3).get("body_type").getAsString());
+        for (JsonObject reply : replies.subList(1, 4)) {
+            assertTrue(null != server.store.media(reply.getAsJsonObject("body").get("media_id").getAsString()));
+        }
+        assertEquals("notes", new String(server.store.media(replies.get(3).getAsJsonObject("body").get("media_id").getAsString()).bytes));
+    }
+
+    private BingAttachment upload(String name, byte[] bytes) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        HttpResult result = MediaCenterNetManager.uploadFileSync(context, UploadFileParamsMaker.newRequest()
+                .setType(MediaCenterNetManager.COMMON_FILE).setMsgId(name).setFilePath(file.getAbsolutePath()));
+        BingAttachment attachment = BingAttachment.createBingUploadAttachment(file.getAbsolutePath());
+        attachment.mMediaId = MediaCenterNetManager.parseMediaId(result);
+        attachment.mFileStatus = FileStatus.SENDED;
+        return attachment;
+    }
+
+    @Test
+    public void aVoiceBingPlaysAndItsLinkImageAndFileOpen() throws Exception {
+        runner.login("alice", "alice123");
+        File voice = new File(context.getCacheDir(), "voice.amr");
+        Files.write(voice.toPath(), "voice".getBytes());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        BingHyperlink link = new BingHyperlink();
+        link.mUrl = "http://127.0.0.1:9/map";
+        link.mTitle = "Drill map";
+        User bob = new User();
+        bob.mUserId = "u-bob";
+        PostBingRequest request = PostBingRequest.newPostBingRequest().setFromUserId("u-alice").setFromDomainId("atwork").setFromType("USER")
+                .setBingMembers(ContactHelper.transferBingMemberList(Collections.singletonList(bob))).setLinks(Collections.singletonList(link))
+                .setAttachs(Arrays.asList(upload("map.png", png.toByteArray()), upload("plan.pdf", "the plan".getBytes())))
+                .setTextInputMode(false).setBingType("BING_VOICE").setToType("USER")
+                .setBody(PostBingBody.newPostBingBody().setVoicePath(voice.getAbsolutePath()).setVoiceDuration(3));
+        boolean[] posted = {false};
+        BingManager.getInstance().postBing(context, request, new BaseCallBackNetWorkListener() {
+            @Override
+            public void onSuccess() {
+                posted[0] = true;
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+            }
+        });
+        waitUntil(() -> posted[0]);
+        JsonObject bingMessage = server.store.all("messages").get(0);
+        String bingId = bingMessage.getAsJsonObject("body").get("bing_id").getAsString();
+        sync("bob");
+        String voicePath = VoiceChatMessage.getAudioPath(context, bingMessage.get("id").getAsString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voicePath), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        open(bingId);
+
+        runner.step("click=3\"");
+        waitUntil(() -> new File(voicePath).exists());
+        runner.step("wait=200");
+        TextView voiceView = (TextView) runner.find("tv_bing_voice");
+        assertEquals(R.mipmap.icon_bing_voice_stop, shadowOf(voiceView.getCompoundDrawables()[0]).getCreatedFromResId());
+        runner.step("wait=3200");
+        assertEquals(R.mipmap.icon_bing_voice_play, shadowOf(voiceView.getCompoundDrawables()[0]).getCreatedFromResId());
+
+        tapRow("Drill map");
+        assertTrue(runner.current() instanceof WebViewActivity);
+        runner.step("back");
+        tapRow("map.png");
+        assertTrue(runner.current() instanceof ImageSwitchInChatActivity);
+        runner.step("back");
+        tapRow("plan.pdf");
+        runner.step("click=Download");
+        waitUntil(() -> shows("Open"));
     }
 }
