@@ -24,7 +24,8 @@ public class AtworkApplicationLike extends BaseApplicationLike {
     }
 
     public static String getResourceString(int resId, Object... formatArgs) {
-        return baseContext.getResources().getString(resId, formatArgs);
+        // without arguments the text is as written (a title holder keeps its %s)
+        return 0 == formatArgs.length ? baseContext.getResources().getString(resId) : baseContext.getResources().getString(resId, formatArgs);
     }
 
     public static void runOnMainThread(Runnable runnable) {
