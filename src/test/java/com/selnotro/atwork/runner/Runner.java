@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
 import com.selnotro.atwork.api.sdk.auth.model.IdmResult;
@@ -158,7 +161,7 @@ public class Runner {
         }
     }
 
-    /** One user step: click=, longclick=, type=id:text, back, wait=ms. */
+    /** One user step: click= (a text in a list row taps the row), longclick=, type=id:text, back, wait=ms. */
     public void step(String step) throws Exception {
         out.append("> ").append(step).append('\n');
         if (step.equals("back")) {
@@ -173,10 +176,16 @@ public class Runner {
             }
         } else if (step.startsWith("click=")) {
             View v = find(step.substring(6));
+            View row = v.isClickable() ? null : rowOf(v);
             if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                row = v;
+            }
+            if (null != row && row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else if (null != row && row.getParent() instanceof RecyclerView) {
+                tap((View) row.getParent(), row);
             } else {
                 v.performClick();
             }
@@ -189,6 +198,25 @@ public class Runner {
             throw new IllegalArgumentException("unknown step: " + step);
         }
         settle();
+    }
+
+    /** The list row (a child of a list) the view is in, or null: a tap on the view taps the row. */
+    private static View rowOf(View v) {
+        for (View row = v; null != row; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+            if (row.getParent() instanceof AdapterView || row.getParent() instanceof RecyclerView) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A finger down and up on the row's middle, as the list's touch listeners see it. */
+    private static void tap(View list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A visible view by id name or by its text, in a showing dialog first. */

@@ -1,10 +1,6 @@
 package com.selnotro.atwork.modules.bing;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener;
@@ -12,6 +8,7 @@ import com.selnotro.atwork.api.sdk.bing.requestJson.PostBingBody;
 import com.selnotro.atwork.api.sdk.bing.requestJson.PostBingRequest;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.utils.CommonUtil;
 import com.selnotro.atwork.infrastructure.utils.ContactHelper;
 import com.selnotro.atwork.manager.BingManager;
 import com.selnotro.atwork.modules.chat.service.ChatService;
@@ -20,6 +17,8 @@ import com.selnotro.atwork.runner.AppTestBase;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
 import com.velbevan.threadGear.DbThreadPoolExecutor;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -28,11 +27,19 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the bing tests share: bings posted through the app, syncs, taps on list rows.
+ * What the bing tests share: bings posted through the app, syncs, views shown.
  */
 public abstract class BingTestBase extends AppTestBase {
 
     protected final Context context = RuntimeEnvironment.getApplication();
+
+    /** The clock starts again with each test; a tap time kept from an earlier test would read as a double tap. */
+    @Before
+    public void forgetLastTap() throws Exception {
+        java.lang.reflect.Field last = CommonUtil.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
 
     /** Logs the sponsor in and posts a text bing to the users given through BingManager; the bing's id. */
     protected String post(String sponsor, String text, String... memberIds) throws Exception {
@@ -68,14 +75,28 @@ public abstract class BingTestBase extends AppTestBase {
 
     /** Closes the open screens (the user changes), logs the user in and fetches what came. */
     protected void sync(String user) throws Exception {
+        closeScreens();
+        runner.login(user, user + "123");
+        ChatService.syncMessages(context);
+        settleAll();
+    }
+
+    /** Open screens keep their broadcast receivers, which outlive a test: they are closed at its end. */
+    @After
+    public void closeScreens() throws Exception {
         for (int i = 0; i < 10 && null != runner.current(); i++) {
             runner.current().finish();
             runner.settle();
         }
-        waitUntil(() -> idle(AsyncTaskThreadPool.getInstance()) && idle(DbThreadPoolExecutor.getInstance()));
-        runner.login(user, user + "123");
-        ChatService.syncMessages(context);
-        runner.settle();
+        settleAll();
+    }
+
+    /** Waits until the main thread and the app's pools have nothing left to do. */
+    private void settleAll() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            runner.settle();
+            waitUntil(() -> idle(AsyncTaskThreadPool.getInstance()) && idle(DbThreadPoolExecutor.getInstance()));
+        }
     }
 
     private static boolean idle(ThreadPoolExecutor pool) {
@@ -116,26 +137,5 @@ public abstract class BingTestBase extends AppTestBase {
     /** The messages to the bing kept by the backend. */
     protected List<JsonObject> messagesTo(String bingId) {
         return server.store.where("messages", m -> m.has("to") && bingId.equals(m.get("to").getAsString()));
-    }
-
-    /** Taps the list row holding the text (ListView rows, RecyclerView rows with touch listeners). */
-    protected void tapRow(String text) throws Exception {
-        View v = runner.find(text);
-        while (!(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        } else {
-            View list = (View) v.getParent();
-            float x = v.getLeft() + v.getWidth() / 2f;
-            float y = v.getTop() + v.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        runner.settle();
     }
 }

@@ -86,7 +86,7 @@ public class BingDetailFragmentTest extends BingTestBase {
         open(bingId);
         runner.step("type=et_chat_input:@");
         assertTrue(runner.current() instanceof ContactCommonListActivity);
-        tapRow("Alice Zhang");
+        runner.step("click=Alice Zhang");
         runner.step("click=group_at_ok");
         EditText input = (EditText) runner.find("et_chat_input");
         assertEquals("@Alice Zhang ", input.getText().toString());
@@ -148,14 +148,14 @@ public class BingDetailFragmentTest extends BingTestBase {
         runner.step("click=iv_chat_input_more");
         runner.step("wait=300");
         runner.step("click=Album");
-        tapRow("shot.png");
+        runner.step("click=shot.png");
         runner.step("click=title_bar_common_right_text");
         waitUntil(() -> 3 == messagesTo(bingId).size());
 
         runner.step("click=iv_chat_input_more");
         runner.step("wait=300");
         runner.step("click=File");
-        tapRow("notes.txt  5B");
+        runner.step("click=notes.txt  5B");
         runner.step("click=title_bar_common_right_text");
         waitUntil(() -> 4 == messagesTo(bingId).size());
 
@@ -225,13 +225,13 @@ public class BingDetailFragmentTest extends BingTestBase {
         runner.step("wait=3200");
         assertEquals(R.mipmap.icon_bing_voice_play, shadowOf(voiceView.getCompoundDrawables()[0]).getCreatedFromResId());
 
-        tapRow("Drill map");
+        runner.step("click=Drill map");
         assertTrue(runner.current() instanceof WebViewActivity);
         runner.step("back");
-        tapRow("map.png");
+        runner.step("click=map.png");
         assertTrue(runner.current() instanceof ImageSwitchInChatActivity);
         runner.step("back");
-        tapRow("plan.pdf");
+        runner.step("click=plan.pdf");
         runner.step("click=Download");
         waitUntil(() -> shows("Open"));
     }

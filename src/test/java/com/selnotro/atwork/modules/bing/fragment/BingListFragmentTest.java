@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.bing.BingTestBase;
+import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.velbevan.db.service.repository.BingFavorRepository;
@@ -43,7 +44,8 @@ public class BingListFragmentTest extends BingTestBase {
         assertFalse(shows("Drill one") || shows("Lunch at noon"));
         BingFavorRepository.getInstance().insert(lunch);
         runner.step("click=tv_select_star");
-        assertTrue(shows("Lunch at noon"));
+        runner.step("click=Lunch at noon");
+        assertTrue(runner.current() instanceof BingDetailActivity);
     }
 
     @Test

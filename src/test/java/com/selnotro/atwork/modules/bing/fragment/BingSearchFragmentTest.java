@@ -35,10 +35,10 @@ public class BingSearchFragmentTest extends BingTestBase {
         runner.step("type=title_bar_chat_search_key:Alice");
         runner.step("wait=900");
         waitUntil(() -> shows("1 bings and replies"));
-        tapRow("1 bings and replies");
+        runner.step("click=1 bings and replies");
         waitUntil(() -> shows("Fire drill at 3"));
         assertFalse(shows("drill bag ready"));
-        tapRow("Fire drill at 3");
+        runner.step("click=Fire drill at 3");
         assertTrue(runner.current() instanceof BingDetailActivity);
     }
 }

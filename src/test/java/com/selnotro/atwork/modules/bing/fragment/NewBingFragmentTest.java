@@ -33,7 +33,7 @@ public class NewBingFragmentTest extends BingTestBase {
 
     private void pickReceiver(String name) throws Exception {
         runner.step("click=rl_receiver");
-        tapRow(name);
+        runner.step("click=" + name);
         runner.step("click=title_bar_common_right_text");
     }
 
@@ -61,6 +61,7 @@ public class NewBingFragmentTest extends BingTestBase {
         assertTrue(runner.current() instanceof NewBingActivity);
         runner.step("click=tv_audio_input_mode");
         runner.step("click=title_bar_common_right_text");
+        closeScreens();
 
         openNewBing();
         runner.step("type=et_input:Who gets this?");
@@ -84,7 +85,7 @@ public class NewBingFragmentTest extends BingTestBase {
         runner.step("wait=500");
         runner.step("click=iv_attachment");
         runner.step("click=File");
-        tapRow("plan.pdf  8B");
+        runner.step("click=plan.pdf  8B");
         runner.step("click=title_bar_common_right_text");
         waitUntil(() -> shows("plan.pdf") && !shows("pb_progress"));
 
