@@ -66,6 +66,7 @@ public class BackendServer {
         DropboxApi.register(this);
         RobotApi.register(this);
         WalletApi.register(this);
+        BingApi.register(this);
         server.start();
     }
 

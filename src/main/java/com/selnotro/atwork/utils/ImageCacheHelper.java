@@ -8,6 +8,7 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
@@ -64,6 +65,28 @@ public class ImageCacheHelper {
         String url = TextUtils.isEmpty(mediaId) ? null : String.format(UrlConstantManager.getInstance().V2_getDownloadUrl(), mediaId,
                 LoginUserInfo.getInstance().getLoginUserAccessToken(BaseApplicationLike.baseContext));
         load(url, imageView, options, listener);
+    }
+
+    public static void displayImageByMediaId(String mediaId, ImageView imageView, DisplayImageOptions options) {
+        displayImageByMediaId(mediaId, imageView, options, null);
+    }
+
+    /** Shows the picture as it is; the default resource (-1: none) while loading and when there is none. */
+    public static DisplayImageOptions getRectOptions(int defaultRes) {
+        return builder(defaultRes).build();
+    }
+
+    /** Shows the picture in a circle. */
+    public static DisplayImageOptions getRoundOptions(int defaultRes) {
+        return builder(defaultRes).displayer(new RoundedBitmapDisplayer(1000)).build();
+    }
+
+    private static DisplayImageOptions.Builder builder(int defaultRes) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
+        if (-1 != defaultRes) {
+            builder.showImageOnLoading(defaultRes).showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes);
+        }
+        return builder;
     }
 
     private static void load(String url, ImageView imageView, DisplayImageOptions options, ImageLoadedListener listener) {

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SQLiteDatabase;
 import com.velbevan.db.service.dbHelper.BehaviorLogDBHelper;
+import com.velbevan.db.service.dbHelper.BingFavorDbHelper;
+import com.velbevan.db.service.dbHelper.BingUnreadDBHelper;
 import com.velbevan.db.service.dbHelper.DBHelper;
 import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
 import com.velbevan.db.service.dbHelper.FavoriteDBHelper;
@@ -63,6 +65,9 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
         HELPERS.add(new FavoriteTagDBHelper());
         // usage logs
         HELPERS.add(new BehaviorLogDBHelper());
+        // bing
+        HELPERS.add(new BingFavorDbHelper());
+        HELPERS.add(new BingUnreadDBHelper());
     }
 
     private static AtworkDatabaseHelper sInstance;

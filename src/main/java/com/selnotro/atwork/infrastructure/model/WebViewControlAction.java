@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.model;
 
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
+
 import java.io.Serializable;
 
 /**
@@ -20,6 +22,9 @@ public class WebViewControlAction implements Serializable {
     public int mFrom;
 
     public boolean mHideTitle;
+
+    /** The link shared, when the page shows one. */
+    public ArticleItem mArticleItem;
 
     public static WebViewControlAction newAction() {
         return new WebViewControlAction();
@@ -52,6 +57,11 @@ public class WebViewControlAction implements Serializable {
 
     public WebViewControlAction setHideTitle(boolean hideTitle) {
         mHideTitle = hideTitle;
+        return this;
+    }
+
+    public WebViewControlAction setArticleItem(ArticleItem articleItem) {
+        mArticleItem = articleItem;
         return this;
     }
 }

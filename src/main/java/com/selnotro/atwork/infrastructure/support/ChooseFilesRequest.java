@@ -48,6 +48,11 @@ public class ChooseFilesRequest implements Parcelable, Serializable {
         return 0;
     }
 
+    /** How many may be picked: 1 when not multiple, else the limit (-1: any). */
+    public int getMaxSelectCount() {
+        return mMultiple ? mFileLimit.mMaxSelectCount : 1;
+    }
+
     public static final Creator<ChooseFilesRequest> CREATOR = new Creator<ChooseFilesRequest>() {
         @Override
         public ChooseFilesRequest createFromParcel(Parcel source) {

@@ -6,8 +6,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -69,9 +73,43 @@ public class ImageShowHelper {
         return out;
     }
 
+    // chat images (a bing's replies)
+
+    private static final int ORIGINAL_MAX_PIXELS = 1920 * 1080;
+    private static final int ORIGINAL_MAX_BYTES = 500 * 1024;
+
+    /** The thumbnail sent with an image message, at most AtworkConfig.CHAT_THUMB_SIZE KB. */
+    public static byte[] compressImageForThumbnail(String path) {
+        Bitmap bitmap = getRotateImageBitmap(path, true);
+        return null == bitmap ? new byte[0] : BitmapUtil.compressImageForQuality(bitmap, AtworkConfig.CHAT_THUMB_SIZE);
+    }
+
+    /** The picture in the file made small enough to send. */
+    public static byte[] compressImageForCamera(String path) {
+        Bitmap bitmap = getRotateImageBitmap(path, false);
+        return null == bitmap ? new byte[0] : compressImageForOriginal(BitmapUtil.Bitmap2Bytes(bitmap));
+    }
+
+    public static byte[] compressImageForOriginal(byte[] content) {
+        return compressImage(content, null, Bitmap.CompressFormat.JPEG, ORIGINAL_MAX_PIXELS, ORIGINAL_MAX_BYTES);
+    }
+
+    public static String getThumbnailPath(Context context, String msgId) {
+        return new File(new File(context.getFilesDir(), "image"), msgId + "_thumb.jpg").getAbsolutePath();
+    }
+
+    public static String getOriginalPath(Context context, String msgId) {
+        return new File(new File(context.getFilesDir(), "image"), msgId + ".jpg").getAbsolutePath();
+    }
+
+    /** Where the picture of an image message is: its full image in full mode, else the copy kept. */
+    public static String getImageChatMsgPath(Context context, ImageChatMessage message) {
+        return message.isFullMode() ? message.fullImgPath : getOriginalPath(context, message.deliveryId);
+    }
+
     /** The thumbnail kept for the message, or null when there is none. */
     public static byte[] getThumbnailImage(Context context, String deliveryId) {
-        File file = new File(new File(context.getFilesDir(), "image"), deliveryId + "_thumb.jpg");
+        File file = new File(getThumbnailPath(context, deliveryId));
         if (!file.isFile()) {
             return null;
         }
@@ -79,6 +117,30 @@ public class ImageShowHelper {
             return Files.readAllBytes(file.toPath());
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    public static void saveThumbnailImage(Context context, String msgId, byte[] content) {
+        save(getThumbnailPath(context, msgId), content);
+    }
+
+    /** Keeps the picture for the message; its path. */
+    public static String saveOriginalImage(Context context, String msgId, byte[] content) {
+        String path = getOriginalPath(context, msgId);
+        save(path, content);
+        return path;
+    }
+
+    private static void save(String path, byte[] content) {
+        if (null == content) {
+            return;
+        }
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        } catch (IOException e) {
+            file.delete();
         }
     }
 }

@@ -1,133 +1,191 @@
 package com.selnotro.atwork.modules.bing.fragment;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
-import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil;
+import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
+import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.model.file.FileStatusInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils;
 import com.selnotro.atwork.modules.bing.listener.UpdateFileDataListener;
-import com.selnotro.atwork.utils.FileHelper;
-import com.velbevan.threadGear.AsyncTaskThreadPool;
+import com.selnotro.atwork.utils.AtworkToast;
+import com.selnotro.atwork.utils.ChatMessageHelper;
 
 import java.io.File;
 
 /**
- * A file's name, size and state, with its action: download it from the media server to its path, or open
- * the copy there.
+ * A file's dialog: its name, size and state; downloads it (with progress) or opens the copy here. Whoever
+ * shows it hears when the file's state changed.
  */
 public class CommonFileStatusFragment extends DialogFragment {
+
+    private static final String ACTION_REFRESH = "ACTION_REFRESH_FILE_STATUS";
+
+    public interface OnSaveSuccessListener extends UpdateFileDataListener {
+        void onSaveSuccess(FileStatusInfo fileStatusInfo);
+
+        @Override
+        default void update(FileStatusInfo fileStatusInfo) {
+            onSaveSuccess(fileStatusInfo);
+        }
+    }
 
     public interface OnFileViewLifycycle {
         void onViewFinish();
     }
 
-    private FileStatusInfo mFileStatusInfo;
+    protected String mSessionId;
+    protected FileStatusInfo mFileStatusInfo;
     private UpdateFileDataListener mUpdateFileDataListener;
     private OnFileViewLifycycle mOnFileViewLifycycle;
+
+    private TextView mTvName;
+    private TextView mTvInfo;
     private TextView mTvStatus;
+    private ProgressBar mPbProgress;
     private TextView mTvAction;
 
-    /** sessionId: the chat (or favorite) the file belongs to. */
+    private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshView();
+        }
+    };
+
     public void initBundle(String sessionId, FileStatusInfo fileStatusInfo) {
+        mSessionId = sessionId;
         mFileStatusInfo = fileStatusInfo;
     }
 
-    public void setUpdateFileDataListener(UpdateFileDataListener listener) {
-        mUpdateFileDataListener = listener;
+    public void setUpdateFileDataListener(UpdateFileDataListener updateFileDataListener) {
+        mUpdateFileDataListener = updateFileDataListener;
     }
 
-    public void setOnFileViewLifecycle(OnFileViewLifycycle lifecycle) {
-        mOnFileViewLifycycle = lifecycle;
+    public void setOnFileViewLifecycle(OnFileViewLifycycle onFileViewLifycycle) {
+        mOnFileViewLifycycle = onFileViewLifycycle;
     }
 
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(requireContext());
-        dialog.setContentView(R.layout.dialog_common_file_status);
-        ((TextView) dialog.findViewById(R.id.common_file_name)).setText(mFileStatusInfo.getName());
-        ((TextView) dialog.findViewById(R.id.common_file_size)).setText(FileHelper.getFileSizeStr(mFileStatusInfo.getSize()));
-        mTvStatus = dialog.findViewById(R.id.common_file_status);
-        mTvAction = dialog.findViewById(R.id.common_file_action);
-        mTvAction.setOnClickListener(v -> {
-            if (isDownloaded()) {
-                open();
-            } else if (FileStatus.DOWNLOADING != mFileStatusInfo.getFileStatus()) {
-                download();
-            }
-        });
-        refreshUI();
-        return dialog;
-    }
-
-    private boolean isDownloaded() {
-        return FileStatus.DOWNLOADED == mFileStatusInfo.getFileStatus() && null != mFileStatusInfo.getPath() && new File(mFileStatusInfo.getPath()).exists();
-    }
-
-    private void refreshUI() {
-        if (null == mTvAction) {
-            return;
-        }
-        boolean downloaded = isDownloaded();
-        mTvAction.setText(downloaded ? R.string.common_file_open : R.string.common_file_download);
-        mTvAction.setVisibility(FileStatus.DOWNLOADING == mFileStatusInfo.getFileStatus() ? View.GONE : View.VISIBLE);
-        mTvStatus.setText(downloaded ? R.string.common_file_downloaded : FileStatus.DOWNLOADING == mFileStatusInfo.getFileStatus()
-                ? R.string.common_file_downloading : FileStatus.DOWNLOAD_FAIL == mFileStatusInfo.getFileStatus()
-                ? R.string.common_file_download_fail : R.string.common_file_not_download);
-    }
-
-    private void download() {
-        FileStatusInfo info = mFileStatusInfo;
-        String path = info.getPath();
-        String url = String.format(UrlConstantManager.getInstance().V2_getDownloadUrl(), info.getMediaId(),
-                LoginUserInfo.getInstance().getLoginUserAccessToken(requireContext()));
-        info.setFileStatus(FileStatus.DOWNLOADING);
-        refreshUI();
-        AsyncTaskThreadPool.getInstance().execute(() -> {
-            new File(path).getParentFile().mkdirs();
-            boolean done = MediaCenterHttpURLConnectionUtil.getInstance().downloadFile(info.getMediaId(), url, null, path, false).isNetSuccess();
-            if (!done) {
-                new File(path).delete();
-            }
-            AtworkApplicationLike.runOnMainThread(() -> {
-                info.setFileStatus(done ? FileStatus.DOWNLOADED : FileStatus.DOWNLOAD_FAIL);
-                info.setProgress(done ? 100 : 0);
-                refreshUI();
-                if (null != mUpdateFileDataListener) {
-                    mUpdateFileDataListener.update(info);
-                }
-            });
-        });
-    }
-
-    private void open() {
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(mFileStatusInfo.getPath())), "*/*")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            startActivity(intent);
-        } catch (Exception e) {
-            mTvStatus.setText(R.string.common_file_no_app);
-        }
+    /** Redraws the open file dialogs (a transfer's progress moved). */
+    public static void refreshUI() {
+        LocalBroadcastManager.getInstance(BaseApplicationLike.baseContext).sendBroadcast(new Intent(ACTION_REFRESH));
     }
 
     @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_file_status, container, false);
+        mTvName = view.findViewById(R.id.tv_file_name);
+        mTvInfo = view.findViewById(R.id.tv_file_info);
+        mTvStatus = view.findViewById(R.id.tv_file_status);
+        mPbProgress = view.findViewById(R.id.pb_file_progress);
+        mTvAction = view.findViewById(R.id.tv_file_action);
+        mTvAction.setOnClickListener(v -> onAction());
+        LocalBroadcastManager.getInstance(BaseApplicationLike.baseContext).registerReceiver(mRefreshReceiver, new IntentFilter(ACTION_REFRESH));
+        refreshView();
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(BaseApplicationLike.baseContext).unregisterReceiver(mRefreshReceiver);
+        super.onDestroyView();
         if (null != mOnFileViewLifycycle) {
             mOnFileViewLifycycle.onViewFinish();
         }
+    }
+
+    private boolean hasLocalFile() {
+        return !TextUtils.isEmpty(mFileStatusInfo.getPath()) && new File(mFileStatusInfo.getPath()).exists();
+    }
+
+    private void refreshView() {
+        if (null == mTvName || null == mFileStatusInfo) {
+            return;
+        }
+        mTvName.setText(mFileStatusInfo.getName());
+        mTvInfo.setText(ChatMessageHelper.getMBOrKBString(mFileStatusInfo.getSize()));
+        FileStatus status = mFileStatusInfo.getFileStatus();
+        boolean downloading = FileStatus.DOWNLOADING == status;
+        mPbProgress.setVisibility(downloading ? View.VISIBLE : View.GONE);
+        mPbProgress.setProgress(mFileStatusInfo.getProgress());
+        if (downloading) {
+            mTvStatus.setText(R.string.file_transfer_status_downloading);
+            mTvAction.setText(R.string.cancel);
+        } else if (hasLocalFile()) {
+            mTvStatus.setText(R.string.file_transfer_status_downloaded);
+            mTvAction.setText(R.string.file_open);
+        } else {
+            mTvStatus.setText(FileStatus.DOWNLOAD_FAIL == status ? R.string.file_transfer_status_download_fail : R.string.file_transfer_status_not_download);
+            mTvAction.setText(R.string.file_download);
+        }
+    }
+
+    private void onAction() {
+        if (FileStatus.DOWNLOADING == mFileStatusInfo.getFileStatus()) {
+            MediaCenterNetManager.brokenDownloadingOrUploading(mFileStatusInfo.getKeyId());
+        } else if (hasLocalFile()) {
+            Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(new File(mFileStatusInfo.getPath()))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                startActivity(intent);
+            } catch (RuntimeException e) {
+                AtworkToast.showResToast(R.string.file_no_app_to_open);
+            }
+        } else if (TextUtils.isEmpty(mFileStatusInfo.getMediaId())) {
+            AtworkToast.showResToast(R.string.file_not_exists);
+        } else {
+            download();
+        }
+    }
+
+    private void download() {
+        Context context = BaseApplicationLike.baseContext;
+        String savePath = !TextUtils.isEmpty(mFileStatusInfo.getPath()) ? mFileStatusInfo.getPath()
+                : AtWorkDirUtils.getInstance().getFiles(context) + mFileStatusInfo.getKeyId() + "_" + mFileStatusInfo.getName();
+        mFileStatusInfo.setFileStatus(FileStatus.DOWNLOADING);
+        mFileStatusInfo.setProgress(0);
+        refreshView();
+        MediaCenterNetManager.downloadFile(context, mFileStatusInfo.getKeyId(), mFileStatusInfo.getMediaId(), savePath, new MediaCenterNetManager.MediaDownloadListener() {
+            @Override
+            public void downloadSuccess(String path) {
+                mFileStatusInfo.setPath(path);
+                mFileStatusInfo.setFileStatus(FileStatus.DOWNLOADED);
+                mFileStatusInfo.setProgress(100);
+                changed();
+            }
+
+            @Override
+            public void downloadFailed(int errorCode, String errorMsg) {
+                mFileStatusInfo.setFileStatus(MediaCenterNetManager.CODE_BROKEN == errorCode ? FileStatus.NOT_DOWNLOAD : FileStatus.DOWNLOAD_FAIL);
+                changed();
+            }
+
+            @Override
+            public void downloadProgress(double progress) {
+                mFileStatusInfo.setProgress((int) progress);
+                refreshUI();
+            }
+        });
+    }
+
+    private void changed() {
+        if (null != mUpdateFileDataListener) {
+            mUpdateFileDataListener.update(mFileStatusInfo);
+        }
+        refreshUI();
     }
 }

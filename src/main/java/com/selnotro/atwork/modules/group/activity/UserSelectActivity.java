@@ -1,31 +1,36 @@
 package com.selnotro.atwork.modules.group.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
-import com.selnotro.atwork.manager.EmployeeManager;
-import com.selnotro.atwork.manager.model.ExpandEmpTreeAction;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.listener.TextWatcherAdapter;
+import com.selnotro.atwork.modules.contact.adapter.ContactListArrayListAdapter;
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
 import com.selnotro.atwork.support.AtworkBaseActivity;
 import com.selnotro.atwork.utils.AtworkToast;
+import com.selnotro.atwork.utils.ErrorHandleUtil;
+import com.velbevan.threadGear.AsyncTaskThreadPool;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The contact picker: the contacts picked already and the colleagues of the user's organizations, each ticked or
- * not; the title bar's right text hands the ticked ones back (in SelectedContactList, with RESULT_OK).
+ * Picks people: the users found by name (all of them for an empty search), ticked by a tap; OK hands
+ * the picked ones back (SelectedContactList, RESULT_OK).
  */
 public class UserSelectActivity extends AtworkBaseActivity {
 
@@ -39,91 +44,121 @@ public class UserSelectActivity extends AtworkBaseActivity {
         DISCUSSION, VOIP
     }
 
-    private final Map<String, ShowListItem> mContacts = new LinkedHashMap<>();
-    private ListView mListView;
+    protected final List<ShowListItem> mSelected = new ArrayList<>();
+    protected ContactListArrayListAdapter mAdapter;
+    protected boolean mSelectCanNoOne;
+    /** The user is left out of the contacts. */
+    protected boolean mHideMe;
+    private TextView mTvOk;
+    private String mSearchKey = "";
 
-    public static Intent getIntent(Activity activity, UserSelectControlAction action) {
-        return new Intent(activity, UserSelectActivity.class).putExtra(DATA_USER_SELECT_PARAMS, action);
+    public static Intent getIntent(Context context, UserSelectControlAction controlAction) {
+        Intent intent = new Intent(context, UserSelectActivity.class);
+        intent.putExtra(DATA_USER_SELECT_PARAMS, controlAction);
+        return intent;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UserSelectControlAction action = getIntent().getParcelableExtra(DATA_USER_SELECT_PARAMS);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        View titleBar = getLayoutInflater().inflate(R.layout.title_bar_common, root, false);
-        ((TextView) titleBar.findViewById(R.id.title_bar_common_title)).setText(R.string.robot_select_contacts);
-        titleBar.findViewById(R.id.title_bar_common_back).setOnClickListener(v -> finish());
-        TextView confirm = titleBar.findViewById(R.id.title_bar_common_right_text);
-        confirm.setText(R.string.robot_ok);
-        confirm.setVisibility(View.VISIBLE);
-        confirm.setOnClickListener(v -> confirm());
-        root.addView(titleBar);
-        mListView = new ListView(this);
-        mListView.setId(R.id.lv_user_select);
-        mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        root.addView(mListView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
-
-        List<ShowListItem> picked = new ArrayList<>();
-        if (null != action) {
-            picked.addAll(action.getSelectedContacts());
-        }
-        addContacts(picked, true);
-        EmployeeManager.getInstance().searchEmployeesRemote(this, "", "", ExpandEmpTreeAction.newExpandEmpTreeAction().setSelectMode(true),
-                new EmployeeManager.RemoteSearchEmployeeListListener() {
-                    @Override
-                    public void onSuccess(String searchKey, List employeeList) {
-                        addContacts(employeeList, false);
-                    }
-
-                    @Override
-                    public void networkFail(int errorCode, String errorMsg) {
-                        AtworkToast.showResToast(R.string.network_not_avaluable);
-                    }
-                });
+        setContentView(R.layout.activity_contact_select);
+        ((TextView) findViewById(R.id.title_bar_common_title)).setText(R.string.select_contact_title);
+        findViewById(R.id.title_bar_common_back).setOnClickListener(v -> finish());
+        mTvOk = findViewById(R.id.title_bar_common_right_text);
+        mTvOk.setVisibility(TextView.VISIBLE);
+        mTvOk.setOnClickListener(v -> submit());
+        ListView listView = findViewById(R.id.lv_contact_select);
+        mAdapter = new ContactListArrayListAdapter(this, true);
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> toggle(mAdapter.getItem(position)));
+        EditText search = findViewById(R.id.et_contact_select_search);
+        search.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                mSearchKey = s.toString();
+                load();
+            }
+        });
+        initSelect();
+        refreshOk();
+        load();
     }
 
-    private void addContacts(List<? extends ShowListItem> contacts, boolean checked) {
-        List<String> checkedIds = checkedIds();
-        for (ShowListItem contact : contacts) {
-            if (!mContacts.containsKey(contact.getId())) {
-                mContacts.put(contact.getId(), contact);
-                if (checked) {
-                    checkedIds.add(contact.getId());
+    protected void initSelect() {
+        UserSelectControlAction action = getIntent().getParcelableExtra(DATA_USER_SELECT_PARAMS);
+        if (null == action) {
+            return;
+        }
+        mSelected.addAll(action.getSelectedContacts());
+        mSelectCanNoOne = action.isSelectCanNoOne();
+        mHideMe = action.isSuggestiveHideMe();
+    }
+
+    /** The contacts to pick from, on the main thread. */
+    protected void load() {
+        String key = mSearchKey;
+        boolean hideMe = mHideMe;
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            HttpResult result = UserAsyncNetService.getInstance().searchUsersSync(this, key);
+            List<ShowListItem> users = new ArrayList<>();
+            if (result.isRequestSuccess()) {
+                for (User user : UserAsyncNetService.parseUsers(result)) {
+                    if (!(hideMe && User.isYou(this, user.mUserId))) {
+                        users.add(user);
+                    }
                 }
             }
-        }
-        List<String> titles = new ArrayList<>();
-        for (ShowListItem contact : mContacts.values()) {
-            titles.add(contact.getTitle());
-        }
-        mListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, titles));
-        int i = 0;
-        for (String id : mContacts.keySet()) {
-            mListView.setItemChecked(i++, checkedIds.contains(id));
-        }
+            AtworkApplicationLike.runOnMainThread(() -> {
+                if (!result.isRequestSuccess()) {
+                    ErrorHandleUtil.handleError(result.statusCode, result.error);
+                }
+                if (TextUtils.equals(key, mSearchKey)) {
+                    show(users);
+                }
+            });
+        });
     }
 
-    private List<String> checkedIds() {
-        List<String> ids = new ArrayList<>();
-        int i = 0;
-        for (String id : mContacts.keySet()) {
-            if (mListView.isItemChecked(i++)) {
-                ids.add(id);
+    protected void show(List<? extends ShowListItem> contacts) {
+        for (ShowListItem contact : contacts) {
+            contact.select(indexOfSelected(contact) >= 0);
+        }
+        mAdapter.clear();
+        mAdapter.addAll(contacts);
+    }
+
+    private int indexOfSelected(ShowListItem contact) {
+        for (int i = 0; i < mSelected.size(); i++) {
+            if (TextUtils.equals(mSelected.get(i).getId(), contact.getId())) {
+                return i;
             }
         }
-        return ids;
+        return -1;
     }
 
-    private void confirm() {
-        List<ShowListItem> chosen = new ArrayList<>();
-        for (String id : checkedIds()) {
-            chosen.add(mContacts.get(id));
+    private void toggle(ShowListItem contact) {
+        int index = indexOfSelected(contact);
+        if (index >= 0) {
+            mSelected.remove(index);
+        } else {
+            mSelected.add(contact);
         }
-        SelectedContactList.setContactList(chosen);
-        setResult(RESULT_OK);
+        contact.select(index < 0);
+        mAdapter.notifyDataSetChanged();
+        refreshOk();
+    }
+
+    private void refreshOk() {
+        mTvOk.setText(getString(R.string.select_contact_ok, mSelected.size()));
+    }
+
+    private void submit() {
+        if (mSelected.isEmpty() && !mSelectCanNoOne) {
+            AtworkToast.showResToast(R.string.select_user_zero);
+            return;
+        }
+        SelectedContactList.setContactList(mSelected);
+        setResult(Activity.RESULT_OK, new Intent());
         finish();
     }
 }

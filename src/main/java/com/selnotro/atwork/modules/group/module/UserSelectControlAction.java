@@ -22,6 +22,14 @@ public class UserSelectControlAction implements Parcelable {
 
     private String mFromTag;
 
+    private boolean mNeedSetNotAllowList = true;
+
+    /** The user is left out of the contacts. */
+    private boolean mSuggestiveHideMe;
+
+    /** OK hands back an empty pick too. */
+    private boolean mSelectCanNoOne;
+
     public UserSelectControlAction() {
     }
 
@@ -57,6 +65,26 @@ public class UserSelectControlAction implements Parcelable {
         mFromTag = fromTag;
     }
 
+    public void setNeedSetNotAllowList(boolean needSetNotAllowList) {
+        mNeedSetNotAllowList = needSetNotAllowList;
+    }
+
+    public boolean isSuggestiveHideMe() {
+        return mSuggestiveHideMe;
+    }
+
+    public void setSuggestiveHideMe(boolean suggestiveHideMe) {
+        mSuggestiveHideMe = suggestiveHideMe;
+    }
+
+    public boolean isSelectCanNoOne() {
+        return mSelectCanNoOne;
+    }
+
+    public void setSelectCanNoOne(boolean selectCanNoOne) {
+        mSelectCanNoOne = selectCanNoOne;
+    }
+
     protected UserSelectControlAction(Parcel in) {
         int mode = in.readInt();
         mSelectMode = -1 == mode ? null : UserSelectActivity.SelectMode.values()[mode];
@@ -66,6 +94,9 @@ public class UserSelectControlAction implements Parcelable {
         in.readList(contacts, getClass().getClassLoader());
         mSelectedContacts = contacts;
         mFromTag = in.readString();
+        mNeedSetNotAllowList = 0 != in.readByte();
+        mSuggestiveHideMe = 0 != in.readByte();
+        mSelectCanNoOne = 0 != in.readByte();
     }
 
     @Override
@@ -74,6 +105,9 @@ public class UserSelectControlAction implements Parcelable {
         dest.writeInt(null == mSelectAction ? -1 : mSelectAction.ordinal());
         dest.writeList(new ArrayList<>(mSelectedContacts));
         dest.writeString(mFromTag);
+        dest.writeByte((byte) (mNeedSetNotAllowList ? 1 : 0));
+        dest.writeByte((byte) (mSuggestiveHideMe ? 1 : 0));
+        dest.writeByte((byte) (mSelectCanNoOne ? 1 : 0));
     }
 
     @Override

@@ -1,11 +1,17 @@
 package com.selnotro.atwork.modules.voip.utils;
 
+import com.selnotro.atwork.modules.voip.activity.CallActivity;
+
 /**
- * The state of voice and video calls. This build has no call engine, so no call is ever in progress.
+ * Whether a call is under way (other sound and camera use waits for it).
  */
 public class VoipHelper {
 
     public static boolean isHandlingVoipCall() {
-        return false;
+        return CallActivity.sIsOpening;
+    }
+
+    public static boolean isHandingVideoVoipCall() {
+        return CallActivity.sIsOpening;
     }
 }

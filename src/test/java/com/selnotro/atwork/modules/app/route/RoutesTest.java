@@ -33,7 +33,7 @@ public class RoutesTest extends AppTestBase {
         runner.settle();
         Activity top = runner.current();
         if (!(top instanceof WebViewActivity)) return null;
-        String url = ((WebViewControlAction) top.getIntent().getSerializableExtra(WebViewActivity.DATA_WEB_VIEW_CONTROL_ACTION)).mUrl;
+        String url = ((WebViewControlAction) top.getIntent().getSerializableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)).mUrl;
         top.finish();
         runner.settle();
         return url;

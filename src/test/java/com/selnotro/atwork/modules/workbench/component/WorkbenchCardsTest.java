@@ -66,7 +66,7 @@ public class WorkbenchCardsTest extends AppTestBase {
         assertTrue(top instanceof WebViewActivity);
         top.finish();
         runner.settle();
-        return ((WebViewControlAction) top.getIntent().getSerializableExtra(WebViewActivity.DATA_WEB_VIEW_CONTROL_ACTION)).mUrl;
+        return ((WebViewControlAction) top.getIntent().getSerializableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)).mUrl;
     }
 
     @Test
