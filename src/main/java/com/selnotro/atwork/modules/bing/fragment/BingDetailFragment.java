@@ -118,6 +118,8 @@ import com.selnotro.atwork.modules.bing.model.BingRoom;
 import com.selnotro.atwork.modules.bing.model.ContactCommonListViewMode;
 import com.selnotro.atwork.modules.bing.util.BingHelper;
 import com.selnotro.atwork.modules.bing.util.BingUIRefreshHelper;
+import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouteAction;
+import com.selnotro.atwork.modules.biometricAuthentication.route.BiometricAuthenticationRouter;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.component.ChatInputType;
 import com.selnotro.atwork.modules.chat.component.ChatMoreView;
@@ -1282,9 +1284,12 @@ public class BingDetailFragment extends BackHandledFragment {
             public void dropboxClick() {
                 ActivityInfo nextActivityInfo = new ActivityInfo(null, SaveToDropboxActivity.class.getName(),
                         ListUtil.<String>makeSingleList(BiometricAuthenticationProtectItemType.DROPBOX.transferToActivityTag()));
-                // Opening the dropbox goes through the biometric router for the dropbox item (nextActivityInfo)
-                // once the biometric lock is in the build; without it no lock can be set, so the picker opens.
-                doDropboxClick();
+                BiometricAuthenticationRouter.INSTANCE.route(mActivity, new BiometricAuthenticationRouteAction(nextActivityInfo,null) {
+                    @Override
+                    public void action(Context context) {
+                        doDropboxClick();
+                    }
+                });
             }
 
             @Override

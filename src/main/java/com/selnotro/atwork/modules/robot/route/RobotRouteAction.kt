@@ -18,7 +18,7 @@ class RobotRouteAction(private val mRobotData: RobotData, private val mSearchVal
                 "openApp" -> { OpenAppRouteAction(uri).action(context) }
                 "qrcode" -> { OpenQRCodeRouteAction(uri).action(context) }
                 "feedback" -> { OpenFeedbackRouteAction(uri).action(context) }
-                "bing" -> { OutsidePartRoutes.openBing(uri, context) }
+                "bing" -> { OpenBingRouteAction(uri).action(context) }
                 "main" -> { OpenMainRouteAction(uri).action(context) }
                 "user" -> { OpenUserRouteAction(uri).action(context) }
                 "voip" -> { OpenVoipRouteAction(uri).action(context) }
