@@ -101,6 +101,11 @@ public class MessageApi {
         return page;
     }
 
+    /** A message the backend sends itself (a notice), kept for the receivers' next sync. */
+    static JsonObject deliver(BackendServer server, JsonObject message, List<String> receivers) {
+        return new MessageApi(server).store(message, receivers);
+    }
+
     private JsonObject store(JsonObject message, List<String> receivers) {
         JsonArray array = new JsonArray();
         receivers.forEach(array::add);
