@@ -6,14 +6,13 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 
-import java.io.Serializable;
 
 /**
  * What a file picker is asked for: one file or several, how many at most, and the one type allowed (null for any).
  */
-public class ChooseFilesRequest implements Parcelable, Serializable {
+public class ChooseFilesRequest implements Parcelable {
 
-    public static class FileLimit implements Serializable {
+    public static class FileLimit {
         @SerializedName("max_select_count")
         public int mMaxSelectCount = -1;
     }
