@@ -28,6 +28,7 @@ import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh;
@@ -37,6 +38,7 @@ import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNotice
 import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener;
+import com.selnotro.atwork.modules.chat.inter.ChatItemLongClickListener;
 import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
 import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
@@ -181,16 +183,33 @@ public class ChatDetailFragment extends BackHandledFragment {
         }
     };
 
+    /** This plain screen has no long-press menu: a long press on a row does nothing. */
+    private final ChatItemLongClickListener mNoLongClickListener = new ChatItemLongClickListener() {
+        @Override
+        public void bingLongClick(BingPostMessage bingPostMessage) {
+        }
+
+        @Override
+        public void redEnvelopeLongClick(RedEnvelopeChatMessage redEnvelopeChatMessage) {
+        }
+
+        @Override
+        public void docLongClick(DocChatMessage docChatMessage) {
+        }
+    };
+
     /** The row of a red envelope or of its notice; null for a text row. */
     private View redEnvelopeRow(ChatPostMessage message) {
         ChatDetailItemDataRefresh row = null;
         if (message instanceof RedEnvelopeChatMessage && ChatMessageHelper.isSender(message)) {
             RightRedEnvelopeChatItemView right = new RightRedEnvelopeChatItemView(requireContext());
             right.setChatItemClickListener(mRedEnvelopeClickListener);
+            right.setChatItemLongClickListener(mNoLongClickListener);
             row = right;
         } else if (message instanceof RedEnvelopeChatMessage) {
             LeftRedEnvelopeChatItemView left = new LeftRedEnvelopeChatItemView(requireContext());
             left.setChatItemClickListener(mRedEnvelopeClickListener);
+            left.setChatItemLongClickListener(mNoLongClickListener);
             row = left;
         } else if (message instanceof RedEnvelopeGrabNoticeChatMessage) {
             row = new RedEnvelopeNoticeChatItemView(requireContext());
