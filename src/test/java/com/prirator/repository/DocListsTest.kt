@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import java.net.URL
 
 class DocListsTest : DocsTestBase() {
@@ -28,6 +29,8 @@ class DocListsTest : DocsTestBase() {
         }
         vm.recentDocList.awaitValue { it is Resource.Success }
         vm.favoriteList.awaitValue { it is Resource.Success }
+        // the lists show the database's rows first, then the server's: let those land before acting
+        repeat(30) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         call { vm.recentUseRepository.addRecentDoc(req(itemId = "f-alice-plan", ops = "favorite"), "recently_usage") }
         assertEquals(listOf("plan.txt"), vm.recentDocList.value!!.data!!.map { it.itemName })
         call { vm.favoriteRepository.favoriteDocOps(req(itemId = "f-alice-q1", ops = "favorite"), "favorite") }
