@@ -395,3 +395,15 @@ fun isImage(displayName: String): Boolean {
 
     return FileData.getFileTypeByExtension(extName) == FileData.FileType.File_Image
 }
+
+// Extension forms some screens call
+@JvmName("isSupportPreviewOnlineExt")
+fun String.isSupportPreviewOnline() = isSupportPreviewOnline(this)
+@JvmName("canInviteUserExt")
+fun Int.canInviteUser() = canInviteUser(this)
+@JvmName("canManagerUserExt")
+fun Int.canManagerUser() = canManagerUser(this)
+@JvmName("canVolumeSettingsExt")
+fun Int.canVolumeSettings() = canVolumeSettings(this)
+@JvmName("canShareItemExt")
+fun Int.canShareItem() = canShareItem(this)

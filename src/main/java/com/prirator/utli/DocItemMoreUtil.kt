@@ -191,7 +191,7 @@ private fun checkDocDownloadList(scope: LifecycleCoroutineScope, activity: Activ
         // versions of a file with the same name get separate paths. For example, md5 "ab12" and
         // name "a.pdf" give "<docDir>ab12_a.pdf".
         val savePath = AtWorkDirUtils.getInstance().getDocDir(LoginUserInfo.getInstance()
-            .getLoginUserUserName(BaseApplicationLike.baseContext), doc.getDocAbsPath()) + doc.md5() + "_" + doc.docDisplayName()
+            .getLoginUserUserName(BaseApplicationLike.baseContext), getDocAbsPath(doc)) + doc.md5() + "_" + doc.docDisplayName()
         val file = File(savePath)
 
         // There are three outcomes. With no file, a download starts. A size mismatch means a

@@ -43,3 +43,6 @@ fun printDoc(context: Context?, docShower: DocShower) {
 
     startActivity(context, "com.velbevan.workplus.module.docs_center.activity.DocPrintActivity", intent)
 }
+
+@JvmName("startActivityExt")
+fun Context?.startActivity(className: String, intent: Intent) = startActivity(this, className, intent)

@@ -95,7 +95,7 @@ internal class DocEditMemberAclFragment : DocsCenterBaseFragment() {
                 val adapter = CommonRolesAdapter(roles)
                 // Preselects the role passed in, matched by roleId.id.
                 selectedDocRole?.let {
-                    adapter.setSelectedRoleId(it.roleId.id)
+                    adapter.selectedRoleId = it.roleId.id
                 }
                 rvRolesList.adapter = adapter
                 adapter.setOnItemClickListener(object :
@@ -107,7 +107,7 @@ internal class DocEditMemberAclFragment : DocsCenterBaseFragment() {
                         // so the old mark clears.
                         val role = roles[position] as DocRolesResp.Result
                         selectedDocRole = role.docRole
-                        adapter.setSelectedRoleId(role.docRole.roleId.id)
+                        adapter.selectedRoleId = role.docRole.roleId.id
                         adapter.notifyDataSetChanged()
                     }
                 })

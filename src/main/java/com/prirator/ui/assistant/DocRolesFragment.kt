@@ -85,10 +85,11 @@ class DocRolesFragment : DocsCenterBaseFragment()  {
         repositoryDoc = DocRolesRepository()
         rolesVM.repository = repositoryDoc
         val request = makeRequest()
+        // The adapter exists before initListener runs, so row clicks are attached.
+        adapter = DocItemRolesAdapter(checkDocRole = checkRole.role)
+        rvRoles.adapter= adapter
         lifecycleScope.launch(Dispatchers.Main) {
             repositoryDoc.getRoles(request, checkRole.checkRoleType)
-            adapter = DocItemRolesAdapter(role = checkRole.role)
-            rvRoles.adapter= adapter
             // Observed with the view lifecycle, so updates stop when the view is destroyed. Each
             // emission replaces roleList, keeping click positions aligned with the rows shown.
             rolesVM.roles?.observe(viewLifecycleOwner, Observer {

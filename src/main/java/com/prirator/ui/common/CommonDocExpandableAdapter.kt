@@ -91,16 +91,16 @@ class CommonDocExpandableAdapter(var provider: ShareSpaceAndAssociateCompat, val
     override fun onBindGroupViewHolder(holder: DocGroupVH, groupPosition: Int, viewType: Int) {
         if (groupCount == 1) {
             if (!ListUtil.isEmpty(provider.associatesVolumes)) {
-                holder.item.title = holder.item.context.getString(R.string.relative_item)
+                holder.item.setTitle(holder.item.context.getString(R.string.relative_item))
             }
             if (!ListUtil.isEmpty(provider.shareSpaceVolumes)) {
-                holder.item.title = holder.item.context.getString(R.string.share_space)
+                holder.item.setTitle(holder.item.context.getString(R.string.share_space))
             }
         } else {
             if (groupPosition == 0) {
-                holder.item.title = holder.item.context.getString(R.string.share_space)
+                holder.item.setTitle(holder.item.context.getString(R.string.share_space))
             } else {
-                holder.item.title = holder.item.context.getString(R.string.relative_item)
+                holder.item.setTitle(holder.item.context.getString(R.string.relative_item))
             }
         }
     }
@@ -112,25 +112,25 @@ class CommonDocExpandableAdapter(var provider: ShareSpaceAndAssociateCompat, val
     override fun onBindChildViewHolder(holder: DocChileVH, groupPosition: Int, childPosition: Int, viewType: Int) {
         if (groupCount == 1) {
             if (!ListUtil.isEmpty(provider.associatesVolumes)) {
-                holder.item.title = provider.associatesVolumes?.get(childPosition)
+                holder.item.setTitle(provider.associatesVolumes?.get(childPosition))
                 holder.item.setOnClickListener {
                     listener?.onVolumeItemClick(provider.associatesVolumes?.get(childPosition))
                 }
             }
             if (!ListUtil.isEmpty(provider.shareSpaceVolumes)) {
-                holder.item.title = provider.shareSpaceVolumes?.get(childPosition)
+                holder.item.setTitle(provider.shareSpaceVolumes?.get(childPosition))
                 holder.item.setOnClickListener {
                     listener?.onVolumeItemClick(provider.shareSpaceVolumes?.get(childPosition))
                 }
             }
         } else {
             if (groupPosition == 0) {
-                holder.item.title = provider.shareSpaceVolumes?.get(childPosition)
+                holder.item.setTitle(provider.shareSpaceVolumes?.get(childPosition))
                 holder.item.setOnClickListener {
                     listener?.onVolumeItemClick(provider.shareSpaceVolumes?.get(childPosition))
                 }
             } else {
-                holder.item.title = provider.associatesVolumes?.get(childPosition)
+                holder.item.setTitle(provider.associatesVolumes?.get(childPosition))
                 holder.item.setOnClickListener {
                     listener?.onVolumeItemClick(provider.associatesVolumes?.get(childPosition))
                 }

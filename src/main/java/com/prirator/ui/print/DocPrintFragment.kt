@@ -28,8 +28,7 @@ import kotlinx.coroutines.withContext
  * 文件-打印
  */
 class DocPrintFragment : DocsCenterBaseFragment() {
-    override val layoutResId: Int
-        get() = R.layout.fragment_doc_print
+    override fun getLayoutResId(): Int = R.layout.fragment_doc_print
     private lateinit var ivBack: ImageView
     private lateinit var tvTitle: TextView
     private lateinit var tvPrint: TextView
@@ -61,7 +60,7 @@ class DocPrintFragment : DocsCenterBaseFragment() {
 
         printRequest.fileId = doc.id
 
-        docCommonReq = activity!!.makeCommonRequest(doc)
+        docCommonReq = makeCommonRequest(activity!!, doc)
 
 
     }
@@ -206,9 +205,9 @@ class DocPrintFragment : DocsCenterBaseFragment() {
         // lifecycleScope cancels the request if the fragment is destroyed before it finishes, so
         // no toast is shown then.
         lifecycleScope.launch(Dispatchers.Main) {
-            val repository = RepositoryManager.getInstance().commonRepository
+            val repository = RepositoryManager.getInstance().getCommonRepository()
             //docCommonReq中的paramBean参数序列化后传递
-            docCommonReq.setParams(Gson().toJson(printRequest))
+            docCommonReq.params = Gson().toJson(printRequest)
             // The network call runs on the IO dispatcher, and the result is checked back on Main,
             // where the toast can be shown.
             val result = withContext(Dispatchers.IO) {

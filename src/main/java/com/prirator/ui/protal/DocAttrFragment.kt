@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevan.workplus.adapter.CommonTextLabelAdapter
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.velbevan.workplus.vo.CommonTextLabel
+import com.velbevan.workplus.ui.component.item.drawableRight
 import com.selnotro.atwork.infrastructure.model.file.FileData
 import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.selnotro.atwork.infrastructure.utils.ListUtil
@@ -111,7 +112,7 @@ class DocAttrFragment : DocsCenterBaseFragment() {
         lifecycleScope.launch(Dispatchers.Main) {
             val repository = RepositoryManager.getInstance().getCommonRepository()
             val req = makeRequest()
-            val result = repository.getCurrentItemAcl(req = req)
+            val result = repository.getCurrentItemAcl(req)
 
             this@DocAttrFragment.doc = result.doc
 
@@ -130,34 +131,34 @@ class DocAttrFragment : DocsCenterBaseFragment() {
         // The list is rebuilt from scratch on each call, so rows never pile up after a rename.
         infoList.clear()
 
-        val creator = CommonTextLabel(title = getString(R.string.doc_creator), value = doc.owner.name)
+        val creator = CommonTextLabel(leftText = getString(R.string.doc_creator), rightText = doc.owner.name)
         infoList.add(creator)
 
-        val createTime = CommonTextLabel(title = getString(R.string.doc_create_time), value = getDocCreateDateViewTime(this@DocAttrFragment.doc.createTime, "yyyy-MM-dd HH:mm"))
+        val createTime = CommonTextLabel(leftText = getString(R.string.doc_create_time), rightText = getDocCreateDateViewTime(this@DocAttrFragment.doc.createTime, "yyyy-MM-dd HH:mm"))
         infoList.add(createTime)
 
         // Editor and edit-time rows are added only when the item has an editor.
         if (doc.editor!=null) {
-            val editor = CommonTextLabel(title = getString(R.string.doc_latest_editor), value = doc.editor?.name!!)
+            val editor = CommonTextLabel(leftText = getString(R.string.doc_latest_editor), rightText = doc.editor?.name!!)
             infoList.add(editor)
 
-            val modifyTime = CommonTextLabel(title = getString(R.string.doc_latest_edit_time), value = getDocCreateDateViewTime(this@DocAttrFragment.doc.modifyTime, "yyyy-MM-dd HH:mm"))
+            val modifyTime = CommonTextLabel(leftText = getString(R.string.doc_latest_edit_time), rightText = getDocCreateDateViewTime(this@DocAttrFragment.doc.modifyTime, "yyyy-MM-dd HH:mm"))
             infoList.add(modifyTime)
         }
 
-        val fileSize = CommonTextLabel(title = getString(R.string.doc_file_size),
-        value = FileUtil.formatFromSize(this.doc.fileSize()).toString())
+        val fileSize = CommonTextLabel(leftText = getString(R.string.doc_file_size),
+        rightText = FileUtil.formatFromSize(this.doc.fileSize()).toString())
         infoList.add(fileSize)
 
         // The path row shows an arrow only when it can be opened. -1 means no indicator.
         val indicatorResId = if (openDocPath) R.mipmap.icon_common_text_item_indicator else -1
         // This is the only row with an itemType, and the click listener relies on that to pick it
         // out.
-        val filePath = CommonTextLabel(itemType = "ItemTypeDocPath", title = getString(R.string.doc_file_path), value = rebuildNamePath(doc.namePath), indicatorResId = indicatorResId, valueMaxLines = 3)
+        val filePath = CommonTextLabel(itemType = "ItemTypeDocPath", leftText = getString(R.string.doc_file_path), rightText = rebuildNamePath(doc.namePath), rightDrawableRes = indicatorResId, rightDrawablePos = drawableRight)
         infoList.add(filePath)
 
-        val downloadTimes = CommonTextLabel(title = getString(R.string.doc_download_times),
-            value = this@DocAttrFragment.doc.downloads.toString())
+        val downloadTimes = CommonTextLabel(leftText = getString(R.string.doc_download_times),
+            rightText = this@DocAttrFragment.doc.downloads.toString())
         infoList.add(downloadTimes)
 
         adapter.notifyDataSetChanged()
@@ -206,7 +207,7 @@ class DocAttrFragment : DocsCenterBaseFragment() {
                     volumeType = this@DocAttrFragment.doc.volumeType,
                     ownerCode = this@DocAttrFragment.doc.ownerCode,
                     parentId = doc.parentId,
-                    dirName = getDocDirNameInPath(
+                    displayName = getDocDirNameInPath(
                         doc.namePath),
                         pin = doc.pin
 
@@ -272,3 +273,8 @@ class DocAttrFragment : DocsCenterBaseFragment() {
 
 
 }
+
+/**
+ * Top-level const; Java callers reach it as DocAttrFragmentKt.ItemTypeDocPath.
+ */
+const val ItemTypeDocPath = "ItemTypeDocPath"

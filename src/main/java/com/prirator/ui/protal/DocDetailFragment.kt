@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -54,21 +55,21 @@ class DocDetailFragment : DocsCenterBaseFragment() {
      * -1 means no operation has been chosen yet. Taps then match no branch in the click handler
      * and do nothing.
      */
-    private var btnOpsType = -1  //0:不展示 ，1 下载，2 用第三方打开 3 预览
-    private var docShowDetailType = "DocType"
+    internal var btnOpsType = -1  //0:不展示 ，1 下载，2 用第三方打开 3 预览
+    internal var docShowDetailType = "DocType"
 
 
     private var ivBack: ImageView? = null
     private var tvTitle: TextView? = null
     private var ivMore: ImageView? = null
-    private var ivFileIcon: ImageView? = null
-    private var tvFileName: TextView? = null
-    private var tvSupportOnline: TextView? = null
+    internal var ivFileIcon: ImageView? = null
+    internal var tvFileName: TextView? = null
+    internal var tvSupportOnline: TextView? = null
     private var tvOpsBtn: TextView? = null
     private var viewDownload: View? = null
     private var ivLoadingOps: ImageView? = null
-    private var tvDownloadingLabel: TextView? = null
-    private var pbDownloading: ProgressBar? = null
+    internal var tvDownloadingLabel: TextView? = null
+    internal var pbDownloading: ProgressBar? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_doc_detail
@@ -92,12 +93,10 @@ class DocDetailFragment : DocsCenterBaseFragment() {
             this@DocDetailFragment.historyId = arguments!!.get("INTENT_DOC_HISTORY_ID") as String
         }
 
-        // initFileInfo runs before initVM in the same coroutine. This sets finder and filePath
-        // before the observer can fire. initFileInfo suspends only while the transfer list is read
-        // on IO.
+        // Shows the icon, name and preview tip, refreshes the doc from the server, then starts the
+        // progress observer and works out the button from the file on disk.
         lifecycleScope.launch(Dispatchers.Main){
-            initFileInfo()
-            initVM()
+            DocDetailInitDataLaunch(this@DocDetailFragment).execute()
         }
     }
 
@@ -122,11 +121,11 @@ class DocDetailFragment : DocsCenterBaseFragment() {
         ivLoadingOps = viewDownload?.findViewById(R.id.iv_loading_ops)
     }
 
-    private suspend fun initFileInfo() {
+    internal suspend fun initFileInfo() {
         val repository = RepositoryManager.getInstance().downloadingTransferRepository
 
         val list = withContext(Dispatchers.IO){
-            repository.downloadList()
+            DocDetailDownloadListLoader(repository).execute()
         }
 
         // finder is this doc's existing transfer record, or null when it was never queued.
@@ -139,7 +138,7 @@ class DocDetailFragment : DocsCenterBaseFragment() {
         // + display name. For md5 "ab12" and name "a.pdf" the file ends in "ab12_a.pdf", so a doc
         // whose content changes gets a new local name.
         filePath = AtWorkDirUtils.getInstance().getDocDir(LoginUserInfo.getInstance().getLoginUserUserName(BaseApplicationLike.baseContext),
-            doc.getDocAbsPath()) + doc.md5 + "_" + doc.docDisplayName
+            getDocAbsPath(doc)) + doc.md5 + "_" + doc.docDisplayName
         val prefViewFile = File(filePath)
         // A local file counts as complete only when its byte length equals doc.size. A shorter,
         // partly written file falls to the else branch.
@@ -190,49 +189,20 @@ class DocDetailFragment : DocsCenterBaseFragment() {
         }
     }
 
-    private fun initVM() {
+    internal fun initVM() {
         // If no repository is registered under this tag, no observer is attached and the progress
         // views never update.
         val repository = RepositoryManager.getInstance().getRepository("DownloadingRepositoryTag") ?: return
         docTransferVM = ViewModelProvider(this).get(DownloadingTransferVM::class.java)
         docTransferVM.repository = repository as DownloadingTransferRepository
-        docTransferVM.getTransferListByStatus().observe(viewLifecycleOwner, Observer {
-            // A non-empty list must contain a transfer for this doc, because the !! below throws
-            // otherwise. An empty list re-runs initFileInfo to rebuild the button state from the
-            // file on disk.
-            if (it.isNotEmpty()) {
-                val transfer = it.find {
-                    it.itemId == doc.itemId
-                }!!
-                //设置附件进度
-                this@DocDetailFragment.doc.transfer = transfer
-                val downloadingProgress = transfer.getProgress()
-                this@DocDetailFragment.tvDownloadingLabel?.text = downloadingProgress.toString() + "%"
-                this@DocDetailFragment.pbDownloading?.progress = downloadingProgress
-
-                if(downloadingProgress == 100){
-                    // Removing the key makes isDownloading false for this doc from here on, which
-                    // the pause icon and autoDownload rely on.
-                    MediaCenterNetManager.removeDownloading(doc.itemId + doc.md5)
-
-                    if (it[0].transferStatus == DocTransfer.TransferStatus.FINISHED) {
-                        autoDownload()
-                        transfer.transferStatus = DocTransfer.TransferStatus.FINISHED
-                    }
-                }
-            }else{
-                lifecycleScope.launch(Dispatchers.Main){
-                    initFileInfo()
-                }
-            }
-        })
+        docTransferVM.getTransferListByStatus().observe(viewLifecycleOwner, DocDetailVmObserver(this))
     }
 
     /**
      * This needs INTENT_VOLUME_INFO in the arguments. Otherwise volumeInfo is still uninitialized
      * and reading it throws.
      */
-    private fun showPreviewOnlineTip(): String {
+    internal fun showPreviewOnlineTip(): String {
         return if (volumeInfo.readonly) {
             getString(R.string.doc_not_support_preview_online)
         } else {
@@ -294,7 +264,7 @@ class DocDetailFragment : DocsCenterBaseFragment() {
             val commonRequest = makeCommonRequest(activity!!, doc)
             // dismissActivity is set so the popup's actions close this screen when they finish.
             commonRequest.dismissActivity = true
-            lifecycleScope.popupMoreDialog(activity!!,this@DocDetailFragment, moreItem, commonRequest, doc, null, "Common", true)
+            popupMoreDialog(lifecycleScope, activity!!,this@DocDetailFragment, moreItem, commonRequest, doc, null, "Common", true)
         }
     }
 
@@ -334,7 +304,7 @@ class DocDetailFragment : DocsCenterBaseFragment() {
                         val commonRequest = makeCommonRequest(activity!!, doc)
                         commonRequest.params = transData.toString()
                         lifecycleScope.launch(Dispatchers.Main){
-                            updateHistoryVersion(commonRequest)
+                            setHistoryVersionAsLatest(commonRequest)
                         }
                     }
                 }
@@ -436,11 +406,11 @@ class DocDetailFragment : DocsCenterBaseFragment() {
         val commonRequest = makeCommonRequest(activity!!, doc)
         commonRequest.itemId = doc.itemId
         lifecycleScope.launch(Dispatchers.Main){
-            renameJob(commonRequest, name)
+            rename(commonRequest, name)
         }
     }
 
-    private fun autoDownload() {
+    internal fun autoDownload() {
         // The button is hidden before the download starts so it cannot be tapped again while the
         // progress view is showing.
         this@DocDetailFragment.tvOpsBtn?.visibility = View.GONE
@@ -460,13 +430,13 @@ class DocDetailFragment : DocsCenterBaseFragment() {
         }
     }
 
-    private fun openByX5() {
+    internal fun openByX5() {
         lifecycleScope.launch(Dispatchers.Main){
             openByX5Block()
         }
     }
 
-    private fun previewIntent(context: Context, filePath: String, docStr: String) {
+    internal fun previewIntent(context: Context, filePath: String, docStr: String) {
         val file = File(filePath)
         if (!FileUtil.isExist(filePath)) {
             toastMessage("文件不存在")
@@ -474,7 +444,7 @@ class DocDetailFragment : DocsCenterBaseFragment() {
         }
         val path = UriCompat.getUriForFile(context, file)
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.setDataAndType(path, docStr)
+        intent.setDataAndType(path, MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(docStr).extension.lowercase()) ?: "*/*")
         // NEW_TASK lets the viewer start from any Context passed in. The read/write grant lets the
         // other app open the content URI.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK

@@ -8,13 +8,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-fun DocDetailFragment.openByX5() {
+fun DocDetailFragment.openByX5Block() {
     lifecycleScope.launch {
         startActivity(context, "com.selnotro.atwork.modules.file.activity.OfficeViewActivity", Intent().apply {
             // The volume lookup runs on IO and finishes before startActivity, so the watermark
             // extra is already set when the activity opens.
             val volume = withContext(Dispatchers.IO) {
-                RepositoryManager.instance.commonRepository.getVolumeInfo(doc)
+                DocDetailOpenByX5Loader(this@openByX5Block).execute()
             }
             // Only the exact value "show" adds the extra; any other value leaves it absent.
             if (volume.watermark == "show") {

@@ -23,7 +23,7 @@ internal class DocDetailInitDataLaunch(private val fragment: DocDetailFragment) 
         // initFileInfo are not called.
         val curToOrgAclResult =
             withContext(Dispatchers.IO) {
-                val newAclReq = fragment.activity?.makeCommonRequest(fragment.doc) ?: return@withContext null
+                val newAclReq = fragment.activity?.let { makeCommonRequest(it, fragment.doc) } ?: return@withContext null
                 repository.getCurrentItemAcl(newAclReq)
             } ?: return
         // The doc is replaced by the fetched one only when historyId is empty. canMove and

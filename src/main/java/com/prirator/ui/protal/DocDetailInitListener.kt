@@ -21,7 +21,7 @@ internal class DocDetailInitListener(
                         1 -> fragment.autoDownload()
                         2 -> fragment.previewIntent(
                             fragment.context!!,
-                            path,
+                            path ?: fragment.filePath,
                             FileData.getFileType(fragment.doc.docDisplayName()).string
                         )
                         3 -> fragment.openByX5()

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DocDirFragment(private var moveMode: Int) : DocsCenterPortalBaseFragment(null, moveMode) {
+class DocDirFragment(moveMode: Int) : DocsCenterPortalBaseFragment(null, moveMode) {
 
     private lateinit var myDocsVM: DocDirVM
     private lateinit var ivRedDot: ImageView
@@ -47,12 +47,6 @@ class DocDirFragment(private var moveMode: Int) : DocsCenterPortalBaseFragment(n
     private var isDirPath = false
     private var volume: Volume? = null
     private var showSettingHeader = true
-
-    override fun getMoveMode() = moveMode
-
-    override fun setMoveMode(moveMode: Int) {
-        this.moveMode = moveMode
-    }
 
     override fun getLayoutResId() = R.layout.fragment_doc_dir
 
@@ -96,7 +90,7 @@ class DocDirFragment(private var moveMode: Int) : DocsCenterPortalBaseFragment(n
         rightCompatView.visibility = View.VISIBLE
         ivTransfer = rightCompatView.findViewById(R.id.iv_compat_right_icon)
         // Any move mode above 0 hides the transfer entry.
-        if (getMoveMode() > 0) {
+        if (moveMode > 0) {
             ivTransfer.visibility = View.GONE
         }
         ivTransfer.setImageResource(R.mipmap.icon_docs_transfer)
@@ -139,7 +133,7 @@ class DocDirFragment(private var moveMode: Int) : DocsCenterPortalBaseFragment(n
                 isDirPath = it.get("INTENT_DOC_IS_DIR_PATH") as Boolean
             }
             if (it.get("INTENT_IS_GLOBAL_SEARCH") != null) {
-                globalSearch = it.get("INTENT_IS_GLOBAL_SEARCH") as Boolean
+                isGlobalSearch = it.get("INTENT_IS_GLOBAL_SEARCH") as Boolean
             }
             if (it.get("INTENT_HIDE_TITLE_BAR") != null) {
                 if (it.get("INTENT_HIDE_TITLE_BAR") as Boolean) {
@@ -154,7 +148,7 @@ class DocDirFragment(private var moveMode: Int) : DocsCenterPortalBaseFragment(n
                 intentParams.ownerCode,
                 intentParams.parentId,
                 intentParams.collectionType,
-                getMoveMode()
+                moveMode
             )
             setSelectedSendData()
             if (it.get("INTENT_VOLUME_PARAMS") != null) {
@@ -172,7 +166,7 @@ class DocDirFragment(private var moveMode: Int) : DocsCenterPortalBaseFragment(n
                         volumeType = volumeInfo.volumeType
                         ownerCode = volumeInfo.ownerCode
                         shareable = volumeInfo.shareable
-                        readonly = volumeInfo.shareable
+                        readonly = volumeInfo.readonly
                         name = volumeInfo.name
                         maxSize = volumeInfo.maxSize
                         totalSize = volumeInfo.totalSize
@@ -183,7 +177,7 @@ class DocDirFragment(private var moveMode: Int) : DocsCenterPortalBaseFragment(n
             }
             if (showSettingHeader) {
                 // The settings header is shown only outside move mode.
-                if (getMoveMode() == 0) {
+                if (moveMode == 0) {
                     requireView().findViewById<View>(R.id.view_setting_header).visibility = View.VISIBLE
                 }
             }
@@ -207,20 +201,20 @@ class DocDirFragment(private var moveMode: Int) : DocsCenterPortalBaseFragment(n
 
 
                 // The FAB is shown only when neither select mode nor move mode is active.
-                if(!isSelectMode && getMoveMode() == 0){
+                if(!isSelectMode && moveMode == 0){
                     showFabView()
                 }else{
                     fab?.hide()
                 }
                 // In move modes 1 to 3, only the first doc with showWithoutAddFile false is
                 // removed, because find stops at one match.
-                if (getMoveMode() in 1..3) {
+                if (moveMode in 1..3) {
                     it.data?.find { doc -> !doc.showWithoutAddFile }?.also { doc ->
                         it.data?.remove(doc)
                     }
                 }
                 // Mode 3 also drops the first entry whose itemId equals the one in docOpsParams.
-                if (getMoveMode() == 3) {
+                if (moveMode == 3) {
                     it.data?.find { doc -> doc.itemId == docOpsParams?.itemId }?.also { doc ->
                         it.data?.remove(doc)
                     }
@@ -241,7 +235,7 @@ class DocDirFragment(private var moveMode: Int) : DocsCenterPortalBaseFragment(n
                     // pinyin becomes ascending, e.g. files "b","a" and directory "c" sort to [b,
                     // a, c], then reverse to [c, a, b].
                     docList = it.data!!.reversed()
-                    adapter?.setSelectMode(isSelectMode)
+                    adapter?.selectMode = isSelectMode
                     adapter?.setNewData(docList)
                     // The whole list arrives in one result, so paging ends here and no load-more
                     // is triggered.

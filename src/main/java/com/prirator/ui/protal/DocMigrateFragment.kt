@@ -44,8 +44,7 @@ class DocMigrateFragment(
         )
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_doc_migrate
+    override fun getLayoutResId(): Int = R.layout.fragment_doc_migrate
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

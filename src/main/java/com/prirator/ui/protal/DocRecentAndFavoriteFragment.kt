@@ -93,14 +93,14 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
     init {
         val params = DocItemParams.Builder().build()
         params.adapterType = "RecentUse"
-        recentDocAdapter = CommonDocsAdapter(docItemFunctionListener = this,
-            docItemParam = params)
+        recentDocAdapter = CommonDocsAdapter(listener = this,
+            docItemParams = params)
 
         val params2 = DocItemParams.Builder().build()
         params2.isFavorite = true
         params2.adapterType = "Favorite"
-        favoriteDocAdapter = CommonDocsAdapter(docItemFunctionListener = this,
-            docItemParam = params2)
+        favoriteDocAdapter = CommonDocsAdapter(listener = this,
+            docItemParams = params2)
     }
 
     override fun getTabId(): String {
@@ -131,7 +131,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
 
         // Five rows are shown by default. This matches the "> 5" check that reveals the load-more
         // label.
-        recentDocAdapter.setDefItemCount(5)
+        recentDocAdapter.defItemCount = 5
         recentHeaderView = RecentAndFavoriteHeader(activity!!)
         recentHeaderView.rvRecentUse.adapter = recentDocAdapter
 
@@ -152,7 +152,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
         val loginUserId = LoginUserInfo.getInstance().getLoginUserId(context)
         // Every request below is built from this employee's id. If no employee is found, none of
         // the requests, repositories or the view model are set up.
-        val userCurEmp = EmployeeManager.getInstance().queryEmpInSync(context!!, loginUserId, domainId)
+        val userCurEmp = EmployeeManager.instance.queryEmpInSync(context!!, loginUserId, domainId)
 
             if(userCurEmp != null){
                 makeDocCommonRequest(userCurEmp.id, "employee", domainId, "","",0)
@@ -375,8 +375,8 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
 
         // The item is wrapped in a one-element list for the delete call.
         lifecycleScope.launch(Dispatchers.IO){
-            val list = ArrayList<DocShower>()
-            list.add(shower)
+            val list = ArrayList<DocCollection>()
+            list.add(shower as DocCollection)
             favoriteRepository.deleteFavoriteDocCollection(favoriteRepository,favoriteDocCommonReq,list)
         }
 
@@ -402,12 +402,12 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
         // immediately under "ResetDoc".
         if(requestCode == 10061 && resultCode == Activity.RESULT_OK){
             val docList: ArrayList<FileData> = data!!.getSerializableExtra("GET_FILE_LIST_FLAG") as ArrayList<FileData>
-            setSelectedFileData(docList)
+            selectedFileData = docList
             if(NetworkStatusUtil.isMobileNetWorkConnectedOrConnecting(context)){
                 showWarningDialog("ResetDoc")
                 return
             }
-            uploadFilesToDocCenter(transferTag, "ResetDoc")
+            uploadFilesToDocCenter(getTransferTag(), "ResetDoc")
             return
         }
     }

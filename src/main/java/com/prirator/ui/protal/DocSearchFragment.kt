@@ -24,10 +24,9 @@ import kotlin.ExperimentalStdlibApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DocSearchFragment : DocsCenterPortalBaseFragment() {
+class DocSearchFragment : DocsCenterPortalBaseFragment(null, 0) {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_doc_search
+    override fun getLayoutResId(): Int = R.layout.fragment_doc_search
 
     var backBtn: ImageView? = null
     var editText: EditText? = null
@@ -42,10 +41,8 @@ class DocSearchFragment : DocsCenterPortalBaseFragment() {
     private lateinit var docSearchVM: DocSearchVM
     private var allTagList: MutableList<String> = ArrayList()
     private lateinit var tagAdapter: DocSearchTagAdapter
-    override val tabId: String
-        get() = "TAB_ID_DIR"
-    override val transferTag: String
-        get() = if(!TextUtils.isEmpty(docCommonReq.parentId))docCommonReq.parentId else docCommonReq.volumeId
+    override fun getTabId(): String = "TAB_ID_DIR"
+    override fun getTransferTag(): String = if(!TextUtils.isEmpty(docCommonReq.parentId))docCommonReq.parentId else docCommonReq.volumeId
 
 
     override fun initView(view: View) {

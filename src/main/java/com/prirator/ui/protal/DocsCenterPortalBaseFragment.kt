@@ -290,10 +290,10 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
             // rights.
             val repository = RepositoryManager.getInstance()
                 .getRepository("MyDocsRepositoryTag")
-            if (repository != null && (repository as MyDocsRepository).getCurrentDocResult()
+            if (repository != null && (repository as MyDocsRepository).currentDocResult
                     .value != null
             ) {
-                currentDocResult = (repository as MyDocsRepository).getCurrentDocResult().value!!
+                currentDocResult = (repository as MyDocsRepository).currentDocResult.value!!
             }
         }
         // Options are removed by matching their localized text, so the entries in docs_fab_1 must
@@ -451,7 +451,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
                 RepositoryManager.getInstance().getRepository("MyDocsRepositoryTag")
             if (myDocsRepository is MyDocsRepository) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    newFolderTask(myDocsRepository, request)
+                    onNewFolderTask(myDocsRepository, request)
                 }
             }
             toastMessage(getString(R.string.doc_new_folder_tip))
@@ -472,7 +472,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
         val volumeCompatRepository =
             RepositoryManager.getInstance().getRepository("VolumeCompatRepositoryTag") as VolumeCompatRepository
         lifecycleScope.launch(Dispatchers.IO) {
-            newShareSpaceTask(volumeCompatRepository, request)
+            onNewShareSpaceTask(volumeCompatRepository, request)
         }
     }
 
@@ -482,7 +482,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
 
     override fun onDocItemMoreClick(docShower: DocShower, docItemParams: DocItemParams) {
         lifecycleScope.launch(Dispatchers.Main) {
-            docItemMoreTask(this@DocsCenterPortalBaseFragment, docShower)
+            handleDocItemMoreClick(docShower)
         }
     }
 
@@ -499,7 +499,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
         val permissionPopUpList = ArrayList<String>()
         if (!isDir) {
             // Preview needs view rights and either an online-previewable name or an image type.
-            if (canViewItem(currentAcl) && (isSupportPreviewOnline(doc.getDocDisplayName()) || doc.getFileType() == FileData.FileType.File_Image.string)) {
+            if (canViewItem(currentAcl) && (isSupportPreviewOnline(doc.docDisplayName) || doc.fileType == FileData.FileType.File_Image.string)) {
                 permissionPopUpList.add(getString(R.string.doc_more_item_preview))
             }
             if (canDownload(currentAcl)) {
@@ -523,7 +523,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
             permissionPopUpList.add(getString(R.string.doc_more_item_share))
         }
         //是否为文件
-        if (!isDir && canDownload(currentAcl) && (isSupportPreviewOnline(doc.getDocDisplayName()) || doc.getFileType() == FileData.FileType.File_Image.string)) {
+        if (!isDir && canDownload(currentAcl) && (isSupportPreviewOnline(doc.docDisplayName) || doc.fileType == FileData.FileType.File_Image.string)) {
             permissionPopUpList.add(getString(R.string.doc_print))
         }
         if (!isDir) {
@@ -610,13 +610,13 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
      * The acl is fetched for this one item, which may differ from the folder's
      * currentDocResult.acl.
      */
-    internal suspend fun getCurrentDocAcl(docShower: DocShower): DocRoleResp.Result? {
+    internal suspend fun getCurrentDocAcl(docShower: DocShower): DocRoleResp.Result {
         val currentFileRequestBuilder: DocCommonReq.Builder =
             DocCommonReq.Builder(activity)
                 .volumeId(docShower.volumeId())
                 .volumeType(docShower.volumeType())
                 .ownerCode(docShower.ownerCode())
-                .itemId(docShower.getItemId())
+                .itemId(docShower.itemId)
         val commonRepository =
             RepositoryManager.getInstance().getRepository("CommonRepositoryTag")
         return (commonRepository as CommonRepository).getCurrentItemAcl(currentFileRequestBuilder.build())
@@ -629,8 +629,8 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
     internal fun showDocDir(doc: Doc) {
         val intent = Intent()
         val docIntentParams = DocIntentParams(
-            docCommonReq.volumeId, null, docCommonReq.volumeType, docCommonReq.ownerCode,
-            doc.getId(), doc.getDocDisplayName(), null, doc.getPin()
+            docCommonReq.volumeId, "", docCommonReq.volumeType, docCommonReq.ownerCode,
+            doc.id, doc.docDisplayName, "", doc.pin
         )
         intent.putExtra("INTENT_PARAMS", docIntentParams)
         intent.putExtra("INTENT_MOVE_MODE", moveMode)
@@ -691,7 +691,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
                 newFolder(textValue)
             }
         })
-        dialog.setClickBrightColorListener(newFolderBrightListener(dialog,this))
+        dialog.setClickBrightColorListener(NewFolderDialogListener(dialog,this))
         dialog.showInput(activity)
         dialog.show()
     }
@@ -709,7 +709,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
                 newShareSpace(textValue)
             }
         })
-        dialog.setClickBrightColorListener(newShareSpaceBrightListener(dialog,this))
+        dialog.setClickBrightColorListener(NewShareSpaceDialogListener(dialog,this))
         dialog.showInput(activity)
         dialog.show()
     }
@@ -725,8 +725,8 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
         dialog.setContent(R.string.doc_mobile_network_warning)
         dialog.setBrightBtnText(R.string.ok)
         dialog.setDeadBtnText(R.string.cancel)
-        dialog.setClickBrightColorListener(warningBrightListener(dialog,this,isResetDoc))
-        dialog.setClickDeadColorListener(warningDeadListener(dialog,this,isResetDoc))
+        dialog.setClickBrightColorListener(WarningDialogConfirmListener(dialog,this,isResetDoc))
+        dialog.setClickDeadColorListener(WarningDialogCancelListener(dialog,this,isResetDoc))
         dialog.showBrightBtn()
         dialog.showDeadBtn()
         dialog.show()
@@ -749,7 +749,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
         dropboxRequestJson.mUser = optUser
         // dir, ops and params are written onto the shared docCommonReq and stay set after this
         // call.
-        docCommonReq.dir = 1
+        docCommonReq.isDir = 1
         docCommonReq.ops = "create"
         docCommonReq.params = Gson().toJson(dropboxRequestJson)
         onNewFolder(
@@ -883,7 +883,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
 
     private fun onDocItemClick(item: Doc) {
         lifecycleScope.launch(Dispatchers.Main) {
-            onDocItemClickTask(this@DocsCenterPortalBaseFragment, item)
+            handleDocItemClick(item)
         }
     }
 
@@ -891,7 +891,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
     fun onSendModeClick(item: Doc) {
         // In send mode a directory is opened instead of selected. In every other mode a directory
         // goes through the selection path like a file.
-        if (moveMode == 4 && item.getDocType().equals("directory", true)) {
+        if (moveMode == 4 && item.docType.equals("directory", true)) {
             showDocDir(item)
         } else {
             lifecycleScope.launch(Dispatchers.Main) {
@@ -899,19 +899,19 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
                     .volumeType(item.volumeType())
                     .volumeId(item.volumeId())
                     .ownerCode(item.ownerCode())
-                    .itemId(item.getItemId())
+                    .itemId(item.itemId)
                     .ops("forward")
                     .build()
                 // The key has the same "&" layout as setSelectedSendData, built from the item's
                 // own fields so it matches the folder the item was listed in.
-                val parentId = item.getVolumeId() + "&" + item.getVolumeType() + "&" +
-                        item.getOwnerCode() + "&" + item.getParentId()
+                val parentId = item.volumeId + "&" + item.volumeType + "&" +
+                        item.ownerCode + "&" + item.parentId
 
                 val sendDocManager = SendDocsManager.getInstance()
                 // Deselecting does not check acl again, it only removes the item from the adapter
                 // and the manager.
-                if (adapter?.selectedItems!!.contains(item.getId())) {
-                    adapter?.selectedItems?.remove(item.getId())
+                if (adapter?.selectedItems!!.contains(item.id)) {
+                    adapter?.selectedItems?.remove(item.id)
                     sendDocManager.removeDoc(parentId, item)
                     tvSelectedSize?.text = getString(
                         R.string.doc_already_select,
@@ -927,14 +927,14 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
                     // The acl and media id lookups run on IO. The selection is added only after
                     // both pass, so a failed check leaves adapter and SendDocsManager unchanged.
                     val result = withContext(Dispatchers.IO) {
-                        fetchAcl(aclRequest)
+                        getCurrentItemAclInSendMode(aclRequest)
                     }
                     if (!canForwardItem(result.acl)) {
                         toastMessage(getString(R.string.doc_ops_no_auth))
                         return@launch
                     }
                     val mediaId = withContext(Dispatchers.IO) {
-                        fetchMediaId(aclRequest)
+                        DocMediaIdLoader(aclRequest).load()
                     }
                     // An empty media id is treated like a missing permission and reports the same
                     // message.
@@ -943,7 +943,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
                         return@launch
                     }
                     sendDocManager.addDoc(parentId, item, mediaId)
-                    adapter?.selectedItems?.add(item.getId())
+                    adapter?.selectedItems?.add(item.id)
                     tvSelectedSize?.text = getString(
                         R.string.doc_already_select,
                         FileUtil.formatFromSize(
@@ -980,9 +980,9 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
             viewMoreFunction?.visibility = View.GONE
         }
 
-        viewMoveItem?.setOnClickListener(moveItemClickListener(this))
-        viewCopyItem?.setOnClickListener(copyItemClickListener(this))
-        viewSaveItem?.setOnClickListener(saveItemClickListener(this))
+        viewMoveItem?.setOnClickListener(MoveFileClickListener(this))
+        viewCopyItem?.setOnClickListener(CopyFileClickListener(this))
+        viewSaveItem?.setOnClickListener(CreateFileClickListener(this))
         viewNewFolder?.setOnClickListener {
             showNewFolderDialog()
         }

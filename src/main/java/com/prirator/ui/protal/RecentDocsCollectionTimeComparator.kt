@@ -12,5 +12,5 @@ class RecentDocsCollectionTimeComparator<T> : Comparator<T> {
      * Arguments are swapped, so later times sort first. Non-DocCollection elements throw
      * ClassCastException.
      */
-    override fun compare(a: T, b: T): Int = compareValues((b as DocCollection).getCollectionTime(), (a as DocCollection).getCollectionTime())
+    override fun compare(a: T, b: T): Int = compareValues((b as DocCollection).collectionTime, (a as DocCollection).collectionTime)
 }

@@ -127,7 +127,7 @@ class RecentDocsFragment(override var moveMode: Int): DocsCenterPortalBaseFragme
                     // "b","a" becomes "a","b".
                     recentDocsList = recentDocs.sortedWith(RecentDocsPinyinComparator()).reversed()
                 }
-                adapter?.isSelectMode = isSelectMode
+                adapter?.selectMode = isSelectMode
                 if(!isSelectMode){
                     fab?.show()
                 }
@@ -149,26 +149,26 @@ class RecentDocsFragment(override var moveMode: Int): DocsCenterPortalBaseFragme
                     val selectedItems = adapter?.selectedItems
                     // Toggles the id in the adapter's shared selection set. The adapter must be
                     // non-null here.
-                    if(selectedItems!!.contains(docCollection.getId())){
-                        selectedItems.remove(docCollection.getId())
+                    if(selectedItems!!.contains(docCollection.id)){
+                        selectedItems.remove(docCollection.id)
                     }else{
-                        selectedItems.add(docCollection.getId())
+                        selectedItems.add(docCollection.id)
                     }
                     // The action bar is shown only while at least one item is selected.
                     viewMoreFunction?.visibility = if(selectedItems.size > 0) View.VISIBLE else View.GONE
                     adapter?.notifyDataSetChanged()
                 }else{
                     val doc = Doc()
-                    doc.setId(docCollection.getId())
-                    doc.setVolumeId(docCollection.getVolumeId())
-                    doc.setVolumeType(docCollection.getVolumeType())
-                    doc.setOwnerCode(docCollection.getOwnerCode())
-                    doc.setFileType(docCollection.getItemFileType())
-                    doc.setDocDisplayName(docCollection.getItemName())
+                    doc.id = docCollection.id
+                    doc.volumeId = docCollection.volumeId
+                    doc.volumeType = docCollection.volumeType
+                    doc.ownerCode = docCollection.ownerCode
+                    doc.fileType = docCollection.itemFileType
+                    doc.docDisplayName = docCollection.itemName
                     // The ACL lookup runs on IO, and the result comes back on Main before any UI
                     // work.
                     val docAcl = withContext(Dispatchers.IO){
-                        getCurrentDocAcl(doc).getAcl()
+                        getCurrentDocAcl(doc).acl
                     }
                     // Without view rights, no screen opens.
                     if(!canViewItem(docAcl)){
@@ -181,7 +181,7 @@ class RecentDocsFragment(override var moveMode: Int): DocsCenterPortalBaseFragme
                     val volumeInfo = commonRepository.getCurrentVolumeInfo(docCommonReq)
                     // Images and names accepted by isSupportPreviewOnline open the preview screen.
                     // Everything else opens the detail screen.
-                    if(doc.getFileType() != "image" && !isSupportPreviewOnline(doc.docDisplayName())){
+                    if(doc.fileType != "image" && !isSupportPreviewOnline(doc.docDisplayName())){
                         val intent = Intent()
                         // The activity is addressed by class name inside the host app's package.
                         val cn = ComponentName(AppUtil.getPackageName(context), "com.velbevan.workplus.module.docs_center.activity.DocDetailActivity")
@@ -263,7 +263,7 @@ class RecentDocsFragment(override var moveMode: Int): DocsCenterPortalBaseFragme
             val docAcl = withContext(Dispatchers.IO){
                 getCurrentDocAcl(docShower)
             }
-            val moreItems = makePermissionPopUpList(docShower.docType() == "directory", docShower.convertDoc(), docAcl.getAcl(), false)
+            val moreItems = makePermissionPopUpList(docShower.docType() == "directory", docShower.convertDoc(), docAcl.acl, false)
             // Delete is never offered from this list, whatever the ACL allows.
             if(moreItems.contains(getString(R.string.docs_delete))){
                 moreItems.remove(getString(R.string.docs_delete))
@@ -289,13 +289,13 @@ class RecentDocsFragment(override var moveMode: Int): DocsCenterPortalBaseFragme
                         ComponentName(AppUtil.getPackageName(context), "com.velbevan.workplus.module.docs_center.activity.DocRoleViewsActivity")
                     intent.component = cn
                     val check = CheckRole()
-                    check.setItemId(docShower.getItemId())
-                    check.setVolumeId(docShower.volumeId())
-                    check.setVolumeType(docShower.volumeType())
-                    check.setOwnerCode(docShower.ownerCode())
-                    check.setParentId(docShower.parentId())
-                    check.setCheckRoleType("CheckDocRole")
-                    check.setAcl(docAcl.getAcl())
+                    check.itemId = docShower.itemId
+                    check.volumeId = docShower.volumeId()
+                    check.volumeType = docShower.volumeType()
+                    check.ownerCode = docShower.ownerCode()
+                    check.parentId = docShower.parentId()
+                    check.checkRoleType = "CheckDocRole"
+                    check.acl = docAcl.acl
                     intent.putExtra("INTENT_CHECK_ROLE_PARAMS", check)
                     intent.putExtra("INTENT_SHOW_EXPAND", true)
                     startActivity(intent)
@@ -306,7 +306,7 @@ class RecentDocsFragment(override var moveMode: Int): DocsCenterPortalBaseFragme
                         .volumeType(docShower.volumeType())
                         .ownerCode(docShower.ownerCode())
                         .ops("favorite")
-                        .itemId(docShower.getItemId())
+                        .itemId(docShower.itemId)
                         .build()
                     val repository = RepositoryManager.instance.getRepository("FavoriteDocsRepositoryTag")
                     // Skipped silently when no favorites repository is registered.

@@ -11,5 +11,5 @@ class RecentDocsPinyinComparator<T> : Comparator<T> {
     /**
      * Arguments are swapped for descending order. initData reverses the result to ascending.
      */
-    override fun compare(a: T, b: T): Int = compareValues((b as DocCollection).getItemPinyin(), (a as DocCollection).getItemPinyin())
+    override fun compare(a: T, b: T): Int = compareValues((b as DocCollection).itemPinyin, (a as DocCollection).itemPinyin)
 }

@@ -97,7 +97,7 @@ class ShareSpaceAndAssociateFragment(
         // The repositories, request and view model below are set only when the current employee is
         // found. onOrganizationSwitched, onVolumeMoreClick and onVolumeItemClick use them and
         // assume this branch ran.
-        EmployeeManager.getInstance().queryEmpInSync(
+        EmployeeManager.instance.queryEmpInSync(
             context!!,
             userId, orgCode
         )?.let {
@@ -316,12 +316,12 @@ class ShareSpaceAndAssociateFragment(
         }
         val intent = Intent()
         val intentParams =
-            DocIntentParams(volume.volumeId,null,
+            DocIntentParams(volume.volumeId,"",
                 volume.volumeType,
                 volume.ownerCode,
                 "",
                 volume.name,
-                null, false
+                "", false
             )
         intent.putExtra("INTENT_PARAMS", intentParams)
         intent.putExtra("INTENT_MOVE_MODE", moveMode)

@@ -52,7 +52,7 @@ class DocExpiringFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
     private lateinit var recentAndFavoriteVM: RecentAndFavoriteVM
 
     private lateinit var request: DocCommonReq
-    private var adapter: CommonDocsAdapter? = CommonDocsAdapter(docItemFunctionListener = this, docItemParams = DocItemParams.Builder().showDocPath(true).build())
+    private var adapter: CommonDocsAdapter? = CommonDocsAdapter(listener = this, docItemParams = DocItemParams.Builder().showDocPath(true).build())
     private var docExpiringList: List<Doc> = arrayListOf<Doc>()
 
     override fun getLayoutResId(): Int {

@@ -8,12 +8,12 @@ import com.prirator.ui.share.DocShareBaseFragment
 class DocShareListFragment : DocShareBaseFragment(),
     IDocItemFunctionListener {
 
-    override fun isDocShare(): Boolean {
+    override val isDocShare: Boolean get() {
         return false
 
     }
 
-    override fun getShowShareType(): String {
+    override val showShareType: String get() {
         return "VolumeType"
 
     }

@@ -57,7 +57,7 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
     private lateinit var docTrashVM: DocTrashVM
     private var adapter: CommonDocsAdapter? = CommonDocsAdapter(
         listener = this,
-        params = DocItemParams.Builder()
+        docItemParams = DocItemParams.Builder()
             .showDocPath(true)
             .build()
     )
@@ -215,7 +215,7 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
         // The same request object serves every reverse and delete, so id and itemId are
         // overwritten just before each launch and hold whichever item was acted on last.
         request.id = docShower.collectionId()
-        request.itemId = docShower.getItemId()
+        request.itemId = docShower.itemId
         // The repository call runs on IO, off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
             repository.reverseDoc(request, docShower)
@@ -238,7 +238,7 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
             )
             setClickBrightColorListener {
                 request.id = docShower.collectionId()
-                request.itemId = docShower.getItemId()
+                request.itemId = docShower.itemId
                 // Inside apply, this is the dialog, so the fragment's lifecycleScope is named
                 // explicitly; the delete is cancelled if the fragment is destroyed.
                 this@DocTrashFragment.lifecycleScope.launch(Dispatchers.IO) {
@@ -261,7 +261,7 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
             .volumeId(docShower.volumeId())
             .volumeType(docShower.volumeType())
             .ownerCode(docShower.ownerCode())
-            .itemId(docShower.getItemId())
+            .itemId(docShower.itemId)
             .build()
 
         // The registry lookup is cast to CommonRepository; any other type under this tag throws

@@ -183,9 +183,9 @@ class VolumeSettingFragment : DocsCenterBaseFragment() {
                 val commonRequest = makeCommonRequest().ops("chmod").build()
                 // The values prefilled from the volume are all overwritten by the three arguments.
                 val settingRequest = makeSettingRequest().apply {
-                    this.setReadOnly(readonly)
-                    this.setShowWatermark(watermark)
-                    this.setShareable(shareable)
+                    this.readOnly = readonly
+                    this.showWatermark = watermark
+                    this.shareable = shareable
                 }
                 commonRepository.setVolumeSetting(
                     commonRequest,
@@ -199,9 +199,9 @@ class VolumeSettingFragment : DocsCenterBaseFragment() {
             lifecycleScope.launch(Dispatchers.IO) {
                 val commonRequest = makeCommonRequest().ops("chmod").build()
                 val settingRequest = makeSettingRequest().apply {
-                    this.setReadOnly(readonly)
-                    this.setShowWatermark(watermark)
-                    this.setShareable(shareable)
+                    this.readOnly = readonly
+                    this.showWatermark = watermark
+                    this.shareable = shareable
                 }
                 (repository as VolumeCompatRepository).setVolumeSetting(
                     commonRequest,
@@ -285,9 +285,9 @@ class VolumeSettingFragment : DocsCenterBaseFragment() {
 
     private fun makeSettingRequest(): VolumeSettingsReq {
         return VolumeSettingsReq().apply {
-            this.setShowWatermark(volume.watermark == "show")
-            this.setReadOnly(volume.readonly)
-            this.setShareable(volume.shareable)
+            this.showWatermark = volume.watermark == "show"
+            this.readOnly = volume.readonly
+            this.shareable = volume.shareable
         }
     }
 

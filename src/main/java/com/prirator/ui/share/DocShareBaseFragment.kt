@@ -64,7 +64,7 @@ abstract class DocShareBaseFragment : DocsCenterBaseFragment(), IDocItemFunction
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = CommonDocsAdapter(null, this, DocItemParams.Builder()
+        adapter = CommonDocsAdapter(mutableListOf(), this, DocItemParams.Builder()
                 .showDocPath(false)
                 .itemAdapterType("Share")
                 .showShare(showShareType)

@@ -1,6 +1,6 @@
 package com.prirator.ui.share
 
-import android.org.apache.commons.lang3.RandomStringUtils
+import org.apache.commons.lang3.RandomStringUtils
 import android.os.Bundle
 import android.text.InputType
 import android.text.TextUtils

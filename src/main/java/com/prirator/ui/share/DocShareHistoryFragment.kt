@@ -17,7 +17,7 @@ import com.prirator.ui.inter.IDocItemFunctionListener
  */
 class DocShareHistoryFragment : DocShareBaseFragment(), IDocItemFunctionListener {
 
-    override fun isDocShare(): Boolean {
+    override val isDocShare: Boolean get() {
         return true
     }
 
@@ -31,7 +31,7 @@ class DocShareHistoryFragment : DocShareBaseFragment(), IDocItemFunctionListener
         tvNoDocs = view.findViewById(R.id.tv_no_docs)
     }
 
-    override fun getShowShareType(): String {
+    override val showShareType: String get() {
         return "DocType"
     }
 

@@ -20,7 +20,7 @@ abstract class DocTransferBaseFragment : DocsCenterBaseFragment(), ITransferItem
      * Created with the fragment itself as click target, so onDeleteClick and onPauseClick reach
      * the subclass.
      */
-    var adapter = CommonTransferDocsAdapter(listenerTarget = this)
+    var adapter = CommonTransferDocsAdapter(listener = this)
 
 
     override fun getLayoutResId(): Int {

@@ -23,7 +23,7 @@ class CommonTextLabelAdapter(var textList: MutableList<CommonTextLabel> = mutabl
     }
 
     override fun convert(helper: DocItemVH?, item: CommonTextLabel) {
-        helper?.docItem?.textLabel = item
+        helper?.docItem?.setTextLabel(item)
     }
 
     // defItemCount caps the number of shown items; -1 means no cap

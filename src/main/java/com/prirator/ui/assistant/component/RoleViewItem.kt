@@ -39,7 +39,7 @@ class RoleViewItem(context: Context, val acl: Int, val listener: IDeleteDocRoleV
         initViews(view)
     }
 
-    fun setData(docRoles : MutableList<RoleId>, node: RoleViewsResp.DocRoleNode, showExpand: Boolean) {
+    fun setData(docRoles : List<RoleId>, node: RoleViewsResp.DocRoleNode, showExpand: Boolean) {
         var defaultIcon = R.mipmap.icon_default_user
         if ("org".equals(node.type, true)) {
             defaultIcon = R.mipmap.icon_default_org

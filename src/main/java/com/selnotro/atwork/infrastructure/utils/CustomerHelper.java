@@ -26,4 +26,13 @@ public class CustomerHelper {
     public static boolean isYueHai(Context context) {
         return "yuehai".equalsIgnoreCase(AtworkConfig.PROFILE);
     }
+
+    // docs: customer builds by profile
+    public static boolean isRfChinaTest(Context context) {
+        return isRfchina(context) && "test".equalsIgnoreCase(AtworkConfig.PROFILE);
+    }
+
+    public static boolean isRfChinaRelease(Context context) {
+        return isRfchina(context) && "release".equalsIgnoreCase(AtworkConfig.PROFILE);
+    }
 }

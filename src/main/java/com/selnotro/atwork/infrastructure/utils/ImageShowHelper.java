@@ -1,11 +1,13 @@
 package com.selnotro.atwork.infrastructure.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -64,5 +66,9 @@ public class ImageShowHelper {
             quality -= 10;
         } while (out.length > maxBytes && quality > 10);
         return out;
+    }
+
+    public static String getOriginalPath(Context context, String msgId) {
+        return new File(new File(context.getFilesDir(), "image"), msgId + ".jpg").getAbsolutePath();
     }
 }

@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.model.user;
 
+import com.selnotro.atwork.infrastructure.model.orgization.Scope;
+
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 
 import java.util.ArrayList;
@@ -24,7 +26,15 @@ public class SelectedContactList {
         }
     }
 
+    // docs: the scopes (employees with their path, or organizations) chosen with the contacts
+    private static final List<Scope> sScopeList = new ArrayList<>();
+
+    public static List<Scope> getScopeList() {
+        return sScopeList;
+    }
+
     public static void clear() {
         sContactList.clear();
+        sScopeList.clear();
     }
 }

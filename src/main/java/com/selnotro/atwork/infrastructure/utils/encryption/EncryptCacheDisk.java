@@ -26,6 +26,10 @@ public class EncryptCacheDisk {
         return filePath;
     }
 
+    public void getOriginalFilePathAndCheck(String filePath, boolean markUsing, EncryptHelper.OnCheckFileEncryptedListener listener) {
+        listener.onFinish(getOriginalFilePathAndCheck(filePath, markUsing));
+    }
+
     public void removeUsing(String filePath) {
         if (null != filePath) {
             mUsing.remove(filePath);

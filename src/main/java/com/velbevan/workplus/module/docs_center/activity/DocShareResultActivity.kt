@@ -32,7 +32,7 @@ class DocShareResultActivity : SingleFragmentActivity(), IShareDocListener {
         val fragment = DocShareResultFragment()
         // Set before the fragment is returned, so share callbacks from the fragment land in this
         // activity.
-        fragment.shareListener = this
+        fragment.setShareListener(this)
         fragment.arguments = bundle
         return fragment
     }

@@ -105,7 +105,7 @@ class DocsCenterActivity : DocCenterBaseActivity() {
      */
     override fun onOrgSwitch() {
         for (fragment in fragmentList) {
-            fragment.onOrganizationSwitched(getCurrentSelectedOrgCode())
+            fragment.onOrganizationSwitched(currentSelectedOrgCode)
         }
     }
 

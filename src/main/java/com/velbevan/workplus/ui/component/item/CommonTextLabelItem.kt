@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.velbevan.workplus.ui.component.R
+import com.prirator.R
 import com.velbevan.workplus.vo.CommonTextLabel
 
 class CommonTextLabelItem(context: Context) : RelativeLayout(context) {
