@@ -920,7 +920,9 @@ public class DocsApi {
         json.addProperty("item_expire_time", item.get("expire_time").getAsLong());
         json.addProperty("item_md5", str(item, "md5"));
         json.addProperty("cost", item.get("size").getAsLong());
-        json.addProperty("reachable", !live.isEmpty());
+        // in the trash, reachable tells whether the item can go back (its volume is still there)
+        json.addProperty("reachable", "trash".equals(str(c, "collection_type"))
+                ? null != store.find("doc_volumes", "volume_id", str(c, "volume_id")) : !live.isEmpty());
         json.addProperty("favorite", "favorite".equals(str(c, "collection_type")));
         return json;
     }

@@ -275,8 +275,8 @@ fun getDocRemotePath(remotePath: String): String {
         builder.append(" > ")
     }
 
-    // Deletes the '>' of the final " > " separator.
-    return builder.deleteCharAt(builder.length - 2).toString()
+    // Deletes the '>' of the final " > " separator; a path too short for any segment gives "".
+    return if (builder.isEmpty()) "" else builder.deleteCharAt(builder.length - 2).toString()
 }
 
 
@@ -312,7 +312,7 @@ fun checkInputName(context: Context?, dirName: String): Boolean {
     }
     // 特殊表情不支持
     val emojiPattern = Pattern.compile(
-            "\"[\\ud83c\\udc00-\\ud83c\\udfff]|[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u27ff]\"",
+            "[\\ud83c\\udc00-\\ud83c\\udfff]|[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u27ff]",
             Pattern.CASE_INSENSITIVE)
     val emojiMatcher = emojiPattern.matcher(dirName)
     if (emojiMatcher.find()) {

@@ -98,7 +98,7 @@ class VolumeSettingFragment : DocsCenterBaseFragment() {
 
         // Only non-zero usage goes through the percentage path, so an empty volume shows a truly
         // empty bar.
-        if (volume.totalSize == 0L) {
+        if (volume.totalSize == 0L || volume.maxSize == 0L) {
             pbVolumeSize.progress = 0
         } else {
             // Integer percentage of used over max, e.g. 300 of 1000 gives 30, and 5 of 1000 gives

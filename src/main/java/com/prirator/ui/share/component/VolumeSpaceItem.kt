@@ -32,7 +32,7 @@ class VolumeSpaceItem : RelativeLayout {
     fun setData(volume: Volume) {
         tvVolumeName.text = volume.name
 
-        if (volume.totalSize == 0L) {
+        if (volume.totalSize == 0L || volume.maxSize == 0L) {
             pbVolumeSize.progress = 0
         }else{
             // Multiplying before dividing keeps precision in Long arithmetic. For example, 250 of
