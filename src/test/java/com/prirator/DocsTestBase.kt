@@ -69,5 +69,13 @@ abstract class DocsTestBase : AppTestBase() {
         return value!!
     }
 
+    /** A tap on a row's text reaches the first clickable view around it, as a touch would. */
+    fun tap(text: String) {
+        var v: android.view.View = runner.find(text)
+        while (!v.isClickable) v = v.parent as android.view.View
+        v.performClick()
+        runner.settle()
+    }
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 }

@@ -1,0 +1,69 @@
+package com.velbevan.workplus.module.docs_center.activity
+
+import android.os.Bundle
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.prirator.DocsTestBase
+import com.prirator.model.CheckRole
+import com.prirator.model.Doc
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Collaborators, printing, migrating and the recent list, played as a user against the stand-in. */
+class DocMemberScreensTest : DocsTestBase() {
+
+    private val all = (1 shl 18) - 1
+    private val plan = Doc(id = "f-alice-plan", volumeId = "e-alice-east", volumeType = "employee", ownerCode = "org-east",
+        docDisplayName = "plan.txt", docType = "file", size = 18, acl = all)
+
+    private fun grantBobViewer() = server.store.add("doc_grants", JsonObject().apply {
+        addProperty("id", "g-bob"); addProperty("volume_id", "e-alice-east"); addProperty("item_id", "f-alice-plan")
+        addProperty("role_id", "r-viewer"); addProperty("scope", "/o1/u-bob")
+    })
+
+    private fun openCollaborators(acl: Int) = runner.launch(DocRoleViewsActivity::class.java.name, Bundle().apply {
+        putParcelable("INTENT_CHECK_ROLE_PARAMS", CheckRole(displayName = "plan.txt", volumeId = "e-alice-east", volumeType = "employee",
+            ownerCode = "org-east", itemId = "f-alice-plan", acl = acl))
+        putBoolean("INTENT_SHOW_EXPAND", true)
+    })
+
+    @Test
+    fun theOwnerRemovesACollaboratorAndAViewerCannot() {
+        grantBobViewer()
+        openCollaborators(all)
+        val shown = runner.show()
+        assertTrue(shown, shown.contains("\"Bob") && shown.contains("\"Viewer\""))
+        runner.step("click=iv_delete_node")
+        assertEquals("Done", toast())
+        assertTrue(server.store.all("doc_grants").isEmpty())
+
+        // without the right to manage members there is nothing to remove
+        grantBobViewer()
+        openCollaborators(2062)
+        assertFalse(runner.show().contains("iv_delete_node"))
+    }
+
+    @Test
+    fun aFileIsSentToThePrinterWithTheChosenPaper() {
+        runner.launch(DocPrintActivity::class.java.name, Bundle().apply { putParcelable("INTENT_DOC_PARAMS", plan) })
+        runner.step("click=A3")
+        runner.step("click=Landscape")
+        runner.step("click=title_bar_common_right_text")
+        val job = server.store.all("doc_prints").single()
+        assertEquals("f-alice-plan", job.get("item_id").asString)
+        assertEquals("A3", job.get("paperSize").asString)
+        assertEquals("Landscape", job.get("orientation").asString)
+        assertEquals("Sent to the printer", toast())
+    }
+
+    @Test
+    fun personalDocumentsMoveToTheChosenOrganization() {
+        runner.launch(DocMigrateActivity::class.java.name, null)
+        tap("West Engineering Ltd.")
+        runner.step("click=tv_start_doc_migrate")
+        assertEquals("Migrate success", toast())
+        assertTrue(runner.current() !is DocMigrateActivity)
+    }
+}
