@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.prirator.DocsTestBase
 import com.prirator.model.CheckRole
 import com.prirator.model.Doc
+import com.prirator.repository.RecentUseListRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -63,7 +64,20 @@ class DocMemberScreensTest : DocsTestBase() {
         runner.launch(DocMigrateActivity::class.java.name, null)
         tap("West Engineering Ltd.")
         runner.step("click=tv_start_doc_migrate")
-        assertEquals("Migrate success", toast())
+        assertEquals("Documents moved", toast())
         assertTrue(runner.current() !is DocMigrateActivity)
+    }
+
+    @Test
+    fun aRecentlyUsedFileIsMadeAFavoriteFromTheFullRecentList() {
+        val recent = RecentUseListRepository(req())
+        call { recent.addRecentDoc(req(ops = "favorite", itemId = "f-alice-plan"), "recently_usage") }
+        runner.launch(DocRecentUseActivity::class.java.name, null)
+        assertEquals("plan.txt", (runner.find("tv_docs_name") as TextView).text.toString())
+        runner.step("click=iv_docs_more")
+        runner.step("click=Favorite")
+        assertTrue(server.store.all("doc_collections").any {
+            it.get("collection_type").asString == "favorite" && it.get("item_id").asString == "f-alice-plan"
+        })
     }
 }

@@ -50,7 +50,7 @@ class DocSettingsScreensTest : DocsTestBase() {
         })
         assertEquals("plan.txt", (runner.find("tv_docs_name") as android.widget.TextView).text.toString())
         runner.step("click=iv_docs_more")
-        runner.step("click=Reverse")
+        runner.step("click=Restore")
         assertEquals("", server.store.find("doc_items", "id", "f-alice-plan").get("parent_id").asString)
         assertTrue(server.store.all("doc_trashes").isEmpty())
         assertTrue(runner.find("tv_no_docs").isShown)
