@@ -55,10 +55,18 @@ public class BackendServer {
         AdvertisementApi.register(this);
         MessageApi.register(this);
         DiscussionApi.register(this);
+        FavoriteApi.register(this);
         VpnApi.register(this);
+        BehaviorLogApi.register(this);
+        CordovaApi.register(this);
+        SecureApi.register(this);
+        WorkbenchApi.register(this);
         FaceApi.register(this);
         DocsApi.register(this);
         DropboxApi.register(this);
+        RobotApi.register(this);
+        WalletApi.register(this);
+        BingApi.register(this);
         server.start();
     }
 

@@ -10,6 +10,7 @@ import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.manager.model.MultiResult;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.vpn.util.OpenVpnHelper;
 import com.selnotro.com.sxf_vpn.SxfVPNManager;
@@ -34,7 +35,8 @@ public class AtworkApplicationLike extends BaseApplicationLike {
     }
 
     public static String getResourceString(int resId, Object... formatArgs) {
-        return baseContext.getResources().getString(resId, formatArgs);
+        // without arguments the text is as written (a title holder keeps its %s)
+        return 0 == formatArgs.length ? baseContext.getResources().getString(resId) : baseContext.getResources().getString(resId, formatArgs);
     }
 
     public static void runOnMainThread(Runnable runnable) {
@@ -57,6 +59,13 @@ public class AtworkApplicationLike extends BaseApplicationLike {
         return UserManager.getInstance().queryUserInSyncByUserId(baseContext, info.getLoginUserId(baseContext), info.getLoginUserDomainId(baseContext));
     }
 
+    /** Blocking: the logged-in user as a result (see getLoginUserSync), or null user. */
+    public static MultiResult<User> getLoginUserResultSync() {
+        MultiResult<User> result = new MultiResult<>();
+        result.localResult = getLoginUserSync();
+        return result;
+    }
+
     /** Blocking: the logged-in user's employee record in the organization, or null. */
     public static Employee getLoginUserEmpSync(String orgCode) {
         return EmployeeManager.getInstance().queryEmpInSync(baseContext, LoginUserInfo.getInstance().getLoginUserId(baseContext), orgCode);
@@ -67,5 +76,16 @@ public class AtworkApplicationLike extends BaseApplicationLike {
      */
     public static void clearData() {
         LoginUserInfo.getInstance().clear(baseContext);
+    }
+
+    // the rest
+
+    /** The package names of the apps installed on the device. */
+    public static java.util.List<String> getInstalledApps() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (android.content.pm.PackageInfo info : baseContext.getPackageManager().getInstalledPackages(0)) {
+            names.add(info.packageName);
+        }
+        return names;
     }
 }

@@ -2,6 +2,9 @@ package com.selnotro.atwork.manager;
 
 import android.content.Context;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.api.sdk.NetWorkFailListener;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
@@ -10,6 +13,7 @@ import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent;
 import com.selnotro.atwork.api.sdk.util.NetGsonHelper;
 import com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper;
 import com.selnotro.atwork.infrastructure.model.app.App;
+import com.selnotro.atwork.infrastructure.model.app.LightApp;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.velbevan.cache.AppCache;
 import com.velbevan.threadGear.AsyncTaskThreadPool;
@@ -39,7 +43,10 @@ public class AppManager {
                 AtworkApplicationLike.runOnMainThread(() -> listener.networkFail(code, result.error));
                 return;
             }
-            App app = NetGsonHelper.fromNetJson(NetWorkHttpResultHelper.getResultText(result.result), App.class);
+            String json = NetWorkHttpResultHelper.getResultText(result.result);
+            JsonElement kind = JsonParser.parseString(json).getAsJsonObject().get("type");
+            Class<? extends App> type = null != kind && "LIGHT_APP".equals(kind.getAsString()) ? LightApp.class : App.class;
+            App app = NetGsonHelper.fromNetJson(json, type);
             AppCache.getInstance().setAppCache(app);
             AtworkApplicationLike.runOnMainThread(() -> listener.onSuccess(app));
         });

@@ -6,8 +6,13 @@ import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SQLiteDatabase;
+import com.velbevan.db.service.dbHelper.BehaviorLogDBHelper;
+import com.velbevan.db.service.dbHelper.BingFavorDbHelper;
+import com.velbevan.db.service.dbHelper.BingUnreadDBHelper;
 import com.velbevan.db.service.dbHelper.DBHelper;
 import com.velbevan.db.service.dbHelper.DiscussionDBHelper;
+import com.velbevan.db.service.dbHelper.FavoriteDBHelper;
+import com.velbevan.db.service.dbHelper.FavoriteTagDBHelper;
 import com.velbevan.db.service.dbHelper.SessionDBHelper;
 import com.velbevan.db.service.dbHelper.DocCenterDBHelper;
 import com.velbevan.db.service.dbHelper.DocCollectionDBHelper;
@@ -20,6 +25,7 @@ import com.velbevan.db.service.dbHelper.EmployeeDBHelper;
 import com.velbevan.db.service.dbHelper.K9ContactsDBHelper;
 import com.velbevan.db.service.dbHelper.K9DBHelper;
 import com.velbevan.db.service.dbHelper.OrganizationDBHelper;
+import com.velbevan.db.service.dbHelper.RobotDBHelper;
 import com.velbevan.db.service.dbHelper.UserDBHelper;
 
 import java.util.ArrayList;
@@ -52,6 +58,16 @@ public class AtworkDatabaseHelper extends SQLiteOpenHelper {
         // mail
         HELPERS.add(new K9DBHelper());
         HELPERS.add(new K9ContactsDBHelper());
+        // robot
+        HELPERS.add(new RobotDBHelper());
+        // favorites
+        HELPERS.add(new FavoriteDBHelper());
+        HELPERS.add(new FavoriteTagDBHelper());
+        // usage logs
+        HELPERS.add(new BehaviorLogDBHelper());
+        // bing
+        HELPERS.add(new BingFavorDbHelper());
+        HELPERS.add(new BingUnreadDBHelper());
     }
 
     private static AtworkDatabaseHelper sInstance;

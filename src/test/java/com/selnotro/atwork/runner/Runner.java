@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.api.sdk.auth.LoginAsyncNetService;
 import com.selnotro.atwork.api.sdk.auth.model.IdmResult;
@@ -39,6 +42,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -158,7 +162,7 @@ public class Runner {
         }
     }
 
-    /** One user step: click=, longclick=, type=id:text, back, wait=ms. */
+    /** One user step: click= (a text in a list row taps the row), longclick=, type=id:text, back, wait=ms, say=text. */
     public void step(String step) throws Exception {
         out.append("> ").append(step).append('\n');
         if (step.equals("back")) {
@@ -173,22 +177,77 @@ public class Runner {
             }
         } else if (step.startsWith("click=")) {
             View v = find(step.substring(6));
+            // as a touch does: a view that takes no click passes it on to its parent, up to a list's row
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)
+                    && !(v.getParent() instanceof RecyclerView)) {
+                v = (View) v.getParent();
+            }
+            View row = v.isClickable() ? null : v;
             if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                row = v;
+            }
+            if (null != row && row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else if (null != row && row.getParent() instanceof RecyclerView) {
+                tap((View) row.getParent(), row);
             } else {
                 v.performClick();
             }
+        } else if (step.startsWith("say=")) {
+            say(step.substring(4));
         } else if (step.startsWith("longclick=")) {
             find(step.substring(10)).performLongClick();
         } else if (step.startsWith("type=")) {
             String[] p = step.substring(5).split(":", 2);
-            ((EditText) find(p[0])).setText(p[1]);
+            editText(find(p[0])).setText(p[1]);
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
         settle();
+    }
+
+    /**
+     * What the microphone hears next: the text's UTF-8 bytes as its audio (the speech SDK stand-ins take such audio
+     * for the words), then silence.
+     */
+    public void say(String text) {
+        byte[] audio = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        int[] next = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public synchronized int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int n = Math.min(size, audio.length - next[0]);
+                java.util.Arrays.fill(buffer, offset, offset + size, (byte) 0);
+                System.arraycopy(audio, next[0], buffer, offset, Math.max(n, 0));
+                next[0] += Math.max(n, 0);
+                return size;
+            }
+        });
+    }
+
+    /** The view when it is a text box, else the first text box in it (an input widget's); null when none. */
+    private static EditText editText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** A finger down and up on the row's middle, as the list's touch listeners see it. */
+    private static void tap(View list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A visible view by id name or by its text, in a showing dialog first. */

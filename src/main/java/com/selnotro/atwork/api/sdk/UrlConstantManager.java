@@ -144,11 +144,24 @@ public class UrlConstantManager {
         return setupApiWithAccessToken("discussions/%s");
     }
 
-    // biometric lock, face login
+    // robot
+
+    /** %s: updated after (ms), skip, limit, token; the voice instructions changed since, and those deleted. */
+    public String getRobotInstructionsUrl() {
+        return appendApiWithAccessToken("robot/instructions?updated_after=%s&skip=%s&limit=%s");
+    }
+
+    /** The colleague circle's web page of the organization. */
+    public String getColleagueCircleUrl(String orgCode) {
+        return getApiUrl() + "organizations/" + orgCode + "/circle";
+    }
+
+    /** %s: org code, app id, token */
     public String getAppUrl() {
         return setupApiWithAccessToken("organizations/%s/apps/%s");
     }
 
+    // biometric lock, face login
     public String getSecureCodeUrl() {
         return setupApiWithAccessToken("token/secure-code");
     }
@@ -187,5 +200,178 @@ public class UrlConstantManager {
     /** %s: source type, source id, domain id, token */
     public String getDropboxItemsUrl() {
         return appendApiWithAccessToken("dropbox/%s/%s/items?domain_id=%s");
+    }
+
+    /** %s: token; the feedback is the body. */
+    public String getFeedbackUrl() {
+        return setupApiWithAccessToken("feedbacks");
+    }
+
+    // wallet
+
+    /** %s: token */
+    public String getWalletAccountUrl() {
+        return setupApiWithAccessToken("wallet/account");
+    }
+
+    /** %s: token; the mobile is the body. */
+    public String getWalletSecureCodeUrl() {
+        return setupApiWithAccessToken("wallet/secure-codes");
+    }
+
+    /** %s: token; the mobile and code are the body, the captcha key the result. */
+    public String getWalletVerifySecureCodeUrl() {
+        return setupApiWithAccessToken("wallet/secure-codes/verify");
+    }
+
+    /** %s: token; the pay password and a captcha key are the body. */
+    public String getWalletMobileUrl() {
+        return setupApiWithAccessToken("wallet/mobile");
+    }
+
+    /** %s: token; the current and new pay passwords are the body. */
+    public String getWalletPayPasswordUrl() {
+        return setupApiWithAccessToken("wallet/pay-password");
+    }
+
+    /** %s: token; a captcha key and the new pay password are the body. */
+    public String getWalletForcedPayPasswordUrl() {
+        return setupApiWithAccessToken("wallet/pay-password/forced");
+    }
+
+    /** %s: token; a payment (display_name, amount, password, ...) is the body. */
+    public String getWalletTransactionsUrl() {
+        return setupApiWithAccessToken("wallet/transactions");
+    }
+
+    /** %s: token */
+    public String getGiveRedEnvelopeUrl() {
+        return setupApiWithAccessToken("red-envelopes");
+    }
+
+    /** %s: token */
+    public String getGiveMultiDiscussionRedEnvelopeUrl() {
+        return setupApiWithAccessToken("red-envelopes/discussions");
+    }
+
+    /** %s: envelope id, token */
+    public String getGrabRedEnvelopeUrl() {
+        return setupApiWithAccessToken("red-envelopes/%s/grabs");
+    }
+
+    /** %s: envelope id, token */
+    public String getRedEnvelopeDetailUrl() {
+        return setupApiWithAccessToken("red-envelopes/%s");
+    }
+
+    // favorites
+
+    /** %s: user id, token; the space used and the user's tags. */
+    public String getFavoriteUsage() {
+        return setupApiWithAccessToken("users/%s/favorites/usage");
+    }
+
+    /** %s: user id, token */
+    public String getFavoritesTagsUrl() {
+        return setupApiWithAccessToken("users/%s/favorites/tags");
+    }
+
+    /** %s: user id, skip, limit, refresh time (ms), token; the favorites changed or deleted since then. */
+    public String getFavoritesUrl() {
+        return appendApiWithAccessToken("users/%s/favorites?skip=%s&limit=%s&refresh_time=%s");
+    }
+
+    /** %s: user id, token; the favorite is the body. */
+    public String postFavoritesUrl() {
+        return setupApiWithAccessToken("users/%s/favorites");
+    }
+
+    /** %s: user id, favorite id, token; {"tags": [..]} is the body. */
+    public String modifyFavoritesUrl() {
+        return setupApiWithAccessToken("users/%s/favorites/%s/tags");
+    }
+
+    /** %s: user id, token; {"favorites_ids": [..]} is the body. */
+    public String deleteFavoritesUrl() {
+        return setupApiWithAccessToken("users/%s/favorites/delete");
+    }
+
+    /** %s: sticker category id, sticker name, token; the sticker's picture. */
+    public String getStickerUrl() {
+        return setupApiWithAccessToken("stickers/%s/%s");
+    }
+
+    /** %s: user id, token; the user's white lists. */
+    public String getUserCustomizationsUrl() {
+        return setupApiWithAccessToken("users/%s/customizations");
+    }
+
+    // the rest
+
+    /** %s: token; the logs are the body. */
+    public String getBehaviorLogUrl() {
+        return setupApiWithAccessToken("behavior-logs");
+    }
+
+    /** %s: token; an install of the client is the body. */
+    public String clientReleaseLogsUrl() {
+        return setupApiWithAccessToken("client-release-logs");
+    }
+
+    /** %s: the APK's md5 (lower case); no token. */
+    public String getApkVerifyInfoUrl() {
+        return setupApi("apk-verify-infos/%s");
+    }
+
+    /** %s: user id, token */
+    public String getConversationsSetting() {
+        return setupApiWithAccessToken("users/%s/conversations-settings");
+    }
+
+    /** %s: token; a new temporary token of the user for a web page. */
+    public String getCordovaUserTokenUrl() {
+        return setupApiWithAccessToken("user/tokens");
+    }
+
+    /** %s: token; a new one-time ticket of the user for a web page. */
+    public String getCordovaUserTicketUrl() {
+        return setupApiWithAccessToken("user/tickets");
+    }
+
+    /** %s: org code, widget id, token; the rows of a workbench list card's widget. */
+    public String getWorkbenchListContentUrl() {
+        return setupApiWithAccessToken("organizations/%s/workbench/widgets/%s/list-items");
+    }
+
+    // bing
+
+    /** %s: token; the bing (PostBingRequest) is the body, the bing's message the result. */
+    public String getPostBingUrl() {
+        return setupApiWithAccessToken("bings");
+    }
+
+    /** %s: bing id, token; a HandleBingRequest (confirm, star, unstar) is the body. */
+    public String getHandleBingUrl() {
+        return setupApiWithAccessToken("bings/%s/ops");
+    }
+
+    /** %s: begin, end (delivery times, ms), page size, token; older bings, newest first. */
+    public String getLoadMoreBingsUrl() {
+        return appendApiWithAccessToken("bings?begin=%s&end=%s&size=%s");
+    }
+
+    /** %s: bing id, bing domain, begin (delivery time, ms), token; the bing's messages after begin. */
+    public String getBingMessagesUrl() {
+        return appendApiWithAccessToken("bings/%s/messages?domain_id=%s&begin=%s");
+    }
+
+    /** %s: begin (delivery time, ms), page size, token; the user's bing messages from begin on. */
+    public String getBingSyncMessagesUrl() {
+        return appendApiWithAccessToken("bings/messages?begin=%s&limit=%s");
+    }
+
+    /** %s: the page's address, token; what the page shows shared as a link. */
+    public String getParseUrlForShareUrl() {
+        return appendApiWithAccessToken("articles/parse?url=%s");
     }
 }

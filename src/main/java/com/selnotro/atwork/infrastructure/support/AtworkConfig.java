@@ -44,8 +44,21 @@ public class AtworkConfig {
 
     public static final VpnConfig VPN_CONFIG = new VpnConfig();
 
+    // the rest
+    public static final BehaviorLogConfig BEHAVIOR_LOG_CONFIG = new BehaviorLogConfig();
+
     // biometric lock, face login
     public static final BiometricAuthenticationConfig BIOMETRICAUTHENTICATION_CONFIG = new BiometricAuthenticationConfig();
+    // robot: the entries and searches it offers
+    public static final DiscussionConfig DISSCUSSION_CONFIG = new DiscussionConfig();
+
+    public static final AppConfig APP_CONFIG = new AppConfig();
+
+    public static final FavoriteConfig FAVORITE_CONFIG = new FavoriteConfig();
+
+    public static final SearchConfig SEARCH_CONFIG = new SearchConfig();
+    // wallet
+    public static final AssetConfig ASSET_CONFIG = new AssetConfig();
 
     /**
      * Takes the server addresses and the domain from the BeeWorks configuration in use.

@@ -6,32 +6,30 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 
+
 /**
- * What a file picker may return: one or several files (at most mFileLimit.mMaxSelectCount), of one type
- * only when mAssignType is set.
+ * What a file picker is asked for: one file or several, how many at most, and the one type allowed (null for any).
  */
 public class ChooseFilesRequest implements Parcelable {
 
+    public static class FileLimit {
+        @SerializedName("max_select_count")
+        public int mMaxSelectCount = -1;
+    }
+
     @SerializedName("multiple")
-    public boolean mMultiple = true;
+    public boolean mMultiple;
 
     @SerializedName("file_limit")
     public FileLimit mFileLimit = new FileLimit();
 
     public FileData.FileType mAssignType;
 
-    public static class FileLimit {
-
-        /** -1: any number. */
-        @SerializedName("max_select_count")
-        public int mMaxSelectCount = -1;
-    }
-
     public ChooseFilesRequest() {
     }
 
     protected ChooseFilesRequest(Parcel in) {
-        mMultiple = 0 != in.readByte();
+        mMultiple = in.readByte() != 0;
         mFileLimit.mMaxSelectCount = in.readInt();
         int type = in.readInt();
         mAssignType = -1 == type ? null : FileData.FileType.values()[type];
@@ -39,7 +37,7 @@ public class ChooseFilesRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (mMultiple ? 1 : 0));
+        dest.writeByte(mMultiple ? (byte) 1 : (byte) 0);
         dest.writeInt(mFileLimit.mMaxSelectCount);
         dest.writeInt(null == mAssignType ? -1 : mAssignType.ordinal());
     }
@@ -56,8 +54,8 @@ public class ChooseFilesRequest implements Parcelable {
 
     public static final Creator<ChooseFilesRequest> CREATOR = new Creator<ChooseFilesRequest>() {
         @Override
-        public ChooseFilesRequest createFromParcel(Parcel in) {
-            return new ChooseFilesRequest(in);
+        public ChooseFilesRequest createFromParcel(Parcel source) {
+            return new ChooseFilesRequest(source);
         }
 
         @Override

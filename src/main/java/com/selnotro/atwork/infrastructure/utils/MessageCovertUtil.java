@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.selnotro.atwork.infrastructure.model.chat.BingConfirmChatMessage;
 import com.selnotro.atwork.infrastructure.model.chat.RedEnvelopeGrabNoticeChatMessage;
 import com.selnotro.atwork.infrastructure.model.chat.RedEnvelopeRollbackNoticeChatMessage;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -17,9 +18,11 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage;
@@ -60,7 +63,7 @@ public class MessageCovertUtil {
                 return covertNotifyMessage(map);
             }
             if (PostTypeMessage.TYPE_EVENT.equalsIgnoreCase(type)) {
-                return null;
+                return BingUndoEventMessage.isBingUndoEvent(map) ? BingUndoEventMessage.getBingUndoEventMessageFromJson(map) : null;
             }
             return covertChatMessage(map);
         } catch (Exception e) {
@@ -87,10 +90,14 @@ public class MessageCovertUtil {
                 return ShareChatMessage.getShareChatMessageFromJson(map);
             case Doc:
                 return DocChatMessage.getDocChatMessageFromJson(map);
+            case Multipart:
+                return MultipartChatMessage.getMultipartChatMessageFromJson(map);
             case BingText:
                 return BingTextMessage.getBingPostMessageFromJson(map);
             case BingVoice:
                 return BingVoiceMessage.getBingPostMessageFromJson(map);
+            case BingConfirm:
+                return BingConfirmChatMessage.getBingConfirmChatMessageFromJson(map);
             case RedEnvelop:
                 return RedEnvelopeChatMessage.getRedEnvelopeChatMessageFromJson(map);
             default:
@@ -129,10 +136,14 @@ public class MessageCovertUtil {
                 return ShareChatMessage.class;
             case Doc:
                 return DocChatMessage.class;
+            case Multipart:
+                return MultipartChatMessage.class;
             case BingText:
                 return BingTextMessage.class;
             case BingVoice:
                 return BingVoiceMessage.class;
+            case BingConfirm:
+                return BingConfirmChatMessage.class;
             case RedEnvelop:
                 return RedEnvelopeChatMessage.class;
             case RedEnvelopGrabNotice:

@@ -3,6 +3,7 @@ package com.selnotro.atwork.infrastructure.model.domain;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -71,4 +72,14 @@ public class DomainSettings {
     /** The face comparison server's address. */
     @SerializedName("face_bio_api")
     public String mFaceBioApi;
+
+    /** The wallet's (asset's) part of the settings, as the wallet's web pages read it. */
+    public Map<String, Object> getAssetSettings() {
+        Map<String, Object> asset = new LinkedHashMap<>();
+        asset.put("asset_enabled", mAssetEnabled);
+        asset.put("asset_coin_cn_name", mAssetCoinCnName);
+        asset.put("asset_coin_en_name", mAssetCoinEnName);
+        asset.put("asset_coin_tw_name", mAssetCoinTwName);
+        return asset;
+    }
 }

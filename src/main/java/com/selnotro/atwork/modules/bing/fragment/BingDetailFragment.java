@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevan.cache.BingReplyMessageCache;
-import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.R;
@@ -410,7 +409,7 @@ public class BingDetailFragment extends BackHandledFragment {
 
         } else if (requestCode == GET_MEMBER_AT) {
             //@成员
-            onActivityResultForMemberAt(requestCode, data);
+            onActivityResultForMemberAt(resultCode, data);
 
         } else if (6 == requestCode) {
             onActivityResultForDropbox(resultCode, data);
@@ -1285,8 +1284,6 @@ public class BingDetailFragment extends BackHandledFragment {
             public void dropboxClick() {
                 ActivityInfo nextActivityInfo = new ActivityInfo(null, SaveToDropboxActivity.class.getName(),
                         ListUtil.<String>makeSingleList(BiometricAuthenticationProtectItemType.DROPBOX.transferToActivityTag()));
-                // Opening the dropbox goes through the biometric router for the dropbox item, and
-                // the picker opens only when action runs.
                 BiometricAuthenticationRouter.INSTANCE.route(mActivity, new BiometricAuthenticationRouteAction(nextActivityInfo,null) {
                     @Override
                     public void action(Context context) {
@@ -1298,7 +1295,8 @@ public class BingDetailFragment extends BackHandledFragment {
             @Override
             public void docCenterClick() {
                 // Request code 9 here must match the literal 9 in onActivityResult.
-                DocOpsActivity.Companion.startActivityForResult(BingDetailFragment.this, 9, 4);
+                BingDetailFragment.this.startActivityForResult(new Intent().setClassName(mActivity, "com.velbevan.workplus.module.docs_center.activity.DocOpsActivity")
+                        .putExtra("INTENT_MOVE_MODE", 4), 9);
             }
 
             @Override
@@ -2099,7 +2097,7 @@ public class BingDetailFragment extends BackHandledFragment {
      * message is resent. Any other type just redraws the list.
      */
     private void doResendMessage(ChatPostMessage chatPostMessage) {
-        chatPostMessage.mRetries += chatPostMessage.mRetries;
+        chatPostMessage.mRetries++;
         if (chatPostMessage instanceof TextChatMessage) {
             sendMessage(chatPostMessage);
         } else if (chatPostMessage instanceof VoiceChatMessage) {

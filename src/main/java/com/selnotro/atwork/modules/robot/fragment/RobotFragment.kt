@@ -72,9 +72,9 @@ import pl.droidsonroids.gif.GifImageView
 
 class RobotFragment : BackHandledFragment() {
 
-    private lateinit var ivRobotAudio: ImageView
+    internal lateinit var ivRobotAudio: ImageView
 
-    private lateinit var gifRobotAudio: GifImageView
+    internal lateinit var gifRobotAudio: GifImageView
 
     private lateinit var rlRobotFooter: View
 
@@ -82,7 +82,7 @@ class RobotFragment : BackHandledFragment() {
 
     private lateinit var tvTalking: TextView
 
-    private lateinit var lvRobotOrder: RecyclerView
+    internal lateinit var lvRobotOrder: RecyclerView
 
     private lateinit var ivClose: ImageView
 
@@ -90,7 +90,7 @@ class RobotFragment : BackHandledFragment() {
 
     private var robotInfoDatas = ArrayList<RobotData>()
 
-    private lateinit var gifDrawable: GifDrawable
+    internal lateinit var gifDrawable: GifDrawable
 
     private var mSearchAction = SearchAction.DEFAULT
 
@@ -134,7 +134,7 @@ class RobotFragment : BackHandledFragment() {
      * onDestroyView releases it and sets it to null.
      */
     init{
-        when(AtworkConfig.VOICE_CONFIG.getSdk()){
+        when(AtworkConfig.VOICE_CONFIG.sdk){
             VoiceTypeSdk.ALIYUN ->{
                 nlsClient = AliyunTalkingRecognizerHelper.newAliyunNlsClient()
                 AliyunTalkingRecognizerHelper.checkAccessToken()
@@ -149,7 +149,7 @@ class RobotFragment : BackHandledFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        when (AtworkConfig.VOICE_CONFIG.getSdk()) {
+        when (AtworkConfig.VOICE_CONFIG.sdk) {
 
             VoiceTypeSdk.ALIYUN -> {
                 AliyunTalkingRecognizerHelper.destroyAliyunSpeechRecognizer(nlsClient, speechRecognizerAliyun)
@@ -296,50 +296,7 @@ class RobotFragment : BackHandledFragment() {
 
     fun registerListener() {
         //开始录音识别，结果交给指令处理
-        ivRobotAudio.setOnClickListener {
-            ivRobotAudio.visibility = View.GONE
-            gifRobotAudio.visibility = View.VISIBLE
-            gifDrawable.start()
-
-            val robotListener = object : VoiceListener.VoiceCallBack() {
-                override fun onResult(sttResult: String?) {
-                    // Views are touched only through runOnUiThread. If mActivity is null, the
-                    // result is dropped.
-                    mActivity?.runOnUiThread {
-                        stopGif()
-                        if (sttResult.isNullOrEmpty()) {
-                            tipShow("听不懂你在说什么，请再说一次", false)
-                        } else {
-                            talkingShow(sttResult)
-                            robotOrderAction(sttResult)
-                        }
-                    }
-                }
-
-                override fun onFail(error: String?, errorCode: Int) {
-                    mActivity?.runOnUiThread {
-                        stopGif()
-                    }
-                }
-
-                override fun onVolumeChanged(isSpeaking: Boolean, volume: Int) {
-                    mActivity?.runOnUiThread {
-                        // While recording, the talking line shows the current volume number.
-                        talkingShow(volume.toString())
-                    }
-                }
-            }
-
-            when (AtworkConfig.VOICE_CONFIG.getSdk()) {
-                VoiceTypeSdk.ALIYUN -> {
-                    startTalkingRecognizeAliyun(robotListener)
-                }
-                VoiceTypeSdk.XUNFEI -> {
-                    startTalkingRecognizeXunfei(robotListener)
-                }
-                else -> {}
-            }
-        }
+        ivRobotAudio.setOnClickListener(RobotFragmentRegisterListener(this))
 
         // Tapping the animation cancels recognition. The command list comes back only when the tip
         // text, not the talking text, is showing.
@@ -349,7 +306,7 @@ class RobotFragment : BackHandledFragment() {
             }
 
             stopGif()
-            when (AtworkConfig.VOICE_CONFIG.getSdk()) {
+            when (AtworkConfig.VOICE_CONFIG.sdk) {
                 VoiceTypeSdk.ALIYUN ->{
                     AliyunTalkingRecognizerHelper.cancelAliyunSpeechRecognizer(speechRecognizerAliyun)
                 }
@@ -403,6 +360,8 @@ class RobotFragment : BackHandledFragment() {
             }
         })
     }
+
+    internal fun getMSearchResultPagerAdapter(): RobotSearchResultPagerAdapter = mSearchResultPagerAdapter
 
     private fun search(robotData: RobotData, value: String, instant: Boolean) {
         resultList.clear()
@@ -706,8 +665,8 @@ class RobotFragment : BackHandledFragment() {
 
     /**
      * The first entry wins. An exact key match returns at once; otherwise the entry must have both
-     * a prefix and a suffix that bracket the spoken text. An entry with a prefix but a null suffix
-     * can only match by exact key. Every entry must have a non-null key.
+     * a prefix and a suffix, not both empty, that bracket the spoken text. An entry with a prefix
+     * but a null suffix can only match by exact key. Every entry must have a non-null key.
      */
     private fun comparisonOrder(order: String): RobotData? {
         val dataList = ArrayList<RobotData>()
@@ -717,7 +676,8 @@ class RobotFragment : BackHandledFragment() {
                 return robotInfoDatas[i]
             } else {
                 robotInfoDatas[i].prefix?.let {
-                    if (order.startsWith(it) && robotInfoDatas[i].suffix != null && order.endsWith(robotInfoDatas[i].suffix!!)) {
+                    if (order.startsWith(it) && robotInfoDatas[i].suffix != null && order.endsWith(robotInfoDatas[i].suffix!!)
+                        && (it.isNotEmpty() || robotInfoDatas[i].suffix!!.isNotEmpty())) {
                         val uri = Uri.parse(robotInfoDatas[i].instruction)
                         if ("search" == uri.host || "chat" == uri.host) {
                             dataList.add(robotInfoDatas[i])
@@ -736,6 +696,9 @@ class RobotFragment : BackHandledFragment() {
     inner class GlobalSearchRunnable(
         private val searchKey: String, private val searchValue: String
     ) : Runnable {
+
+        internal val fragment: RobotFragment
+            get() = this@RobotFragment
 
         fun searchContentContains(searchContent: SearchContent): Boolean {
             for (i in mSearchDataList.indices) {

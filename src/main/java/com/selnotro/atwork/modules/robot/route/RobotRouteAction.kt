@@ -4,6 +4,7 @@ import android.app.Activity
 import android.net.Uri
 
 import com.selnotro.atwork.infrastructure.model.robot.RobotData
+import com.selnotro.atwork.modules.app.route.OpenAppRouteAction
 
 class RobotRouteAction(private val mRobotData: RobotData, private val mSearchValue: String) {
 
