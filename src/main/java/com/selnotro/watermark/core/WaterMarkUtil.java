@@ -57,6 +57,11 @@ public class WaterMarkUtil {
                 context.getResources().getDisplayMetrics().scaledDensity * 14));
     }
 
+    // docs: the preview's watermark, as DrawWaterMark describes it (-1: the defaults)
+    public static void setWaterMark(Context context, View view, DrawWaterMark mark) {
+        setLoginUserWatermark(context, view, mark.mBgColor, -1 == mark.mTextColor ? Color.argb(40, 0, 0, 0) : mark.mTextColor, mark.mExtra);
+    }
+
     private static class WaterMarkDrawable extends Drawable {
 
         private final String mText;
