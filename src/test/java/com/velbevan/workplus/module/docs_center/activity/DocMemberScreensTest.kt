@@ -81,3 +81,31 @@ class DocMemberScreensTest : DocsTestBase() {
         })
     }
 }
+
+class DocShareScreensTest : DocsTestBase() {
+
+    private fun openShare() {
+        val info = call { com.prirator.repository.RepositoryManager.instance.getCommonRepository().getCurrentVolumeInfo(req()) }
+        runner.launch(DocShareActivity::class.java.name, Bundle().apply {
+            putParcelable("INTENT_DOC_PARAMS", Doc(id = "f-alice-plan", volumeId = "e-alice-east", volumeType = "employee",
+                ownerCode = "org-east", docDisplayName = "plan.txt", docType = "file", size = 18))
+            putParcelable("INTENT_VOLUME_INFO", info)
+        })
+    }
+
+    @Test
+    fun aShareLinkIsMadeAndShownAndOthersMayNotShare() {
+        openShare()
+        runner.step("click=view_create_share")
+        val share = server.store.all("doc_shares").single()
+        assertTrue(runner.current() is DocShareResultActivity)
+        val link = (runner.find("tv_share_file_url") as TextView).text.toString()
+        assertTrue(link, link.contains(share.get("id").asString))
+
+        login("bob")
+        openShare()
+        runner.step("click=view_create_share")
+        assertEquals(1, server.store.all("doc_shares").size)
+        assertEquals("You have no permission for this", toast())
+    }
+}
