@@ -173,6 +173,8 @@ class DocAddMemberFragment: DocsCenterBaseFragment(), IRoleItemDeleteListener {
                 }
 
                 viewAddMemberLayout.removeAllViews()
+                // The rows are rebuilt from the new choice, and so are the paths sent.
+                selectedScopePath.clear()
                 selectedScopeList.forEach {
                     val view = AddMemberInternalItem(context!!, this)
                     view.setData(convertShowItem(it))
@@ -353,9 +355,9 @@ class DocAddMemberFragment: DocsCenterBaseFragment(), IRoleItemDeleteListener {
     override fun onInternalItemDelete(id: String) {
         // 内部成员删除回调
         val deleteScope = selectedScope.find { it.id == id }
-        // The scope's path is what sits in selectedScopePath; a missing scope gives a null path,
-        // which matches nothing and removes nothing.
-        val deletePath = deleteScope?.path
+        // The path that sits in selectedScopePath: an organization's mPath, else the scope's path; a
+        // missing scope gives a null path, which matches nothing and removes nothing.
+        val deletePath = if (deleteScope?.isOrg == true && deleteScope.organization != null) deleteScope.organization.mPath else deleteScope?.path
         if (selectedScopePath.contains(deletePath)) {
             selectedScopePath.remove(deletePath)
         }

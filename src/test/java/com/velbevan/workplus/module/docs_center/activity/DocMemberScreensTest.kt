@@ -47,6 +47,24 @@ class DocMemberScreensTest : DocsTestBase() {
     }
 
     @Test
+    fun aRoleIsPickedForNewMembersWhoMustBeChosenFirst() {
+        runner.launch(DocAddMemberActivity::class.java.name, Bundle().apply {
+            putParcelable("INTENT_CHECK_ROLE_PARAMS", CheckRole(displayName = "plan.txt", volumeId = "e-alice-east", volumeType = "employee",
+                ownerCode = "org-east", itemId = "f-alice-plan", acl = all))
+            putInt("INTENT_ADD_MEMBER_TYPE", 0)
+        })
+        runner.step("click=view_start_get_auth")
+        assertTrue(runner.current() is DocEditMemberAclActivity)
+        tap("Editor")
+        runner.step("click=title_bar_common_back")
+        assertEquals("Editor", (runner.find("tv_select_auth") as TextView).text.toString())
+        // nobody chosen yet: nothing is granted
+        runner.step("click=tv_confirm")
+        assertEquals("Choose members first", toast())
+        assertTrue(server.store.all("doc_grants").isEmpty())
+    }
+
+    @Test
     fun aFileIsSentToThePrinterWithTheChosenPaper() {
         runner.launch(DocPrintActivity::class.java.name, Bundle().apply { putParcelable("INTENT_DOC_PARAMS", plan) })
         runner.step("click=A3")
@@ -72,13 +90,15 @@ class DocMemberScreensTest : DocsTestBase() {
     fun aRecentlyUsedFileIsMadeAFavoriteFromTheFullRecentList() {
         val recent = RecentUseListRepository(req())
         call { recent.addRecentDoc(req(ops = "favorite", itemId = "f-alice-plan"), "recently_usage") }
+        // the full list is opened over the home, whose favorites tab keeps the favorites
+        runner.launch(DocsCenterActivity::class.java.name, null)
         runner.launch(DocRecentUseActivity::class.java.name, null)
         assertEquals("plan.txt", (runner.find("tv_docs_name") as TextView).text.toString())
         runner.step("click=iv_docs_more")
         runner.step("click=Favorite")
-        assertTrue(server.store.all("doc_collections").any {
+        await("the favorite") { server.store.all("doc_collections").any {
             it.get("collection_type").asString == "favorite" && it.get("item_id").asString == "f-alice-plan"
-        })
+        } }
     }
 }
 
