@@ -112,7 +112,9 @@ class TransferTest : DocsTestBase() {
         synchronized(server.store) {
             downloadsVM.pauseDownload(activity, bigDown.transferId)
             await("the download to reach the server") {
-                Thread.getAllStackTraces().any { (t, frames) -> t.state == Thread.State.BLOCKED && frames.any { it.className == "backend.Store" } }
+                Thread.getAllStackTraces().any { (t, frames) -> t.state == Thread.State.BLOCKED && frames.any { it.className == "backend.Store" } } &&
+                    Thread.getAllStackTraces().values.any { frames -> frames.any { it.className.endsWith("MediaCenterHttpURLConnectionUtil") }
+                        && frames.any { it.methodName == "getResponseCode" || it.methodName == "getInputStream" } }
             }
             downloadsVM.pauseDownload(activity, bigDown.transferId)
         }

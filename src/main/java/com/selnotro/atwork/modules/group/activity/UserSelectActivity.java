@@ -14,10 +14,15 @@ import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
+import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.orgization.Scope;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.model.user.SelectedContactList;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.utils.ListUtil;
 import com.selnotro.atwork.listener.TextWatcherAdapter;
+import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.modules.contact.adapter.ContactListArrayListAdapter;
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
 import com.selnotro.atwork.support.AtworkBaseActivity;
@@ -158,7 +163,27 @@ public class UserSelectActivity extends AtworkBaseActivity {
             return;
         }
         SelectedContactList.setContactList(mSelected);
-        setResult(Activity.RESULT_OK, new Intent());
-        finish();
+        // each one picked is handed back as a scope too: the employee in the current organization, under his path
+        String orgCode = PersonalShareInfo.getInstance().getCurrentOrg(this);
+        List<ShowListItem> picked = new ArrayList<>(mSelected);
+        AsyncTaskThreadPool.getInstance().execute(() -> {
+            List<Scope> scopes = new ArrayList<>();
+            for (ShowListItem contact : picked) {
+                Employee employee = EmployeeManager.getInstance().queryEmpInSync(this, contact.getId(), orgCode);
+                if (null != employee) {
+                    Scope scope = new Scope();
+                    scope.id = contact.getId();
+                    scope.employee = employee;
+                    scope.path = (ListUtil.isEmpty(employee.positions) ? "" : employee.positions.get(0).path) + contact.getId();
+                    scopes.add(scope);
+                }
+            }
+            AtworkApplicationLike.runOnMainThread(() -> {
+                SelectedContactList.getScopeList().clear();
+                SelectedContactList.getScopeList().addAll(scopes);
+                setResult(Activity.RESULT_OK, new Intent());
+                finish();
+            });
+        });
     }
 }

@@ -47,7 +47,7 @@ class DocMemberScreensTest : DocsTestBase() {
     }
 
     @Test
-    fun aRoleIsPickedForNewMembersWhoMustBeChosenFirst() {
+    fun aRoleIsGrantedToThePickedMembersWhoMustBeChosenFirst() {
         runner.launch(DocAddMemberActivity::class.java.name, Bundle().apply {
             putParcelable("INTENT_CHECK_ROLE_PARAMS", CheckRole(displayName = "plan.txt", volumeId = "e-alice-east", volumeType = "employee",
                 ownerCode = "org-east", itemId = "f-alice-plan", acl = all))
@@ -62,6 +62,13 @@ class DocMemberScreensTest : DocsTestBase() {
         runner.step("click=tv_confirm")
         assertEquals("Choose members first", toast())
         assertTrue(server.store.all("doc_grants").isEmpty())
+        // a member picked in the picker gets the role
+        runner.step("click=tv_add_member")
+        runner.step("click=Bob Li")
+        runner.step("click=title_bar_common_right_text")
+        runner.step("click=tv_confirm")
+        assertEquals("Members added", toast())
+        assertEquals("/o1/u-bob", server.store.all("doc_grants").single().get("scope").asString)
     }
 
     @Test
