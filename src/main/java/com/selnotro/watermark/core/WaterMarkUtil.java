@@ -26,22 +26,9 @@ public class WaterMarkUtil {
      */
     public static View drawTextToBitmap(Context context, int width, int height, User user, String extra) {
         String text = (user.mName == null || user.mName.isEmpty() ? user.mUsername : user.mName) + (extra == null || extra.isEmpty() ? "" : " " + extra);
-        View view = new View(context) {
-            private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-            @Override
-            protected void onDraw(Canvas canvas) {
-                mPaint.setColor(Color.argb(40, 0, 0, 0));
-                mPaint.setTextSize(14 * getResources().getDisplayMetrics().density);
-                canvas.rotate(-30, getWidth() / 2f, getHeight() / 2f);
-                float step = mPaint.getTextSize() * 5;
-                for (float y = -getHeight(); y < getHeight() * 2; y += step) {
-                    for (float x = -getWidth(); x < getWidth() * 2; x += mPaint.measureText(text) + step) {
-                        canvas.drawText(text, x, y, mPaint);
-                    }
-                }
-            }
-        };
+        View view = new View(context);
+        view.setBackground(new WaterMarkDrawable(text, Color.TRANSPARENT, Color.argb(40, 0, 0, 0),
+                14 * context.getResources().getDisplayMetrics().density));
         view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         return view;
     }
