@@ -8,17 +8,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.selnotro.atwork.AtworkApplicationLike;
-import com.selnotro.atwork.api.sdk.UrlConstantManager;
-import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil;
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
 import com.selnotro.atwork.infrastructure.BaseApplicationLike;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceMedia;
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.bing.listener.VoicePlayListener;
 import com.selnotro.atwork.modules.chat.inter.VoicePlayingListener;
-import com.velbevan.threadGear.AsyncTaskThreadPool;
 
 import java.io.File;
 import java.io.IOException;
@@ -184,20 +179,28 @@ public class AudioRecord {
     public static void playAudioInChatDetailView(Context context, VoiceChatMessage message, boolean speaker, VoicePlayingListener listener) {
         stopPlaying();
         String path = VoiceChatMessage.getAudioPath(context, message.deliveryId);
-        AsyncTaskThreadPool.getInstance().execute(() -> {
-            if (!new File(path).exists()) {
-                String url = String.format(UrlConstantManager.getInstance().V2_getDownloadUrl(), message.mediaId,
-                        LoginUserInfo.getInstance().getLoginUserAccessToken(context));
-                if (!MediaCenterHttpURLConnectionUtil.getInstance().downloadFile(message.mediaId, url, null, path, false).isNetSuccess()) {
-                    new File(path).delete();
-                    AtworkApplicationLike.runOnMainThread(listener::stopPlayingAnimation);
-                    return;
-                }
+        Runnable onStop = () -> {
+            message.playing = false;
+            listener.stopPlayingAnimation();
+        };
+        if (new File(path).exists()) {
+            play(path, listener::playingAnimation, onStop);
+            return;
+        }
+        MediaCenterNetManager.downloadFile(context, message.deliveryId, message.mediaId, path, new MediaCenterNetManager.MediaDownloadListener() {
+            @Override
+            public void downloadSuccess(String savedPath) {
+                play(savedPath, listener::playingAnimation, onStop);
             }
-            AtworkApplicationLike.runOnMainThread(() -> play(path, listener::playingAnimation, () -> {
-                message.playing = false;
+
+            @Override
+            public void downloadFailed(int errorCode, String errorMsg) {
                 listener.stopPlayingAnimation();
-            }));
+            }
+
+            @Override
+            public void downloadProgress(double progress) {
+            }
         });
     }
 
