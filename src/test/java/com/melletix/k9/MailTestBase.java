@@ -21,6 +21,8 @@ public abstract class MailTestBase extends AppTestBase {
     @Before
     public void startExchange() throws Exception {
         ews = EwsServer.start();
+        // the organizations' mail settings another test loaded stay in the reused sandbox otherwise
+        K9.sEmailSettings = null;
         runner.login("alice", "alice123");
     }
 
