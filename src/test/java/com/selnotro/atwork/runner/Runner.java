@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,6 +53,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -62,6 +66,10 @@ public class Runner {
     private static final String STAND_IN = "stand-in";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The screens that are stopped: beneath another, or all of them while the app is in the background. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** The screen that hosts the Cordova plug-ins, made by the first plug-in call. */
+    private CordovaInterfaceImpl cordova;
     private final File shots;
     private int shot;
     public final StringBuilder out = new StringBuilder();
@@ -127,12 +135,36 @@ public class Runner {
         return current();
     }
 
+    /** Opens a screen over the current one, which pauses, and stops once the new one covers it, as on Android. */
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        open(Robolectric.buildActivity(cls, intent));
+    }
+
+    private void open(ActivityController<? extends Activity> c) {
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) below.pause();
         stack.push(c);
         c.setup();
+        TypedArray a = c.get().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        if (below != null && !c.get().getWindow().isFloating() && !a.getBoolean(0, false)) {
+            below.stop();
+            stopped.add(below);
+        }
+        a.recycle();
+    }
+
+    /** The home key, then the app's icon: every screen stops, and the top one starts again. */
+    public void home() {
+        if (stack.isEmpty()) return;
+        stack.peek().pause();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (stopped.add(c)) c.stop();
+        }
+        ShadowLooper.idleMainLooper();
+        stopped.remove(stack.peek());
+        stack.peek().restart().resume();
     }
 
     public Activity current() {
@@ -152,23 +184,32 @@ public class Runner {
                 i = 0;
             } else if (top.isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
-                done.pause().stop().destroy();
+                done.pause();
                 if (!stack.isEmpty()) {
+                    if (stopped.remove(stack.peek())) stack.peek().restart();
                     shadowOf(current()).receiveResult(done.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
                     stack.peek().resume();
                 }
+                done.stop().destroy();
                 i = 0;
             }
         }
     }
 
-    /** One user step: click= (a text in a list row taps the row), longclick=, type=id:text, back, wait=ms, say=text. */
+    /**
+     * One user step: click= (a text in a list row taps the row), longclick=, type=id:text, back, wait=ms, say=text,
+     * home (the app to the background and back).
+     */
     public void step(String step) throws Exception {
         out.append("> ").append(step).append('\n');
         if (step.equals("back")) {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) d.onBackPressed();
+            PopupWindow p = popup();
+            if (p != null) p.dismiss();
+            else if (d != null && d.isShowing()) d.onBackPressed();
             else current().onBackPressed();
+        } else if (step.equals("home")) {
+            home();
         } else if (step.startsWith("wait=")) {
             // the screen's clock moves on by that much, in steps, while background work runs
             for (long left = Long.parseLong(step.substring(5)); left > 0; left -= 100) {
@@ -250,11 +291,18 @@ public class Runner {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A visible view by id name or by its text, in a showing dialog first. */
+    /** The newest pop-up window while it shows, else null. */
+    private static PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** A visible view by id name or by its text, in a showing pop-up window or dialog first. */
     public View find(String key) {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = null;
-        if (d != null && d.isShowing()) v = find(d.getWindow().getDecorView(), key);
+        if (popup() != null) v = find(popup().getContentView(), key);
+        if (v == null && d != null && d.isShowing()) v = find(d.getWindow().getDecorView(), key);
         if (v == null && current() != null) v = find(current().getWindow().getDecorView(), key);
         if (v == null) throw new IllegalArgumentException("no visible view: " + key);
         return v;
@@ -280,7 +328,7 @@ public class Runner {
         }
     }
 
-    /** Prints the visible views of the screen (and of a showing dialog) and saves a PNG of it. */
+    /** Prints the visible views of the screen (and of a showing dialog and pop-up window) and saves a PNG of it. */
     public String show() throws Exception {
         StringBuilder s = new StringBuilder();
         Activity a = current();
@@ -290,6 +338,10 @@ public class Runner {
         if (d != null && d.isShowing()) {
             s.append("== dialog\n");
             dump(d.getWindow().getDecorView(), 0, s);
+        }
+        if (popup() != null) {
+            s.append("== pop-up window\n");
+            dump(popup().getContentView(), 0, s);
         }
         if (ShadowToast.getLatestToast() != null) s.append("== toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         out.append(s);
@@ -334,13 +386,20 @@ public class Runner {
         out.append("(saved ").append(f).append(")\n");
     }
 
-    /** Calls a Cordova plug-in's execute(action, args) through Cordova's own classes; returns what the callback got. */
+    /**
+     * Calls a Cordova plug-in's execute(action, args) through Cordova's own classes, on a host screen that the calls
+     * of one run share; a screen that the plug-in starts opens over it. Returns what the callback got.
+     */
     public String callPlugin(String pluginClass, String action, String args) throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        if (cordova == null) {
+            ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+            open(host);
+            cordova = new CordovaInterfaceImpl(host.get());
+        }
         CordovaPreferences prefs = new CordovaPreferences();
-        CordovaWebViewImpl webView = new CordovaWebViewImpl(CordovaWebViewImpl.createEngine(host, prefs));
+        CordovaWebViewImpl webView = new CordovaWebViewImpl(CordovaWebViewImpl.createEngine(cordova.getActivity(), prefs));
         CordovaPlugin plugin = (CordovaPlugin) Class.forName(pluginClass).getDeclaredConstructor().newInstance();
-        plugin.privateInitialize(pluginClass, new CordovaInterfaceImpl(host), webView, prefs);
+        plugin.privateInitialize(pluginClass, cordova, webView, prefs);
         StringBuilder got = new StringBuilder();
         CallbackContext callback = new CallbackContext("runner", webView) {
             @Override

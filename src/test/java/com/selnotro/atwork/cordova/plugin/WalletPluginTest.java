@@ -2,9 +2,6 @@ package com.selnotro.atwork.cordova.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -13,15 +10,10 @@ import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class WalletPluginTest extends WalletTestBase {
 
     private static final String WALLET = WalletPlugin.class.getName();
-
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     @Test
     public void thePluginGivesTheAssetSettingsAndOpensARedEnvelopesDetail() throws Exception {
@@ -44,9 +36,7 @@ public class WalletPluginTest extends WalletTestBase {
         envelope.add("grabs", new JsonArray());
         server.store.add("red_envelopes", envelope);
         runner.callPlugin(WALLET, "routeRedEnvelopeDetail", "[{\"transaction_id\":\"t-1\"}]");
-        Intent detail = nextStarted();
-        assertEquals(RedEnvelopeDetailActivity.class.getName(), detail.getComponent().getClassName());
-        runner.launch(RedEnvelopeDetailActivity.class.getName(), detail.getExtras());
+        assertTrue(runner.current() instanceof RedEnvelopeDetailActivity);
         assertEquals("Thanks", text("tv_congratulations"));
         assertEquals("Red envelope", text("tv_action"));
         assertEquals("Grabbed: 2.50 coins", text("tv_grabbed_status"));
@@ -56,7 +46,8 @@ public class WalletPluginTest extends WalletTestBase {
     public void aPaymentFromTheWalletTakesThePayPasswordAndNeedsABoundMobile() throws Exception {
         runner.login("alice", "alice123");
         runner.callPlugin(WALLET, "transactions", "[{\"display_name\":\"Canteen\",\"amount\":120}]");
-        assertEquals(WalletBindMobileActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(runner.current() instanceof WalletBindMobileActivity);
+        runner.step("back");
 
         account("u-alice", 500, "13800000001", "123456");
         runner.callPlugin(WALLET, "transactions", "[{\"display_name\":\"Canteen\",\"amount\":120}]");
