@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.melletix.k9.mail.Message;
 import com.melletix.k9.mail.Part;
 import com.melletix.k9.mail.internet.MimeUtility;
 import com.melletix.k9.mail.store.LocalStore;
+import com.melletix.k9.view.FolderSearchView;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.eim.android.k9master.R;
 
@@ -26,7 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The mailbox: an account's inbox, synchronized on opening; a message opens with its text and attachments.
+ * The mailbox: an account's folders, filtered by name, and the chosen folder's messages (the inbox first),
+ * synchronized on opening and on a tap of a folder; a message opens with its text and attachments.
  */
 public class Accounts extends K9Activity {
 
@@ -37,6 +41,8 @@ public class Accounts extends K9Activity {
     public static User sCurrentUser;
 
     private Account mAccount;
+    private String mFolder;
+    private ArrayAdapter<String> mFolderAdapter;
     private final List<Message> mMessages = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
     private TextView mStatus;
@@ -57,6 +63,28 @@ public class Accounts extends K9Activity {
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         ((TextView) findViewById(R.id.title)).setText(title == null ? mAccount.getEmail() : title + " " + mAccount.getEmail());
         mStatus = findViewById(R.id.status);
+        mFolder = mAccount.getInboxFolderName();
+        ListView folders = findViewById(R.id.folder_list);
+        mFolderAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        folders.setAdapter(mFolderAdapter);
+        folders.setOnItemClickListener((parent, view, position, id) -> {
+            mFolder = mFolderAdapter.getItem(position);
+            synchronize();
+        });
+        ((FolderSearchView) findViewById(R.id.folder_search)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                mFolderAdapter.getFilter().filter(s);
+            }
+        });
         ListView list = findViewById(R.id.message_list);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(mAdapter);
@@ -67,10 +95,13 @@ public class Accounts extends K9Activity {
 
     private void synchronize() {
         mStatus.setText(R.string.k9_loading);
+        String folder = mFolder;
         new Thread(() -> {
             String error = null;
             try {
-                MessagingController.getInstance(getApplication()).synchronizeMailbox(mAccount, mAccount.getInboxFolderName(), null, null);
+                // the folders listed at the account's setup, fetched again only when none is kept
+                MessagingController.getInstance(getApplication()).listFoldersSynchronous(mAccount, false, null);
+                MessagingController.getInstance(getApplication()).synchronizeMailbox(mAccount, folder, null, null);
             } catch (Exception e) {
                 error = e.getMessage();
             }
@@ -80,8 +111,11 @@ public class Accounts extends K9Activity {
     }
 
     private void show(String error) {
+        LocalStore local = LocalStore.getLocalInstance(mAccount, getApplication());
+        mFolderAdapter.clear();
+        mFolderAdapter.addAll(local.getFolders());
         mMessages.clear();
-        mMessages.addAll(LocalStore.getLocalInstance(mAccount, getApplication()).getMessages(mAccount.getInboxFolderName()));
+        mMessages.addAll(local.getMessages(mFolder));
         mAdapter.clear();
         for (Message m : mMessages) {
             Address[] from = m.getFrom();
