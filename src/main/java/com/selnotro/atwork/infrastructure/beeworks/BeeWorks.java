@@ -105,6 +105,9 @@ public class BeeWorks {
         @SerializedName("profile")
         public String profile = "";
 
+        @SerializedName("scheduleUrl")
+        public String scheduleUrl = "";
+
         @SerializedName("encryption")
         public BeeWorksEncryption beeWorkEncryption = new BeeWorksEncryption();
 

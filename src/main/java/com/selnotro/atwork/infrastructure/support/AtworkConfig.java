@@ -70,6 +70,7 @@ public class AtworkConfig {
         IM_HOST = config.imHost;
         DOMAIN_ID = config.domainId;
         PROFILE = config.profile;
+        CORDOVA_SCHEDULE_URL = config.scheduleUrl;
         if (null != config.beeWorksShare && null != config.beeWorksShare.mShareWX) {
             WX_APP_ID = config.beeWorksShare.mShareWX.appId;
         }

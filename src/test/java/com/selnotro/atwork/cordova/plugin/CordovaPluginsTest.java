@@ -19,7 +19,6 @@ import com.selnotro.atwork.infrastructure.model.log.behavior.LogItem;
 import com.selnotro.atwork.infrastructure.model.log.behavior.Status;
 import com.selnotro.atwork.infrastructure.model.log.behavior.Type;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.log.service.BehaviorLogService;
 import com.selnotro.atwork.runner.AppTestBase;
 import com.velbevan.db.service.repository.BehaviorLogRepository;
@@ -58,8 +57,7 @@ public class CordovaPluginsTest extends AppTestBase {
     }
 
     @Test
-    public void environmentGivesTheScheduleAddress() throws Exception {
-        AtworkConfig.CORDOVA_SCHEDULE_URL = "http://127.0.0.1/schedule";
+    public void environmentGivesTheScheduleAddressOfTheConfiguration() throws Exception {
         assertTrue(call(EnvironmentPlugin.class, "getScheduleUrl", null).startsWith("OK: \"http:\\/\\/127.0.0.1\\/schedule\"\n"));
     }
 
