@@ -15,6 +15,7 @@ import com.selnotro.atwork.infrastructure.support.VoiceTypeSdk;
 import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity;
 import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity;
 import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
@@ -102,7 +103,7 @@ public class RobotActivityTest extends AppTestBase {
     @Test
     public void theOtherInstructionsOpenTheirScreens() throws Exception {
         runner.launch(RobotActivity.class.getName(), null);
-        Object[][] routes = {{"关于我们", AboutAtWorkActivity.class}, {"通话记录", VoipHistoryActivity.class}, {"机器人设置", RobotSwitchActivity.class}};
+        Object[][] routes = {{"关于我们", AboutAtWorkActivity.class}, {"通话记录", VoipHistoryActivity.class}, {"机器人设置", RobotSwitchActivity.class}, {"打开新闻", WebViewActivity.class}};
         for (Object[] route : routes) {
             speak((String) route[0]);
             assertEquals(route[1], runner.current().getClass());
