@@ -72,8 +72,11 @@ public class VpnTest extends AppTestBase {
         assertTrue(runner.current() instanceof ModifyVpnSettingActivity);
         String edit = runner.show();
         assertTrue(edit, edit.contains("modify_vpn_host_edit AppCompatEditText \"127.0.0.1\" disabled"));
-        runner.step("type=modify_vpn_username_edit:carol");
+        runner.step("type=modify_vpn_username_edit:");
         runner.step("type=modify_vpn_password_edit:carol123");
+        runner.step("click=Save");
+        assertTrue("no empty user name is saved", runner.current() instanceof ModifyVpnSettingActivity);
+        runner.step("type=modify_vpn_username_edit:carol");
         runner.step("click=Save");
         assertTrue(runner.current() instanceof VpnListActivity);
         assertEquals("carol123", VpnSettingPersonalShareInfo.getInstance().getManualVpnInfo(app, "org-west", "vpn-west-ssl").mPassword);

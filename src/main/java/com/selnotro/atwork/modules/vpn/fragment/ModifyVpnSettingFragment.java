@@ -156,18 +156,16 @@ public class ModifyVpnSettingFragment extends BackHandledFragment implements Vie
     }
 
     /**
-     * Both watchers share one save button, so it follows whichever field changed last. Emptying
-     * either field disables saving even if the other still has text, and typing in either enables
-     * it again.
+     * The changed field's clear icon shows while it holds text. Both watchers share one save
+     * button, enabled only while both fields hold text.
      */
     private void changeStatusOnTextChange(CharSequence s, ImageView imageView) {
-        if (TextUtils.isEmpty(s)) {
+        imageView.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+        if (TextUtils.isEmpty(mEtVpnUsername.getText()) || TextUtils.isEmpty(mEtVpnPassword.getText())) {
             mTvSave.setTextColor(getResources().getColor(R.color.title_bar_rightest_text_gray));
-            imageView.setVisibility(View.GONE);
             mTvSave.setEnabled(false);
         } else {
             mTvSave.setTextColor(getResources().getColor(R.color.common_item_black));
-            imageView.setVisibility(View.VISIBLE);
             mTvSave.setEnabled(true);
         }
 
@@ -302,8 +300,8 @@ public class ModifyVpnSettingFragment extends BackHandledFragment implements Vie
                 break;
             }
             case R.id.title_bar_common_right_text: {
-                // The click is ignored while save is disabled, which is the case after the last
-                // edited field was emptied.
+                // The click is ignored while save is disabled, which is the case while either
+                // field is empty.
                 if (!mTvSave.isEnabled()) {
                     return;
                 }
