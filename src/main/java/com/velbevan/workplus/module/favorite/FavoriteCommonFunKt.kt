@@ -157,15 +157,14 @@ fun showFavoriteByType(activity: Activity?, fragmentManager: FragmentManager?, f
                 // Only a finished download is recorded. Other status updates leave the stored
                 // favorite unchanged.
                 if (fileStatusInfo.fileStatus == FileStatus.DOWNLOADED) {
-                    var localFavorite: Favorite? = FavoriteManager.getInstance().getLocalFavoriteInSync(fileStatusInfo.keyId)
                     val jsonObject = JSONObject()
                     jsonObject.put("local_file_path", fileStatusInfo.path)
                     jsonObject.put("local_file_status", fileStatusInfo.fileStatus.toString())
 
                     // 将本地文件顺道存起来
-                    localFavorite!!.extension = jsonObject.toString()
+                    favorite.extension = jsonObject.toString()
                     val favoriteCallbackModel = FavoriteCallbackModel()
-                    favoriteCallbackModel.mFavoriteList.add(localFavorite)
+                    favoriteCallbackModel.mFavoriteList.add(favorite)
                     FavoriteManager.getInstance().updateFavoritesDB(favoriteCallbackModel, null)
                     // Needs a non-null activity here. The broadcast lets open favorite lists
                     // reload the updated row.

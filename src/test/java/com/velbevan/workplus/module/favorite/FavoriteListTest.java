@@ -134,9 +134,15 @@ public class FavoriteListTest extends AppTestBase {
     public void aFileFavoriteDownloadsToItsPathAndKeepsIt() throws Exception {
         runner.login("alice", "alice123");
         openList();
+        runner.step("click=title_bar_common_right_img");
+        runner.step("type=title_bar_chat_search_key:plan");
+        runner.step("wait=300");
         runner.step("click=plan.txt");
         runner.find("Not downloaded");
         runner.step("click=Download");
+        runner.find("Downloaded");
+        runner.step("back");
+        runner.step("click=plan.txt");
         runner.find("Downloaded");
         String path = new JSONObject(FavoriteRepository.getInstance().queryFavorite("fav-file").getExtension()).getString("local_file_path");
         assertEquals("Plan for the year\n", new String(java.nio.file.Files.readAllBytes(new File(path).toPath())));
