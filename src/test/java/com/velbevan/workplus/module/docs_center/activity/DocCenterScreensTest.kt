@@ -73,8 +73,8 @@ class DocCenterScreensTest : DocsTestBase() {
             putParcelable("INTENT_VOLUME_INFO", VolumeInfo())
         })
         // small files download on their own into the user's document folder
-        runner.step("wait=2000")
-        assertEquals("Open with another app", (runner.find("tv_doc_ops_btn") as TextView).text.toString())
+        val button = runner.current()!!.findViewById<TextView>(com.prirator.R.id.tv_doc_ops_btn)
+        await("the download") { button.isShown && button.text.toString() == "Open with another app" }
         val local = java.io.File(com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils.getInstance().getDocDir("alice", ""))
             .walk().single { it.name.endsWith("_plan.txt") }
         assertEquals("Plan for the year\n", local.readText())
