@@ -308,13 +308,13 @@ abstract class DocCenterBaseActivity: AtworkBaseActivity(), IDocOpsListener {
     }
 
     /**
-     * Unregisters the receiver registered in onCreate and clears the repository before the
-     * activity is torn down.
+     * Unregisters the receiver registered in onCreate. Closing the document center itself (its
+     * home) also clears the repositories its screens share.
      */
     override fun onDestroy() {
         val localBroadcastManager = LocalBroadcastManager.getInstance(this)
         localBroadcastManager.unregisterReceiver(redDotReceiver)
-        RepositoryManager.getInstance().clear()
+        if (this is DocsCenterActivity) RepositoryManager.getInstance().clear()
         super.onDestroy()
     }
 
