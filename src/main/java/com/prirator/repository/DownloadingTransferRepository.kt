@@ -275,6 +275,8 @@ class DownloadingTransferRepository constructor(
             return
         }
         val datas = getTransferList().asLiveData().value!!.data!!
+        // A copy of this transfer read back from the table gives way to the running one.
+        datas.removeAll { it.transferId == docTransfer.transferId && it !== docTransfer }
         if (!datas.contains(docTransfer)) {
             datas.add(docTransfer)
         }

@@ -25,22 +25,25 @@ abstract class TransferRepository(status: Int) : BaseRepository() {
             return false
         }
 
-        override fun loadFromDb(): LiveData<ArrayList<DocTransfer>> {
-            // Status 2 lists downloads, 1 lists uploads, and any other value lists finished
-            // transfers.
-            return when(status) {
-                2 -> {
-                    // Holds the list read at this call. Later table changes need another load.
-                    MutableLiveData(DocDaoManager.getInstance().docTransferDao().queryDownloadTransferList())
+        override fun loadFromDb(): LiveData<ArrayList<DocTransfer>> = object : MutableLiveData<ArrayList<DocTransfer>>() {
+            // The table is read again each time a screen starts watching, so transfers made
+            // meanwhile are listed.
+            override fun onActive() {
+                // Status 2 lists downloads, 1 lists uploads, and any other value lists finished
+                // transfers.
+                value = when(status) {
+                    2 -> {
+                        DocDaoManager.getInstance().docTransferDao().queryDownloadTransferList()
 
-                }
+                    }
 
-                1 -> {
-                    MutableLiveData(DocDaoManager.getInstance().docTransferDao().queryUploadTransferList())
-                }
+                    1 -> {
+                        DocDaoManager.getInstance().docTransferDao().queryUploadTransferList()
+                    }
 
-                else -> {
-                    MutableLiveData(DocDaoManager.getInstance().docTransferDao().queryTransferDoneList())
+                    else -> {
+                        DocDaoManager.getInstance().docTransferDao().queryTransferDoneList()
+                    }
                 }
             }
 

@@ -273,7 +273,8 @@ class UploadingTransferRepository(
         if (checkLiveData()) return
         val data = getTransferList().asLiveData().value?.data!!
         // An entry not yet in the list is added first, so progress for a newly started upload
-        // shows up.
+        // shows up; a copy of it read back from the table gives way.
+        data.removeAll { it.transferId == docTransfer.transferId && it !== docTransfer }
         if (!data.contains(docTransfer)) data.add(docTransfer)
         // Finished uploads move to the done list
         if (docTransfer.state == 0) {

@@ -70,4 +70,29 @@ class DocJobsScreensTest : DocsTestBase() {
         runner.step("click=tv_alert_bright")
         await("the folder") { named("Plans").isNotEmpty() }
     }
+
+    @Test
+    fun twoDownloadsAndAnUploadAreListedAsDone() {
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+        File(downloads, "notes.txt").writeText("Notes for the week\n")
+        for (d in listOf(doc("f-alice-plan", "plan.txt", size = 18, md5 = "e2d5e1e7b54ddb150be34e31ce4bed83"),
+                doc("f-alice-q1", "q1.txt", "d-alice-reports", 11, "3e357f1d6a12be72e3080c30d737009f"))) {
+            open(DocDetailActivity::class.java, "INTENT_DOC_PARAMS" to d, "INTENT_VOLUME_INFO" to VolumeInfo())
+            val button = runner.current()!!.findViewById<TextView>(com.prirator.R.id.tv_doc_ops_btn)
+            await("the download") { button.isShown && button.text.toString() == "Open with another app" }
+        }
+        runner.launch(DocsCenterActivity::class.java.name, null)
+        (runner.find("tl_docs") as TabLayout).getTabAt(1)!!.select()
+        runner.step("click=fab_doc")
+        runner.step("click=Upload a file")
+        runner.step("click=" + (runner.find("lv_file_pick") as ListView).let { l -> (0 until l.childCount).map { (l.getChildAt(it) as TextView).text }.single { it.startsWith("notes.txt") } })
+        runner.step("click=title_bar_common_right_text")
+        runner.step("click=tv_alert_bright") // on mobile data
+        await("the upload") { named("notes.txt").isNotEmpty() }
+
+        runner.launch(DocTransferActivity::class.java.name, null)
+        (runner.find("tl_transfer") as TabLayout).getTabAt(2)!!.select()
+        val done = (runner.current() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DocTransferDoneFragment>().single()
+        await("the done list") { done.adapter.itemCount == 3 }
+    }
 }
