@@ -217,10 +217,10 @@ abstract class DocShareBaseFragment : DocsCenterBaseFragment(), IDocItemFunction
     }
 
     internal fun showExpireDocDialog(docShower: DocShower) {
-        // The shareId comes from the loaded list, matched by itemId. The first match wins. If
-        // nothing matches, for example before the list has loaded, no dialog is shown.
+        // The shareId comes from the loaded list, matched by the tapped share's id. If nothing
+        // matches, for example before the list has loaded, no dialog is shown.
         val shareDocItem = docShareList.find { docShareItem ->
-            docShareItem.itemId == docShower.itemId
+            docShareItem.shareId == (docShower as? DocShare)?.shareId
         }
 
         if (shareDocItem != null) {

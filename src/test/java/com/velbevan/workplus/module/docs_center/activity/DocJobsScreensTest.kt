@@ -95,4 +95,34 @@ class DocJobsScreensTest : DocsTestBase() {
         val done = (runner.current() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DocTransferDoneFragment>().single()
         await("the done list") { done.adapter.itemCount == 3 }
     }
+
+    @Test
+    fun theTappedShareLinkIsStoppedViewedAndSharedAgain() {
+        for (password in listOf("1111", "2222")) {
+            call { ShareDocRepository().shareDoc(activity, req(ops = "share").apply { params = """{"id":"f-alice-plan","type":"id","password":"$password","expire_time":${System.currentTimeMillis() + 86400000},"downloadable":true}""" }) }
+        }
+        val (first, second) = server.store.all("doc_shares")
+        repeat(2) { org.robolectric.Shadows.shadowOf(activity).nextStartedActivity } // the links shown as they were made
+        open(DocShareListActivity::class.java, "INTENT_DOC_PARAMS" to mine)
+        await("the links") { shown(com.prirator.R.id.iv_docs_more).size == 2 }
+        shown(com.prirator.R.id.iv_docs_more)[1].performClick()
+        runner.settle()
+        runner.step("click=Stop sharing")
+        runner.step("click=tv_alert_bright")
+        await("the stop") { second.get("expire_time").asLong <= System.currentTimeMillis() }
+        assertTrue(first.get("expire_time").asLong > System.currentTimeMillis())
+
+        runner.step("click=iv_docs_more")
+        runner.step("click=View link")
+        val link = (runner.find("tv_share_file_url") as TextView).text.toString()
+        assertTrue(link, link.endsWith("s/" + first.get("id").asString))
+        runner.step("back")
+        runner.step("click=iv_docs_more")
+        runner.step("click=Share again")
+        assertTrue(runner.current() is DocShareActivity)
+
+        // the file's share history lists both links
+        open(DocShareHistoryActivity::class.java, "INTENT_DOC_PARAMS" to DocIntentParams("e-alice-east", "f-alice-plan", "employee", "org-east", ""))
+        assertEquals(2, shown(com.prirator.R.id.tv_docs_name).size)
+    }
 }
