@@ -41,6 +41,8 @@ public class DocsApi {
 
     static final String DIR = "directory";
     static final long DAY = 24L * 3600 * 1000;
+    // the expiry of items that never expire, as the app reads it
+    static final long NEVER = 9999999999999L;
 
     private final BackendServer server;
     private final Store store;
@@ -341,7 +343,7 @@ public class DocsApi {
         item.addProperty("create_time", now);
         item.addProperty("modify_time", now);
         long expireAfter = volume.get("expire_after_mills").getAsLong();
-        item.addProperty("expire_time", dir || 0 == expireAfter ? 0 : now + expireAfter);
+        item.addProperty("expire_time", dir || 0 == expireAfter ? NEVER : now + expireAfter);
         item.addProperty("state", "normal");
         item.add("owner", owner(userId));
         item.add("metadata", new JsonObject());
@@ -674,7 +676,7 @@ public class DocsApi {
                 JsonObject item = item(vid, str(body, "id"));
                 require(acl(r.userId, volume, item), EDIT);
                 long expireAfter = volume.get("expire_after_mills").getAsLong();
-                item.addProperty("expire_time", 0 == expireAfter ? 0 : System.currentTimeMillis() + expireAfter);
+                item.addProperty("expire_time", 0 == expireAfter ? NEVER : System.currentTimeMillis() + expireAfter);
                 return docJson(r.userId, volume, item);
             }
             case "share":

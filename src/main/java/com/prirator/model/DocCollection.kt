@@ -119,7 +119,8 @@ class DocCollection(
     // Reports the collection time as the creation time; convertToDoc uses itemCreateTime instead.
     override fun createTime() = collectionTime
 
-    override fun modifyTime() = 99999999999999L
+    // The entry carries no modify time of its item, so the item's creation time dates the row.
+    override fun modifyTime() = itemCreateTime
 
     override fun collectionId() = collectionId
 

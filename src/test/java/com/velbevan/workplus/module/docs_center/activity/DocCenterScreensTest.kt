@@ -10,6 +10,7 @@ import com.prirator.api.request.DocIntentParams
 import com.prirator.model.Doc
 import com.prirator.model.VolumeInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -32,6 +33,8 @@ class DocCenterScreensTest : DocsTestBase() {
         runner.settle()
         val shown = runner.show()
         assertTrue(shown, shown.contains("\"Reports\"") && shown.contains("\"East Trading Co.\""))
+        // items that never expire show no deadline
+        assertFalse(shown, shown.contains("tv_overdue_tip"))
 
         // a name with a space is refused before anything is sent
         newFolder("Plans 2026")

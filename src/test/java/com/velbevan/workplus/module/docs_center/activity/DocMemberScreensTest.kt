@@ -101,6 +101,9 @@ class DocMemberScreensTest : DocsTestBase() {
         runner.launch(DocsCenterActivity::class.java.name, null)
         runner.launch(DocRecentUseActivity::class.java.name, null)
         assertEquals("plan.txt", (runner.find("tv_docs_name") as TextView).text.toString())
+        // dated by the file's own time
+        val date = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date(1767225600000))
+        assertTrue((runner.find("tv_desc") as TextView).text.contains(date))
         runner.step("click=iv_docs_more")
         runner.step("click=Favorite")
         await("the favorite") { server.store.all("doc_collections").any {
