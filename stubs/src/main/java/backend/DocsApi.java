@@ -92,6 +92,12 @@ public class DocsApi {
         a.on("GET", "volumes/{vid}", a::list);
         a.on("POST", "volumes/{vid}", a::volumeOps);
         a.on("GET", "only-office-callback/{domain}/{download}", a::editDownload);
+        // the online editor opened with an edit's file (ONLY_OFFICE_BASE_URL, which the app completes with the query)
+        JsonObject domain = a.store.find("domain_settings", "domain_id", "atwork");
+        if (null != domain) {
+            domain.getAsJsonObject("env").addProperty("ONLY_OFFICE_BASE_URL", server.apiUrl() + "only-office/editor?");
+        }
+        server.route("GET", "only-office/editor", false, a::editor);
         server.route("GET", "shares/{id}", false, a::openShare);
     }
 
@@ -844,6 +850,21 @@ public class DocsApi {
             throw new BackendServer.ApiError(BackendServer.NOT_FOUND, "no such file");
         }
         return new BackendServer.Raw(store.media(r.query("id")).bytes, "application/octet-stream");
+    }
+
+    /** The online editor in its plainest form: a page with the edited file's name and its text. */
+    private Object editor(BackendServer.Request r) {
+        Store.Media media = store.media(r.query("file_id"));
+        if (null == store.find("doc_edits", "file_id", r.query("file_id")) || null == media) {
+            throw new BackendServer.ApiError(BackendServer.NOT_FOUND, "no such file");
+        }
+        String page = "<html><body><h1>" + html(r.query("file_name")) + "</h1><pre>" + html(new String(media.bytes, StandardCharsets.UTF_8))
+                + "</pre></body></html>";
+        return new BackendServer.Raw(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static String html(String text) {
+        return null == text ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---- versions

@@ -105,6 +105,10 @@ public class BeeWorks {
         @SerializedName("profile")
         public String profile = "";
 
+        /** Whether documents are edited online (the office server at the domain's ONLY_OFFICE_BASE_URL). */
+        @SerializedName("onlyOffice")
+        public boolean onlyOffice;
+
         @SerializedName("encryption")
         public BeeWorksEncryption beeWorkEncryption = new BeeWorksEncryption();
 

@@ -61,7 +61,7 @@ public class AtworkConfig {
     public static final AssetConfig ASSET_CONFIG = new AssetConfig();
 
     /**
-     * Takes the server addresses and the domain from the BeeWorks configuration in use.
+     * Takes the server addresses, the domain and online editing from the BeeWorks configuration in use.
      */
     public static void initBeeWorksConfig() {
         BeeWorks.Config config = BeeWorks.getInstance().config;
@@ -70,6 +70,7 @@ public class AtworkConfig {
         IM_HOST = config.imHost;
         DOMAIN_ID = config.domainId;
         PROFILE = config.profile;
+        ONLY_OFFICE_ENABLE = config.onlyOffice;
         if (null != config.beeWorksShare && null != config.beeWorksShare.mShareWX) {
             WX_APP_ID = config.beeWorksShare.mShareWX.appId;
         }

@@ -125,4 +125,26 @@ class DocJobsScreensTest : DocsTestBase() {
         open(DocShareHistoryActivity::class.java, "INTENT_DOC_PARAMS" to DocIntentParams("e-alice-east", "f-alice-plan", "employee", "org-east", ""))
         assertEquals(2, shown(com.prirator.R.id.tv_docs_name).size)
     }
+
+    @Test
+    fun aPictureIsPreviewedAndAnEarlierVersionSetAsLatestFromItsMenu() {
+        val png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==")
+        val id = newFile("photo.png", "m-photo", png)
+        server.store.putMedia("m-photo-2", "photo.png", png + png)
+        val docs = MyDocsRepository(req())
+        call { docs.resetDoc(activity, DocTransfer(volumeId = "e-alice-east", volumeType = "employee", ownerCode = "org-east",
+            displayName = "photo.png", extendMap = hashMapOf("EXTEND_KEY_RESET_ITEM_ID" to id)), false, "m-photo-2") }
+        open(DocPreviewActivity::class.java, "INTENT_DOC_PARAMS" to doc(id, "photo.png", fileType = "image"), "INTENT_VOLUME_INFO" to VolumeInfo())
+        // a finger held on the picture (its gestures are the photo view's own)
+        val now = android.os.SystemClock.uptimeMillis()
+        runner.find("image_photo_view").dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        runner.step("wait=1000")
+        runner.step("click=Versions")
+        assertTrue(runner.current() is DocEditHistoryActivity)
+        shown(com.prirator.R.id.iv_doc_edit_history_more)[1].performClick()
+        runner.settle()
+        runner.step("click=Set as latest version")
+        runner.step("click=tv_alert_bright")
+        await("the rollback") { server.store.find("doc_items", "id", id).get("file_id").asString == "m-photo" }
+    }
 }
