@@ -41,6 +41,8 @@ public class DocsApi {
 
     static final String DIR = "directory";
     static final long DAY = 24L * 3600 * 1000;
+    // the expiry of items that never expire, as the app reads it
+    static final long NEVER = 9999999999999L;
 
     private final BackendServer server;
     private final Store store;
@@ -90,6 +92,12 @@ public class DocsApi {
         a.on("GET", "volumes/{vid}", a::list);
         a.on("POST", "volumes/{vid}", a::volumeOps);
         a.on("GET", "only-office-callback/{domain}/{download}", a::editDownload);
+        // the online editor opened with an edit's file (ONLY_OFFICE_BASE_URL, which the app completes with the query)
+        JsonObject domain = a.store.find("domain_settings", "domain_id", "atwork");
+        if (null != domain) {
+            domain.getAsJsonObject("env").addProperty("ONLY_OFFICE_BASE_URL", server.apiUrl() + "only-office/editor?");
+        }
+        server.route("GET", "only-office/editor", false, a::editor);
         server.route("GET", "shares/{id}", false, a::openShare);
     }
 
@@ -341,7 +349,7 @@ public class DocsApi {
         item.addProperty("create_time", now);
         item.addProperty("modify_time", now);
         long expireAfter = volume.get("expire_after_mills").getAsLong();
-        item.addProperty("expire_time", dir || 0 == expireAfter ? 0 : now + expireAfter);
+        item.addProperty("expire_time", dir || 0 == expireAfter ? NEVER : now + expireAfter);
         item.addProperty("state", "normal");
         item.add("owner", owner(userId));
         item.add("metadata", new JsonObject());
@@ -594,7 +602,8 @@ public class DocsApi {
                 for (JsonElement id : body.getAsJsonArray("ids")) {
                     JsonObject item = item(vid, id.getAsString());
                     require(acl(r.userId, volume, item), move ? MOVE : COPY);
-                    checkName(str(target, "volume_id"), null == into ? "" : str(into, "id"), str(item, "name"), str(item, "id"));
+                    // a copy is a new item: the original's own name counts as taken
+                    checkName(str(target, "volume_id"), null == into ? "" : str(into, "id"), str(item, "name"), move ? str(item, "id") : "");
                     if (move) {
                         if (null != into && str(into, "path").startsWith(str(item, "path"))) {
                             throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "a folder can't go into itself");
@@ -674,7 +683,7 @@ public class DocsApi {
                 JsonObject item = item(vid, str(body, "id"));
                 require(acl(r.userId, volume, item), EDIT);
                 long expireAfter = volume.get("expire_after_mills").getAsLong();
-                item.addProperty("expire_time", 0 == expireAfter ? 0 : System.currentTimeMillis() + expireAfter);
+                item.addProperty("expire_time", 0 == expireAfter ? NEVER : System.currentTimeMillis() + expireAfter);
                 return docJson(r.userId, volume, item);
             }
             case "share":
@@ -842,6 +851,21 @@ public class DocsApi {
             throw new BackendServer.ApiError(BackendServer.NOT_FOUND, "no such file");
         }
         return new BackendServer.Raw(store.media(r.query("id")).bytes, "application/octet-stream");
+    }
+
+    /** The online editor in its plainest form: a page with the edited file's name and its text. */
+    private Object editor(BackendServer.Request r) {
+        Store.Media media = store.media(r.query("file_id"));
+        if (null == store.find("doc_edits", "file_id", r.query("file_id")) || null == media) {
+            throw new BackendServer.ApiError(BackendServer.NOT_FOUND, "no such file");
+        }
+        String page = "<html><body><h1>" + html(r.query("file_name")) + "</h1><pre>" + html(new String(media.bytes, StandardCharsets.UTF_8))
+                + "</pre></body></html>";
+        return new BackendServer.Raw(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static String html(String text) {
+        return null == text ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---- versions

@@ -108,6 +108,10 @@ public class BeeWorks {
         @SerializedName("scheduleUrl")
         public String scheduleUrl = "";
 
+        /** Whether documents are edited online (the office server at the domain's ONLY_OFFICE_BASE_URL). */
+        @SerializedName("onlyOffice")
+        public boolean onlyOffice;
+
         @SerializedName("encryption")
         public BeeWorksEncryption beeWorkEncryption = new BeeWorksEncryption();
 

@@ -10,6 +10,7 @@ import com.prirator.api.request.DocIntentParams
 import com.prirator.model.Doc
 import com.prirator.model.VolumeInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -32,6 +33,8 @@ class DocCenterScreensTest : DocsTestBase() {
         runner.settle()
         val shown = runner.show()
         assertTrue(shown, shown.contains("\"Reports\"") && shown.contains("\"East Trading Co.\""))
+        // items that never expire show no deadline
+        assertFalse(shown, shown.contains("tv_overdue_tip"))
 
         // a name with a space is refused before anything is sent
         newFolder("Plans 2026")
@@ -73,8 +76,8 @@ class DocCenterScreensTest : DocsTestBase() {
             putParcelable("INTENT_VOLUME_INFO", VolumeInfo())
         })
         // small files download on their own into the user's document folder
-        runner.step("wait=2000")
-        assertEquals("Open with another app", (runner.find("tv_doc_ops_btn") as TextView).text.toString())
+        val button = runner.current()!!.findViewById<TextView>(com.prirator.R.id.tv_doc_ops_btn)
+        await("the download") { button.isShown && button.text.toString() == "Open with another app" }
         val local = java.io.File(com.selnotro.atwork.infrastructure.utils.AtWorkDirUtils.getInstance().getDocDir("alice", ""))
             .walk().single { it.name.endsWith("_plan.txt") }
         assertEquals("Plan for the year\n", local.readText())
