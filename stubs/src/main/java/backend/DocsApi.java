@@ -602,7 +602,8 @@ public class DocsApi {
                 for (JsonElement id : body.getAsJsonArray("ids")) {
                     JsonObject item = item(vid, id.getAsString());
                     require(acl(r.userId, volume, item), move ? MOVE : COPY);
-                    checkName(str(target, "volume_id"), null == into ? "" : str(into, "id"), str(item, "name"), str(item, "id"));
+                    // a copy is a new item: the original's own name counts as taken
+                    checkName(str(target, "volume_id"), null == into ? "" : str(into, "id"), str(item, "name"), move ? str(item, "id") : "");
                     if (move) {
                         if (null != into && str(into, "path").startsWith(str(item, "path"))) {
                             throw new BackendServer.ApiError(BackendServer.BAD_REQUEST, "a folder can't go into itself");

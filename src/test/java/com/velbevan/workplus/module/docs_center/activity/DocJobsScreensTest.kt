@@ -97,6 +97,63 @@ class DocJobsScreensTest : DocsTestBase() {
     }
 
     @Test
+    fun theOpsPickerCopiesMovesAndSendsButNotOntoATakenName() {
+        open(DocOpsActivity::class.java, "INTENT_MOVE_MODE" to 2, "INTENT_DOC_OPS_PARAMS" to DocIntentParams("e-alice-east", "f-alice-plan", "employee", "org-east", ""))
+        // plan.txt is in her top folder already
+        runner.step("click=tv_copy")
+        await("the refusal") { toast() != null }
+        assertEquals("The operation failed", toast())
+        tap("Reports")
+        runner.step("click=tv_copy")
+        assertEquals(listOf("", "d-alice-reports"), named("plan.txt").map { it.get("parent_id").asString }.sorted())
+        assertTrue(runner.current() !is DocOpsActivity)
+
+        open(DocOpsActivity::class.java, "INTENT_MOVE_MODE" to 3, "INTENT_DOC_OPS_PARAMS" to DocIntentParams("e-alice-east", "f-alice-q1", "employee", "org-east", "d-alice-reports"))
+        runner.step("click=tv_move")
+        assertEquals("", server.store.find("doc_items", "id", "f-alice-q1").get("parent_id").asString)
+
+        SendDocsManager.getInstance().clear()
+        open(DocOpsActivity::class.java, "INTENT_MOVE_MODE" to 4)
+        tap("Reports")
+        tap("plan.txt")
+        runner.step("click=btn_send_docs")
+        assertEquals(1, SendDocsManager.getInstance().getSendMessages().size)
+        assertTrue(runner.current() !is DocOpsActivity)
+    }
+
+    @Test
+    fun aPictureIsPreviewedAndAnEarlierVersionSetAsLatestFromItsMenu() {
+        val png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==")
+        val id = newFile("photo.png", "m-photo", png)
+        server.store.putMedia("m-photo-2", "photo.png", png + png)
+        val docs = MyDocsRepository(req())
+        call { docs.resetDoc(activity, DocTransfer(volumeId = "e-alice-east", volumeType = "employee", ownerCode = "org-east",
+            displayName = "photo.png", extendMap = hashMapOf("EXTEND_KEY_RESET_ITEM_ID" to id)), false, "m-photo-2") }
+        open(DocPreviewActivity::class.java, "INTENT_DOC_PARAMS" to doc(id, "photo.png", fileType = "image"), "INTENT_VOLUME_INFO" to VolumeInfo())
+        // a finger held on the picture (its gestures are the photo view's own)
+        val now = android.os.SystemClock.uptimeMillis()
+        runner.find("image_photo_view").dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        runner.step("wait=1000")
+        runner.step("click=Versions")
+        assertTrue(runner.current() is DocEditHistoryActivity)
+        shown(com.prirator.R.id.iv_doc_edit_history_more)[1].performClick()
+        runner.settle()
+        runner.step("click=Set as latest version")
+        runner.step("click=tv_alert_bright")
+        await("the rollback") { server.store.find("doc_items", "id", id).get("file_id").asString == "m-photo" }
+    }
+
+    @Test
+    fun anExpiringFileIsRenewed() {
+        val id = newFile("notice.txt", "m-notice", "Notice\n".toByteArray(), "org-east", "org")
+        val before = server.store.find("doc_items", "id", id).get("expire_time").asLong
+        open(DocExpiringActivity::class.java, "INTENT_DOC_PARAMS" to DocIntentParams("", "", "", "org-east", ""))
+        runner.step("click=iv_docs_more")
+        runner.step("click=Renew")
+        await("the renewal") { server.store.find("doc_items", "id", id).get("expire_time").asLong > before }
+    }
+
+    @Test
     fun theTappedShareLinkIsStoppedViewedAndSharedAgain() {
         for (password in listOf("1111", "2222")) {
             call { ShareDocRepository().shareDoc(activity, req(ops = "share").apply { params = """{"id":"f-alice-plan","type":"id","password":"$password","expire_time":${System.currentTimeMillis() + 86400000},"downloadable":true}""" }) }
@@ -127,24 +184,10 @@ class DocJobsScreensTest : DocsTestBase() {
     }
 
     @Test
-    fun aPictureIsPreviewedAndAnEarlierVersionSetAsLatestFromItsMenu() {
-        val png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==")
-        val id = newFile("photo.png", "m-photo", png)
-        server.store.putMedia("m-photo-2", "photo.png", png + png)
-        val docs = MyDocsRepository(req())
-        call { docs.resetDoc(activity, DocTransfer(volumeId = "e-alice-east", volumeType = "employee", ownerCode = "org-east",
-            displayName = "photo.png", extendMap = hashMapOf("EXTEND_KEY_RESET_ITEM_ID" to id)), false, "m-photo-2") }
-        open(DocPreviewActivity::class.java, "INTENT_DOC_PARAMS" to doc(id, "photo.png", fileType = "image"), "INTENT_VOLUME_INFO" to VolumeInfo())
-        // a finger held on the picture (its gestures are the photo view's own)
-        val now = android.os.SystemClock.uptimeMillis()
-        runner.find("image_photo_view").dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        runner.step("wait=1000")
-        runner.step("click=Versions")
-        assertTrue(runner.current() is DocEditHistoryActivity)
-        shown(com.prirator.R.id.iv_doc_edit_history_more)[1].performClick()
-        runner.settle()
-        runner.step("click=Set as latest version")
-        runner.step("click=tv_alert_bright")
-        await("the rollback") { server.store.find("doc_items", "id", id).get("file_id").asString == "m-photo" }
+    fun theRolesListOpensTheMembersOfARole() {
+        open(DocRolesActivity::class.java, "INTENT_CHECK_ROLE_PARAMS" to CheckRole(displayName = "plan.txt", volumeId = "e-alice-east",
+            volumeType = "employee", ownerCode = "org-east", itemId = "f-alice-plan", acl = all))
+        tap("Editor")
+        assertTrue(runner.current() is DocRoleViewsActivity)
     }
 }
