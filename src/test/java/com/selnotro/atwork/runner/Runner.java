@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -239,7 +240,14 @@ public class Runner {
         } else if (step.startsWith("say=")) {
             say(step.substring(4));
         } else if (step.startsWith("longclick=")) {
-            find(step.substring(10)).performLongClick();
+            View v = find(step.substring(10));
+            if (!v.performLongClick()) {
+                // a view that reads its own gestures: a finger held on its middle
+                long now = SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+                v.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            }
         } else if (step.startsWith("type=")) {
             String[] p = step.substring(5).split(":", 2);
             editText(find(p[0])).setText(p[1]);

@@ -130,10 +130,7 @@ class DocJobsScreensTest : DocsTestBase() {
         call { docs.resetDoc(activity, DocTransfer(volumeId = "e-alice-east", volumeType = "employee", ownerCode = "org-east",
             displayName = "photo.png", extendMap = hashMapOf("EXTEND_KEY_RESET_ITEM_ID" to id)), false, "m-photo-2") }
         open(DocPreviewActivity::class.java, "INTENT_DOC_PARAMS" to doc(id, "photo.png", fileType = "image"), "INTENT_VOLUME_INFO" to VolumeInfo())
-        // a finger held on the picture (its gestures are the photo view's own)
-        val now = android.os.SystemClock.uptimeMillis()
-        runner.find("image_photo_view").dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        runner.step("wait=1000")
+        runner.step("longclick=image_photo_view")
         runner.step("click=Versions")
         assertTrue(runner.current() is DocEditHistoryActivity)
         shown(com.prirator.R.id.iv_doc_edit_history_more)[1].performClick()
