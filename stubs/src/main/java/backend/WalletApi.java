@@ -1,6 +1,7 @@
 /*
  * The backend stand-in's wallet and red envelopes: each user's account (balance in hundredths, bonus points,
- * bound mobile, pay password), the secure codes sent to bind a mobile and the captcha keys of verified ones,
+ * bound mobile, pay password), the secure codes sent to bind a mobile (as the login's secure code: the last
+ * four digits of the mobile, since no text message can be read here) and the captcha keys of verified ones,
  * payments, red envelopes given to a user or discussions with their shares, grabs and expiry (the rest goes
  * back to the giver), and the notices of grabs and returns. Money only moves between accounts: nothing raises
  * a balance by itself (a test that needs money puts it into the account).
@@ -129,7 +130,7 @@ public class WalletApi {
         JsonObject code = new JsonObject();
         code.addProperty("user_id", request.userId);
         code.addProperty("mobile", mobile);
-        code.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+        code.addProperty("code", mobile.substring(mobile.length() - 4));
         code.addProperty("expire_time", System.currentTimeMillis() + SECURE_CODE_LIFETIME);
         code.addProperty("used", false);
         server.store.add("wallet_secure_codes", code);

@@ -28,7 +28,8 @@ public class MyWalletTest extends WalletTestBase {
         runner.step("type=et_input_mobile:13800000001");
         runner.step("click=tv_send_secure_code");
         assertEquals("Secure code sent", ShadowToast.getTextOfLatestToast());
-        runner.step("type=et_input_secure_code:" + secureCode("13800000001"));
+        // the code is the mobile's last four digits, as the login's
+        runner.step("type=et_input_secure_code:0001");
         runner.step("click=title_bar_common_right_text");
         assertEquals(WalletForcedSetPayPasswordActivity.class, runner.current().getClass());
         runner.step("type=et_input_password:123456");
@@ -64,12 +65,12 @@ public class MyWalletTest extends WalletTestBase {
         runner.step("click=rl_find_pay_password");
         assertEquals("13800000001", text("et_input_info"));
         runner.step("click=tv_send_secure_code");
-        runner.step("type=et_input_secure_code:" + (secureCode("13800000001").equals("000000") ? "000001" : "000000"));
+        runner.step("type=et_input_secure_code:0002");
         runner.step("type=et_input_password:222222");
         runner.step("type=et_input_password_again:222222");
         runner.step("click=title_bar_common_right_text");
         assertEquals("wrong or expired secure code", ShadowToast.getTextOfLatestToast());
-        runner.step("type=et_input_secure_code:" + secureCode("13800000001"));
+        runner.step("type=et_input_secure_code:0001");
         runner.step("click=title_bar_common_right_text");
         assertEquals("222222", payPassword());
         assertEquals(WalletPayManagerActivity.class, runner.current().getClass());
@@ -77,7 +78,7 @@ public class MyWalletTest extends WalletTestBase {
         runner.step("click=rl_modify_mobile");
         runner.step("type=et_input_mobile:13900000009");
         runner.step("click=tv_send_secure_code");
-        runner.step("type=et_input_secure_code:" + secureCode("13900000009"));
+        runner.step("type=et_input_secure_code:0009");
         runner.step("click=title_bar_common_right_text");
         runner.step("type=v_input_pay:222222");
         assertEquals("Mobile number changed", ShadowToast.getTextOfLatestToast());

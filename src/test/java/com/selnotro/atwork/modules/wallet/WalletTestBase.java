@@ -40,12 +40,6 @@ public abstract class WalletTestBase extends AppTestBase {
         return ((TextView) runner.find(key)).getText().toString();
     }
 
-    /** The secure code the stand-in last sent to the mobile. */
-    protected String secureCode(String mobile) {
-        return server.store.where("wallet_secure_codes", c -> mobile.equals(c.get("mobile").getAsString()) && !c.get("used").getAsBoolean())
-                .get(0).get("code").getAsString();
-    }
-
     /** A discussion of these users in the stand-in, and its session (as its chat makes) for the logged-in user. */
     protected Discussion discussion(String id, String name, String... userIds) {
         JsonObject discussion = new JsonObject();
