@@ -35,6 +35,10 @@ public class BingApi {
 
     static void register(BackendServer server) {
         BingApi api = new BingApi(server);
+        // the seed's bings were posted when their messages were delivered
+        for (JsonObject bing : server.store.where("bings", b -> !b.has("delivery_time"))) {
+            bing.add("delivery_time", server.store.find("messages", "id", PeopleApi.str(bing, "message_id")).get("delivery_time"));
+        }
         server.route("POST", "bings", true, api::post);
         server.route("POST", "bings/{id}/ops", true, api::handle);
         server.route("GET", "bings", true, api::olderBings);

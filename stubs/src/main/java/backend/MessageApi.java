@@ -24,6 +24,10 @@ public class MessageApi {
 
     static void register(BackendServer server) {
         MessageApi api = new MessageApi(server);
+        // the seed's messages are delivered as the server starts
+        for (JsonObject message : server.store.where("messages", m -> !m.has("delivery_time"))) {
+            message.addProperty("delivery_time", nextDeliveryTime());
+        }
         server.route("POST", "messages", true, api::send);
         server.route("GET", "messages", true, api::sync);
         server.route("POST", "messages/receipts", true, api::receipts);

@@ -40,6 +40,11 @@ public class WalletApi {
 
     static void register(BackendServer server) {
         WalletApi api = new WalletApi(server);
+        // the seed's red envelopes were given as the server starts
+        for (JsonObject envelope : server.store.where("red_envelopes", e -> !e.has("create_time"))) {
+            envelope.addProperty("create_time", System.currentTimeMillis());
+            envelope.addProperty("expire_time", System.currentTimeMillis() + ENVELOPE_LIFETIME);
+        }
         server.route("GET", "wallet/account", true, r -> api.accountView(r.userId));
         server.route("POST", "wallet/secure-codes", true, api::sendSecureCode);
         server.route("POST", "wallet/secure-codes/verify", true, api::verifySecureCode);

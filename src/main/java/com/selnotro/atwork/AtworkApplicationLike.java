@@ -12,6 +12,8 @@ import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.model.MultiResult;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.bing.service.BingOfflineCompatibleSyncService;
+import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.selnotro.atwork.modules.vpn.util.OpenVpnHelper;
 import com.selnotro.com.sxf_vpn.SxfVPNManager;
 
@@ -32,6 +34,12 @@ public class AtworkApplicationLike extends BaseApplicationLike {
         // VPN and devices: the VPN libraries start with the app
         SxfVPNManager.getInstance().initSxfVpn(mApplication);
         OpenVpnHelper.init(mApplication);
+        // the app starts with a user logged in: the session goes on, what was sent meanwhile comes; a device
+        // that has not pulled the user's bings yet (the old sync) pulls them once
+        if (LoginUserInfo.getInstance().isLogin(mApplication)) {
+            ChatService.syncMessagesOnBackground(mApplication);
+            BingOfflineCompatibleSyncService.getInstance().checkRoamingSync();
+        }
     }
 
     public static String getResourceString(int resId, Object... formatArgs) {

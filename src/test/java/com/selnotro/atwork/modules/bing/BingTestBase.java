@@ -130,6 +130,12 @@ public abstract class BingTestBase extends AppTestBase {
         }
     }
 
+    /** The last record of the collection (the seed's come first). */
+    protected JsonObject last(String collection) {
+        List<JsonObject> all = server.store.all(collection);
+        return all.get(all.size() - 1);
+    }
+
     protected JsonObject bing(String bingId) {
         return server.store.find("bings", "bing_id", bingId);
     }

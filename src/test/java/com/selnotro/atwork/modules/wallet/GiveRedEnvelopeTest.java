@@ -30,11 +30,11 @@ public class GiveRedEnvelopeTest extends WalletTestBase {
     }
 
     private List<JsonObject> envelopes() {
-        return server.store.all("red_envelopes");
+        return server.store.where("red_envelopes", e -> "u-alice".equals(e.get("sender_id").getAsString()));
     }
 
     private List<JsonObject> envelopeMessages() {
-        return server.store.where("messages", m -> m.has("body_type") && "RED_ENVELOPE".equals(m.get("body_type").getAsString()));
+        return server.store.where("messages", m -> m.has("body_type") && "RED_ENVELOPE".equals(m.get("body_type").getAsString()) && "u-alice".equals(m.get("from").getAsString()));
     }
 
     @Test

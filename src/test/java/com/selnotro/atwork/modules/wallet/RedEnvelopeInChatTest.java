@@ -60,6 +60,7 @@ public class RedEnvelopeInChatTest extends WalletTestBase {
         runner.login("alice", "alice123");
         account("u-alice", 1000, "13800000001", "123456");
         String id = give(ParticipantType.User, "u-bob", RedEnvelopeRule.EQUIVALENT, 115, 1);
+        long bobBefore = balance("u-bob");
 
         openChat("bob", "u-alice");
         assertEquals("Happy new year", text("tv_congratulations"));
@@ -67,7 +68,7 @@ public class RedEnvelopeInChatTest extends WalletTestBase {
         runner.step("click=view_red_envelope_in_chat");
         assertEquals("1.15", text("tv_money_info"));
         runner.find("Red envelope");
-        assertEquals(115, balance("u-bob"));
+        assertEquals(bobBefore + 115, balance("u-bob"));
         runner.step("click=tv_check_detail");
         assertEquals(RedEnvelopeDetailActivity.class, runner.current().getClass());
         assertEquals("Grabbed: 1.15 coins", text("tv_grabbed_status"));
@@ -79,9 +80,10 @@ public class RedEnvelopeInChatTest extends WalletTestBase {
         openChat("bob", "u-alice");
         runner.find("you grabbed the red envelope of Alice Zhang");
         openChat("alice", "u-bob");
-        assertEquals("Tap to see the detail", text("tv_handle_red_envelope"));
+        runner.find("Tap to see the detail");
         runner.find("Bob Li grabbed the red envelope of you");
-        assertEquals(id, server.store.all("red_envelopes").get(0).get("transaction_id").getAsString());
+        // red_envelopes: the seed's first
+        assertEquals(id, server.store.all("red_envelopes").get(1).get("transaction_id").getAsString());
     }
 
     @Test
@@ -92,10 +94,10 @@ public class RedEnvelopeInChatTest extends WalletTestBase {
         give(ParticipantType.Discussion, "d-team", RedEnvelopeRule.RANDOM, 100, 1);
         runner.login("bob", "bob123");
         ChatService.syncMessages(RuntimeEnvironment.getApplication());
-        String snappedUp = server.store.all("red_envelopes").get(0).get("transaction_id").getAsString();
+        String snappedUp = server.store.all("red_envelopes").get(1).get("transaction_id").getAsString();
         runner.login("alice", "alice123");
         give(ParticipantType.Discussion, "d-team", RedEnvelopeRule.RANDOM, 300, 3);
-        JsonObject expiring = server.store.all("red_envelopes").get(1);
+        JsonObject expiring = server.store.all("red_envelopes").get(2);
 
         openChat("bob", "d-team");
         runner.step("click=view_red_envelope_in_chat");

@@ -22,6 +22,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.manager.OrganizationManager;
+import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.selnotro.atwork.modules.login.listener.LoginNetListener;
 import com.velbevan.db.service.repository.UserRepository;
 
@@ -54,8 +55,8 @@ public class LoginAsyncNetService {
     }
 
     /**
-     * Logs in with the account's password. On success the login is kept (LoginUserInfo), the user's record and
-     * organizations are fetched, and the listener hears loginSuccess; all on the main thread.
+     * Logs in with the account's password. On success the login is kept (LoginUserInfo), the user's record,
+     * organizations and messages are fetched, and the listener hears loginSuccess; all on the main thread.
      */
     public void login(String username, String password, String secureCode, LoginNetListener listener) {
         LoginTokenJSON request = new LoginTokenJSON();
@@ -95,6 +96,8 @@ public class LoginAsyncNetService {
             }
             OrganizationManager.getInstance().syncLoginOrganizationsSync(mContext);
             DomainSettingsManager.getInstance().syncDomainSettings(mContext);
+            // the session starts: what was sent to the user comes
+            ChatService.syncMessages(mContext);
             AtworkApplicationLike.runOnMainThread(() -> listener.loginSuccess(basic.mUserId));
         });
     }

@@ -38,6 +38,7 @@ import com.selnotro.atwork.modules.bing.model.BingSecondFilter;
 import com.selnotro.atwork.modules.bing.model.BingTopFilter;
 import com.selnotro.atwork.modules.bing.service.BingLoadMoreService;
 import com.selnotro.atwork.modules.bing.util.BingHelper;
+import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.selnotro.atwork.support.BackHandledFragment;
 
 import java.util.ArrayList;
@@ -192,6 +193,8 @@ public class BingListFragment extends BackHandledFragment implements SwipeRefres
         checkEnableLoadMore();
 
         refreshBingRoomList(false);
+        // bings and replies sent meanwhile come, and the list refreshes
+        ChatService.syncMessagesOnBackground(getActivity().getApplicationContext());
 
         if (BingTopFilter.NEW == mCurrentBingTopFilter) {
             refreshSelectNewBingUI();

@@ -112,6 +112,7 @@ public class ChatDetailFragment extends BackHandledFragment {
         mListView.setAdapter(mAdapter);
         LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(mRefreshReceiver, new IntentFilter(ChatDetailExposeBroadcastSender.ACTION_REFRESH_MESSAGE_LIST));
         loadMessages();
+        ChatService.syncMessagesOnBackground(view.getContext().getApplicationContext());
     }
 
     @Override

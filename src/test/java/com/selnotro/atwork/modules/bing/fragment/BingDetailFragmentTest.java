@@ -210,7 +210,7 @@ public class BingDetailFragmentTest extends BingTestBase {
             }
         });
         waitUntil(() -> posted[0]);
-        JsonObject bingMessage = server.store.all("messages").get(0);
+        JsonObject bingMessage = last("messages");
         String bingId = bingMessage.getAsJsonObject("body").get("bing_id").getAsString();
         sync("bob");
         String voicePath = VoiceChatMessage.getAudioPath(context, bingMessage.get("id").getAsString());

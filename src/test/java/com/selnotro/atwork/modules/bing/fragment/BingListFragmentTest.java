@@ -12,7 +12,6 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.bing.BingTestBase;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
-import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.velbevan.db.service.repository.BingFavorRepository;
 
 import org.junit.Test;
@@ -51,12 +50,10 @@ public class BingListFragmentTest extends BingTestBase {
     @Test
     public void olderBingsLoadWhenTheListAsksForMore() throws Exception {
         post("alice", "First", "u-bob");
-        post("alice", "Second", "u-bob");
-        long secondTime = server.store.all("messages").get(1).get("delivery_time").getAsLong();
+        long secondTime = bing(post("alice", "Second", "u-bob")).get("delivery_time").getAsLong();
         post("alice", "Third", "u-bob");
-        runner.login("bob", "bob123");
         PersonalShareInfo.getInstance().updateLastMessageSyncTime(context, "u-bob", secondTime);
-        ChatService.syncMessages(context);
+        runner.login("bob", "bob123");
         runner.launch(BingListActivity.class.getName(), null);
         waitUntil(() -> shows("Third"));
         assertFalse(shows("First") || shows("Second"));

@@ -46,10 +46,12 @@ public class NewBingFragmentTest extends BingTestBase {
         runner.step("click=title_bar_common_right_text");
         waitUntil(() -> runner.current() instanceof BingListActivity);
 
-        JsonObject message = server.store.all("messages").get(0);
+        JsonObject message = last("messages");
         assertEquals("BING_TEXT", message.get("body_type").getAsString());
         assertEquals("Fire drill at 3", message.getAsJsonObject("body").get("content").getAsString());
         assertEquals("u-bob", message.getAsJsonObject("body").getAsJsonArray("members").get(0).getAsJsonObject().get("user_id").getAsString());
+        // the list opens on the new tab: the seed's bing from bob is not confirmed yet
+        runner.step("click=tv_select_all");
         assertTrue(shows("Fire drill at 3"));
     }
 
@@ -67,7 +69,7 @@ public class NewBingFragmentTest extends BingTestBase {
         runner.step("type=et_input:Who gets this?");
         runner.step("click=title_bar_common_right_text");
         assertEquals("成员不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store.all("bings").isEmpty());
+        assertEquals(1, server.store.all("bings").size()); // the seed's
     }
 
     @Test
@@ -98,7 +100,7 @@ public class NewBingFragmentTest extends BingTestBase {
         runner.step("click=title_bar_common_right_text");
         waitUntil(() -> runner.current() instanceof BingListActivity);
 
-        JsonObject message = server.store.all("messages").get(0);
+        JsonObject message = last("messages");
         JsonObject body = message.getAsJsonObject("body");
         assertEquals("BING_VOICE", message.get("body_type").getAsString());
         assertEquals(2, body.get("duration").getAsInt());

@@ -37,13 +37,13 @@ public class NewBingNoticeFloatPopServiceTest extends BingTestBase {
     public void aNewBingFloatsOverTheAppAndATapOpensIt() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         String bingId = post("alice", "Fire drill at 3", "u-bob");
-        runner.login("bob", "bob123");
         runner.startService(NewBingNoticeFloatPopService.class.getName(), null);
         sync("bob");
         waitUntil(NewBingNoticeFloatPopService::isPopFloating);
         View notice = floating().get(floating().size() - 1);
         assertEquals("Fire drill at 3", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        // alice's login notified her of the seed's bing
+        assertEquals(2, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
 
         long now = SystemClock.uptimeMillis();
         notice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));

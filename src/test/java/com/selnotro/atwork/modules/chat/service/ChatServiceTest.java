@@ -40,6 +40,7 @@ public class ChatServiceTest extends AppTestBase {
 
     @Test
     public void aSentMessageReachesTheReceiversStoreAndItsReadReceiptComesBack() throws Exception {
+        int seeded = server.store.all("messages").size();
         runner.login("alice", "alice123");
         RedEnvelopeChatMessage sent = envelopeTo("u-bob");
         assertTrue(ChatService.sendMessageSync(sessionWith("u-bob"), sent));
@@ -59,7 +60,7 @@ public class ChatServiceTest extends AppTestBase {
         assertEquals(1, MessageRepository.getInstance().queryMsgList(context, "u-alice", null).size());
 
         ChatService.sendReadReceipts(context, session, got);
-        for (int i = 0; i < 100 && server.store.all("messages").size() < 2; i++) {
+        for (int i = 0; i < 100 && server.store.all("messages").size() < seeded + 2; i++) {
             Thread.sleep(20);
         }
         assertEquals(0, ChatSessionDataWrap.getInstance().getSessionSafely("u-alice", null).unread);
@@ -70,10 +71,11 @@ public class ChatServiceTest extends AppTestBase {
 
     @Test
     public void aMessageTheBackendRefusesStaysUnsent() throws Exception {
+        int seeded = server.store.all("messages").size();
         runner.login("alice", "alice123");
         RedEnvelopeChatMessage toNobody = envelopeTo("u-nobody");
         assertFalse(ChatService.sendMessageSync(sessionWith("u-nobody"), toNobody));
         assertEquals(ChatStatus.Not_Send, MessageRepository.getInstance().queryMessage(context, "u-nobody", toNobody.deliveryId).chatStatus);
-        assertTrue(server.store.all("messages").isEmpty());
+        assertEquals(seeded, server.store.all("messages").size());
     }
 }
