@@ -22,19 +22,32 @@ import com.selnotro.atwork.AtworkApplicationLike;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.SourceInfo;
+import com.selnotro.atwork.infrastructure.model.SourceType;
 import com.selnotro.atwork.infrastructure.model.chat.RedEnvelopeGrabNoticeChatMessage;
 import com.selnotro.atwork.infrastructure.model.chat.RedEnvelopeRollbackNoticeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailItemDataRefresh;
+import com.selnotro.atwork.modules.chat.component.chat.LeftBasicUserChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView;
+import com.selnotro.atwork.modules.chat.component.chat.RightBasicUserChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightBingTextChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightBingVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.data.ChatSessionDataWrap;
 import com.selnotro.atwork.modules.chat.inter.ChatItemClickListener;
@@ -44,6 +57,7 @@ import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.selnotro.atwork.modules.chat.util.ChatDetailExposeBroadcastSender;
 import com.selnotro.atwork.modules.chat.util.SessionDisplayInfo;
 import com.selnotro.atwork.modules.chat.util.SessionInfoHelper;
+import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
 import com.selnotro.atwork.modules.wallet.util.WalletHelper;
 import com.selnotro.atwork.support.BackHandledFragment;
 import com.selnotro.atwork.utils.AtworkUtil;
@@ -55,8 +69,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A session's messages, oldest first ("sender: message"), marked read as they are shown; a box to send text
- * into the session. The list follows messages sent and synced.
+ * A session's messages, oldest first ("sender: message", or the row of a bing, a document or a red envelope),
+ * marked read as they are shown; a box to send text into the session, and a red envelope to give in the title
+ * bar. The list follows messages sent and synced.
  */
 public class ChatDetailFragment extends BackHandledFragment {
 
@@ -91,6 +106,10 @@ public class ChatDetailFragment extends BackHandledFragment {
         mEtInput = view.findViewById(R.id.chat_detail_input);
         view.findViewById(R.id.title_bar_common_back).setOnClickListener(v -> finish());
         view.findViewById(R.id.chat_detail_send).setOnClickListener(v -> send());
+        TextView redEnvelope = view.findViewById(R.id.title_bar_common_right_text);
+        redEnvelope.setText(R.string.red_envelop);
+        redEnvelope.setVisibility(WalletHelper.isEnable() ? View.VISIBLE : View.GONE);
+        redEnvelope.setOnClickListener(v -> giveRedEnvelope());
     }
 
     @Override
@@ -105,7 +124,7 @@ public class ChatDetailFragment extends BackHandledFragment {
             @NonNull
             @Override
             public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-                View row = redEnvelopeRow(mMessages.get(position));
+                View row = chatItemRow(mMessages.get(position));
                 return null != row ? row : super.getView(position, convertView instanceof TextView ? convertView : null, parent);
             }
         };
@@ -171,11 +190,23 @@ public class ChatDetailFragment extends BackHandledFragment {
         ChatService.sendMessageOnBackground(mSession, message);
     }
 
-    // red envelopes: their rows and notices; a tap on one grabs it or shows its detail
+    /** A red envelope to the chat's user or discussion. */
+    private void giveRedEnvelope() {
+        SourceInfo sourceInfo = new SourceInfo();
+        sourceInfo.mSourceType = mSession.isDiscussionType() ? SourceType.DISCUSSION : SourceType.USER;
+        sourceInfo.mSourceId = mSession.identifier;
+        sourceInfo.mDomainId = mSession.mDomainId;
+        sourceInfo.mName = null == mDisplayInfo ? mSession.name : mDisplayInfo.getName();
+        startActivity(GiveRedEnvelopeActivity.getIntent(requireContext(), sourceInfo));
+    }
 
-    private final ChatItemClickListener mRedEnvelopeClickListener = new ChatItemClickListener() {
+    // the rows of bings, documents, red envelopes and their notices; a tap on a bing opens it, on a document
+    // opens the document, on a red envelope grabs it or shows its detail
+
+    private final ChatItemClickListener mChatItemClickListener = new ChatItemClickListener() {
         @Override
         public void bingClick(BingPostMessage bingPostMessage) {
+            startActivity(BingDetailActivity.getIntent(requireContext(), bingPostMessage.mBingId));
         }
 
         @Override
@@ -199,23 +230,41 @@ public class ChatDetailFragment extends BackHandledFragment {
         }
     };
 
-    /** The row of a red envelope or of its notice; null for a text row. */
-    private View redEnvelopeRow(ChatPostMessage message) {
+    /** The row of a bing, a document, a red envelope or a red envelope's notice; null for a text row. */
+    private View chatItemRow(ChatPostMessage message) {
+        boolean sender = ChatMessageHelper.isSender(message);
+        RightBasicUserChatItemView right = null;
+        LeftBasicUserChatItemView left = null;
         ChatDetailItemDataRefresh row = null;
-        if (message instanceof RedEnvelopeChatMessage && ChatMessageHelper.isSender(message)) {
-            RightRedEnvelopeChatItemView right = new RightRedEnvelopeChatItemView(requireContext());
-            right.setChatItemClickListener(mRedEnvelopeClickListener);
-            right.setChatItemLongClickListener(mNoLongClickListener);
-            row = right;
+        if (message instanceof RedEnvelopeChatMessage && sender) {
+            right = new RightRedEnvelopeChatItemView(requireContext());
         } else if (message instanceof RedEnvelopeChatMessage) {
-            LeftRedEnvelopeChatItemView left = new LeftRedEnvelopeChatItemView(requireContext());
-            left.setChatItemClickListener(mRedEnvelopeClickListener);
-            left.setChatItemLongClickListener(mNoLongClickListener);
-            row = left;
+            left = new LeftRedEnvelopeChatItemView(requireContext());
+        } else if (message instanceof BingTextMessage && sender) {
+            right = new RightBingTextChatItemView(requireContext());
+        } else if (message instanceof BingTextMessage) {
+            left = new LeftBingTextChatItemView(requireContext());
+        } else if (message instanceof BingVoiceMessage && sender) {
+            right = new RightBingVoiceChatItemView(requireContext());
+        } else if (message instanceof BingVoiceMessage) {
+            left = new LeftBingVoiceChatItemView(requireContext());
+        } else if (message instanceof DocChatMessage && sender) {
+            right = new RightDocChatItemView(requireActivity());
+        } else if (message instanceof DocChatMessage) {
+            left = new LeftDocChatItemView(requireActivity());
         } else if (message instanceof RedEnvelopeGrabNoticeChatMessage) {
             row = new RedEnvelopeNoticeChatItemView(requireContext());
         } else if (message instanceof RedEnvelopeRollbackNoticeChatMessage) {
             row = new RedEnvelopeRollbackNoticeView(requireContext());
+        }
+        if (null != right) {
+            right.setChatItemClickListener(mChatItemClickListener);
+            right.setChatItemLongClickListener(mNoLongClickListener);
+            row = right;
+        } else if (null != left) {
+            left.setChatItemClickListener(mChatItemClickListener);
+            left.setChatItemLongClickListener(mNoLongClickListener);
+            row = left;
         }
         if (null != row) {
             row.refreshItemView(message);
