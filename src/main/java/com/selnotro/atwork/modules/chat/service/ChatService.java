@@ -21,6 +21,8 @@ import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvel
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.wallet.RedEnvelopeRollbackNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.shared.dev.LogCommonShareInfo;
+import com.selnotro.atwork.infrastructure.shared.dev.SendMsgLogDisplay;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.MessageCovertUtil;
@@ -63,6 +65,7 @@ public class ChatService {
         message.mRetries++;
         keep(session, message);
         ChatDetailExposeBroadcastSender.refreshMessageListViewUI();
+        long sendTime = System.currentTimeMillis();
         HttpResult result = MessageSyncNetService.sendMessage(context, message);
         if (!result.isRequestSuccess()) {
             LogUtil.e("ChatService", "send failed: " + result.statusCode + " " + result.error);
@@ -76,6 +79,8 @@ public class ChatService {
         } catch (Exception e) {
             LogUtil.e("ChatService", "no delivery time in the acknowledgement");
         }
+        // how long the acknowledgement took: the developer screen's IM speed
+        LogCommonShareInfo.INSTANCE.addSentMsgLog(context, new SendMsgLogDisplay(message.deliveryId, sendTime, System.currentTimeMillis()));
         onMessageAcknowledged(session, message);
         return true;
     }
