@@ -1,6 +1,8 @@
 package com.selnotro.atwork;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,8 +14,10 @@ import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.model.MultiResult;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.bing.service.BingOfflineCompatibleSyncService;
 import com.selnotro.atwork.modules.chat.service.ChatService;
+import com.selnotro.atwork.modules.log.service.BehaviorLogService;
 import com.selnotro.atwork.modules.vpn.util.OpenVpnHelper;
 import com.selnotro.com.sxf_vpn.SxfVPNManager;
 
@@ -34,11 +38,55 @@ public class AtworkApplicationLike extends BaseApplicationLike {
         // VPN and devices: the VPN libraries start with the app
         SxfVPNManager.getInstance().initSxfVpn(mApplication);
         OpenVpnHelper.init(mApplication);
+        mApplication.registerActivityLifecycleCallbacks(new VisitCallbacks());
         // the app starts with a user logged in: the session goes on, what was sent meanwhile comes; a device
         // that has not pulled the user's bings yet (the old sync) pulls them once
         if (LoginUserInfo.getInstance().isLogin(mApplication)) {
             ChatService.syncMessagesOnBackground(mApplication);
             BingOfflineCompatibleSyncService.getInstance().checkRoamingSync();
+        }
+    }
+
+    /**
+     * The user's visits to the app: one starts when the app comes to the front (its first screen starts) with a
+     * user logged in, and ends when the app leaves it (its last screen stops).
+     */
+    private static class VisitCallbacks implements Application.ActivityLifecycleCallbacks {
+
+        private int mStarted;
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (0 == mStarted++ && LoginUserInfo.getInstance().isLogin(activity)) {
+                BehaviorLogService.getInstance().logEnterWorkplus(PersonalShareInfo.getInstance().getCurrentOrg(activity), true);
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (0 == --mStarted) {
+                BehaviorLogService.getInstance().logLeaveWorkplus();
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 

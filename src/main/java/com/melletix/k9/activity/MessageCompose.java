@@ -19,6 +19,7 @@ import com.melletix.k9.mail.internet.MimeMessage;
 import com.melletix.k9.mail.internet.MimeMultipart;
 import com.melletix.k9.mail.internet.TextBody;
 import com.melletix.k9.mail.store.LocalStore;
+import com.selnotro.atwork.infrastructure.manager.log.behavior.BehaviorLogManager;
 import com.selnotro.eim.android.k9master.R;
 
 import java.io.File;
@@ -53,6 +54,7 @@ public class MessageCompose extends K9Activity {
             finish();
             return;
         }
+        BehaviorLogManager.getInstance().logLocalEmailWrite();
         EditText to = findViewById(R.id.to);
         to.setText(getIntent().getStringExtra(EXTRA_TO));
         mAttachments = getIntent().getStringArrayListExtra(EXTRA_ATTACHMENT_PATH);

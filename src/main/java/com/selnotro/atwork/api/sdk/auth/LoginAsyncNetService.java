@@ -23,6 +23,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.manager.OrganizationManager;
 import com.selnotro.atwork.modules.chat.service.ChatService;
+import com.selnotro.atwork.modules.log.service.BehaviorLogService;
 import com.selnotro.atwork.modules.login.listener.LoginNetListener;
 import com.velbevan.db.service.repository.UserRepository;
 
@@ -56,7 +57,8 @@ public class LoginAsyncNetService {
 
     /**
      * Logs in with the account's password. On success the login is kept (LoginUserInfo), the user's record,
-     * organizations and messages are fetched, and the listener hears loginSuccess; all on the main thread.
+     * organizations and messages are fetched, the install is reported (once), and the listener hears loginSuccess;
+     * all on the main thread.
      */
     public void login(String username, String password, String secureCode, LoginNetListener listener) {
         LoginTokenJSON request = new LoginTokenJSON();
@@ -98,6 +100,7 @@ public class LoginAsyncNetService {
             DomainSettingsManager.getInstance().syncDomainSettings(mContext);
             // the session starts: what was sent to the user comes
             ChatService.syncMessages(mContext);
+            BehaviorLogService.getInstance().installLog(mContext);
             AtworkApplicationLike.runOnMainThread(() -> listener.loginSuccess(basic.mUserId));
         });
     }

@@ -5,6 +5,7 @@ import android.app.Activity
 
 import com.selnotro.atwork.AtworkApplicationLike
 import com.selnotro.atwork.infrastructure.permissions.PermissionsManager
+import com.selnotro.atwork.modules.log.service.BehaviorLogService
 import com.selnotro.atwork.utils.K9MailHelper
 
 object OpenEmailHelper {
@@ -33,5 +34,6 @@ object OpenEmailHelper {
         // The attachment path is set before the account is opened.
         K9MailHelper.setMailAttachmentPath(AtworkApplicationLike.baseContext)
         K9MailHelper.onK9AccountOpen(activity, false, K9MailHelper.getEmailApp(AtworkApplicationLike.baseContext))
+        BehaviorLogService.getInstance().logVisitEmail()
     }
 }

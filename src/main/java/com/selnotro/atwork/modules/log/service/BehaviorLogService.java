@@ -658,7 +658,8 @@ public class BehaviorLogService implements IBehaviorLogManager {
                 // Runs on the main thread with the summed duration in milliseconds.
                 listener.onSuccess(duration);
             }
-        }.executeOnExecutor(DbThreadPoolExecutor.getInstance());
+            // after the log writes queued before it, so the running visit's row is in when it is counted
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
     }
 

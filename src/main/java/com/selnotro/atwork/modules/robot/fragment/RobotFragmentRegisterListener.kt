@@ -4,6 +4,7 @@ import android.view.View
 
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.support.VoiceTypeSdk
+import com.selnotro.atwork.modules.log.service.BehaviorLogService
 
 internal class RobotFragmentRegisterListener(internal val fragment: RobotFragment) : View.OnClickListener {
 
@@ -14,6 +15,7 @@ internal class RobotFragmentRegisterListener(internal val fragment: RobotFragmen
         fragment.gifDrawable.start()
         fragment.gifRobotAudio.visibility = View.VISIBLE
         fragment.ivRobotAudio.visibility = View.GONE
+        BehaviorLogService.getInstance().logVoiceRecognition()
 
         // Only the Aliyun and Xunfei SDKs start recognition; any other value leaves the listening
         // tip and animation showing with no recognizer started.

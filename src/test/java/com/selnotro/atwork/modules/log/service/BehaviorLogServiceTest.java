@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.selnotro.atwork.cordova.plugin.eventLog.EventLogPlugin;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksTab;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.log.behavior.LogItem;
 import com.selnotro.atwork.infrastructure.model.log.behavior.Type;
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.runner.AppTestBase;
 import com.velbevan.db.service.repository.BehaviorLogRepository;
 
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -112,5 +115,21 @@ public class BehaviorLogServiceTest extends AppTestBase {
         assertTrue(service.isLogRecording(VISIT));
         assertEquals("org-west", visits().get(0).mClientOrgCode);
         assertEquals("org-east", visits().get(1).mClientOrgCode);
+    }
+
+    @Test
+    public void theAppInFrontIsAVisitEndedWhenItLeavesThatThePlugInCountsAndTheInstallIsReportedOnce() throws Exception {
+        runner.launch(MainActivity.class.getName(), null);
+        until(() -> 1 == visits().size() && service.isLogRecording(VISIT));
+        runner.current().finish();
+        runner.settle();
+        until(() -> !service.isLogRecording(VISIT) && visits().get(0).mEnd < visits().get(0).mBegin + 60_000);
+        long visit = visits().get(0).mEnd - visits().get(0).mBegin;
+
+        String got = runner.callPlugin(EventLogPlugin.class.getName(), "getTodayUseDuration", null);
+        assertTrue(got, visit <= new JSONObject(got.substring(got.indexOf("OK: ") + 4)).getLong("duration"));
+        runner.login("alice", "alice123");
+        until(() -> CommonShareInfo.isRequestSuccessfullyInstallLog(context));
+        assertEquals(1, server.store.all("client_release_logs").size());
     }
 }
