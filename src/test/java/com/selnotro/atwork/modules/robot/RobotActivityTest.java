@@ -93,10 +93,10 @@ public class RobotActivityTest extends AppTestBase {
         runner.step("click=Bob Li");
         runner.step("click=title_bar_common_right_text");
         List<JsonObject> discussions = server.store.all("discussions");
-        assertEquals(1, discussions.size());
-        assertEquals(2, discussions.get(0).getAsJsonArray("members").size());
+        assertEquals(2, discussions.size()); // the seed's and this one
+        assertEquals(2, discussions.get(1).getAsJsonArray("members").size());
         assertEquals(ChatDetailActivity.class, runner.current().getClass());
-        assertEquals(discussions.get(0).get("discussion_id").getAsString(), runner.current().getIntent().getStringExtra(ChatDetailFragment.DATA_IDENTIFIER));
+        assertEquals(discussions.get(1).get("discussion_id").getAsString(), runner.current().getIntent().getStringExtra(ChatDetailFragment.DATA_IDENTIFIER));
     }
 
     @Test
