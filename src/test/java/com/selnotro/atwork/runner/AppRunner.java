@@ -31,7 +31,7 @@ import java.util.List;
  * The start command (./start): not one of the tests. Reads the arguments that ./start wrote, one a line, from the
  * file named by -Drun.args: activity=CLASS, extra=KEY=VALUE (extraInt=, extraBool=, extraObject=KEY=CLASS:JSON, the
  * object made from the JSON by the app's JsonUtil), steps (click=, longclick=, type=ID:TEXT, back, home, wait=MS,
- * say=TEXT: what the microphone hears), plugin=CLASS action=NAME args=JSON (several such groups are called in order),
+ * say=TEXT: what the microphone hears), plugin=CLASS action=NAME args=JSON (called in order among the steps),
  * service=CLASS, login=USER:PASSWORD (alice by default), nologin, grant=PERMISSION (the user allowed it), push=FILE (a
  * file of this machine copied into the device's Downloads). The backend stand-in is started first and the app's server
  * setting points at it; the Exchange stand-in serves org-east's mail. The device has a phone's screen.
@@ -83,16 +83,17 @@ public class AppRunner {
                 runner.startService(service, extras);
                 return;
             }
-            for (String[] p : plugins) {
-                runner.callPlugin(p[0], p[1], p[2]);
-                runner.show();
-            }
-            if (plugins.isEmpty()) {
+            if (activity != null || plugins.isEmpty()) {
                 runner.launch(activity, extras);
                 runner.show();
             }
+            int called = 0;
             for (String a : args) {
-                if (a.equals("back") || a.equals("home") || a.matches("(click|longclick|type|wait|say)=.*")) {
+                if (a.startsWith("plugin=")) {
+                    String[] p = plugins.get(called++);
+                    runner.callPlugin(p[0], p[1], p[2]);
+                    runner.show();
+                } else if (a.equals("back") || a.equals("home") || a.matches("(click|longclick|type|wait|say)=.*")) {
                     runner.step(a);
                     runner.show();
                 }
