@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
-import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +22,7 @@ import com.melletix.k9.mail.internet.MimeUtility;
 import com.melletix.k9.mail.store.LocalStore;
 import com.melletix.k9.view.FolderSearchView;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.listener.TextWatcherAdapter;
 import com.selnotro.eim.android.k9master.R;
 
 import java.util.ArrayList;
@@ -71,15 +71,7 @@ public class Accounts extends K9Activity {
             mFolder = mFolderAdapter.getItem(position);
             synchronize();
         });
-        ((FolderSearchView) findViewById(R.id.folder_search)).addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        ((FolderSearchView) findViewById(R.id.folder_search)).addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 mFolderAdapter.getFilter().filter(s);
