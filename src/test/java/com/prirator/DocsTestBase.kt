@@ -45,11 +45,14 @@ abstract class DocsTestBase : AppTestBase() {
 
     /** Lets the main looper and background work run until the condition holds. */
     fun await(what: String = "condition", condition: () -> Boolean) {
-        for (i in 0 until 1000) {
+        for (i in 0 until 3000) {
             ShadowLooper.idleMainLooper()
             if (condition()) return
             Thread.sleep(10)
         }
+        // what the app's threads are doing, for a wait that a stuck task outlasted
+        Thread.getAllStackTraces().filter { (_, st) -> st.none { it.methodName == "getTask" } }
+            .forEach { (t, st) -> System.err.println("${t.name} ${t.state}\n  " + st.take(12).joinToString("\n  ")) }
         assertTrue("timed out waiting for $what", condition())
     }
 

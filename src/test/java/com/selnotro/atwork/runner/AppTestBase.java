@@ -26,6 +26,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        runner.close();
         server.stop();
     }
 }

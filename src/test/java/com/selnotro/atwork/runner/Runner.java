@@ -168,6 +168,16 @@ public class Runner {
         stack.peek().restart().resume();
     }
 
+    /** The end of a run: every screen closes, top first, so none of them hears what a later run's app sends. */
+    public void close() {
+        if (!stack.isEmpty() && !stopped.contains(stack.peek())) stack.peek().pause();
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.pop();
+            if (!stopped.remove(c)) c.stop();
+            c.destroy();
+        }
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
