@@ -16,6 +16,7 @@ import com.selnotro.atwork.manager.model.MultiResult;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.bing.service.BingOfflineCompatibleSyncService;
+import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService;
 import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.selnotro.atwork.modules.log.service.BehaviorLogService;
 import com.selnotro.atwork.modules.vpn.util.OpenVpnHelper;
@@ -39,9 +40,10 @@ public class AtworkApplicationLike extends BaseApplicationLike {
         SxfVPNManager.getInstance().initSxfVpn(mApplication);
         OpenVpnHelper.init(mApplication);
         mApplication.registerActivityLifecycleCallbacks(new VisitCallbacks());
-        // the app starts with a user logged in: the session goes on, what was sent meanwhile comes; a device
-        // that has not pulled the user's bings yet (the old sync) pulls them once
+        // the app starts with a user logged in: the session goes on (the new-bing notice listens), what was sent
+        // meanwhile comes; a device that has not pulled the user's bings yet (the old sync) pulls them once
         if (LoginUserInfo.getInstance().isLogin(mApplication)) {
+            NewBingNoticeFloatPopService.init();
             ChatService.syncMessagesOnBackground(mApplication);
             BingOfflineCompatibleSyncService.getInstance().checkRoamingSync();
         }

@@ -2,6 +2,7 @@ package com.selnotro.atwork.runner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
@@ -19,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.Serializable;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -30,10 +33,10 @@ import java.util.List;
 /**
  * The start command (./start): not one of the tests. Reads the arguments that ./start wrote, one a line, from the
  * file named by -Drun.args: activity=CLASS, extra=KEY=VALUE (extraInt=, extraBool=, extraObject=KEY=CLASS:JSON, the
- * object made from the JSON by the app's JsonUtil), steps (click=, longclick=, type=ID:TEXT, back, home, wait=MS,
+ * object made from the JSON by the app's JsonUtil), steps (click=, longclick=, type=ID:TEXT, enter, back, home, wait=MS,
  * say=TEXT: what the microphone hears), plugin=CLASS action=NAME args=JSON (called in order among the steps),
  * service=CLASS, login=USER:PASSWORD (alice by default), nologin, grant=PERMISSION (the user allowed it), push=FILE (a
- * file of this machine copied into the device's Downloads). The backend stand-in is started first and the app's server
+ * file of this machine copied into the device's Downloads, and a picture into its Pictures too). The backend stand-in is started first and the app's server
  * setting points at it; the Exchange stand-in serves org-east's mail. The device has a phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,12 @@ public class AppRunner {
                 File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 downloads.mkdirs();
                 Files.copy(Paths.get(v), new File(downloads, new File(v).getName()).toPath());
+                // a picture is also where the phone keeps its pictures, which the album lists
+                if (String.valueOf(URLConnection.guessContentTypeFromName(v)).startsWith("image/")) {
+                    File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    pictures.mkdirs();
+                    Files.copy(Paths.get(v), new File(pictures, new File(v).getName()).toPath());
+                }
             } else if (a.startsWith("extraObject=")) {
                 String key = v.substring(0, v.indexOf('=')), object = v.substring(v.indexOf('=') + 1);
                 Object o = JsonUtil.fromJson(object.substring(object.indexOf(':') + 1), Class.forName(object.substring(0, object.indexOf(':'))));
@@ -66,7 +75,11 @@ public class AppRunner {
             } else if (a.startsWith("service=")) service = v;
             else if (a.startsWith("login=")) login = v;
             else if (a.equals("nologin")) login = null;
-            else if (a.startsWith("grant=")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(v);
+            else if (a.startsWith("grant=")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(v);
+                // drawing over other apps is allowed in the settings
+                if (v.equals(Manifest.permission.SYSTEM_ALERT_WINDOW)) ShadowSettings.setCanDrawOverlays(true);
+            }
             else if (a.startsWith("extra=")) extras.putString(v.substring(0, v.indexOf('=')), v.substring(v.indexOf('=') + 1));
             else if (a.startsWith("extraInt=")) extras.putInt(v.substring(0, v.indexOf('=')), Integer.parseInt(v.substring(v.indexOf('=') + 1)));
             else if (a.startsWith("extraBool=")) extras.putBoolean(v.substring(0, v.indexOf('=')), Boolean.parseBoolean(v.substring(v.indexOf('=') + 1)));
@@ -93,7 +106,7 @@ public class AppRunner {
                     String[] p = plugins.get(called++);
                     runner.callPlugin(p[0], p[1], p[2]);
                     runner.show();
-                } else if (a.equals("back") || a.equals("home") || a.matches("(click|longclick|type|wait|say)=.*")) {
+                } else if (a.equals("back") || a.equals("home") || a.equals("enter") || a.matches("(click|longclick|type|wait|say)=.*")) {
                     runner.step(a);
                     runner.show();
                 }

@@ -11,11 +11,15 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.PopupWindow;
@@ -45,16 +49,23 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -65,10 +76,20 @@ import java.util.concurrent.TimeUnit;
 public class Runner {
 
     private static final String STAND_IN = "stand-in";
+    /** How long nothing must be pending before a step is done, and the longest a step's settling lasts (ms). */
+    private static final long QUIET = 200, MAX_SETTLE = 20000;
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** The screens that are stopped: beneath another, or all of them while the app is in the background. */
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** The services that run, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The real time (System.nanoTime) up to which the device's clock has moved. */
+    private long clockMoved = System.nanoTime();
+    /** The box typed in last, which the keyboard's Enter goes to. */
+    private EditText typed;
+    /** How many toasts had shown at the last printout. */
+    private int toasts;
     /** The screen that hosts the Cordova plug-ins, made by the first plug-in call. */
     private CordovaInterfaceImpl cordova;
     private final File shots;
@@ -118,7 +139,8 @@ public class Runner {
             }
         });
         for (int i = 0; i < 400 && Integer.MIN_VALUE == outcome[0]; i++) {
-            ShadowLooper.idleMainLooper();
+            tick();
+            follow();
             Thread.sleep(10);
         }
         out.append("login ").append(username).append(": ").append(0 == outcome[0] ? "ok" : "failed (" + outcome[0] + ")").append('\n');
@@ -176,35 +198,92 @@ public class Runner {
             if (!stopped.remove(c)) c.stop();
             c.destroy();
         }
+        for (ServiceController<? extends Service> c : services.values()) c.destroy();
+        services.clear();
     }
 
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** Lets the main looper and the app's background work run, following screens that start or finish. */
+    /**
+     * Lets the app's work run, the device's clock moving along with the real one, following screens that start or
+     * finish and services that the app starts; it returns once nothing is pending for a while: no screen to open or
+     * close, no main-thread work due, no background thread at work.
+     */
     public void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-            Activity top = current();
-            if (top == null) return;
-            Intent next = shadowOf(top).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next);
-                i = 0;
-            } else if (top.isFinishing()) {
-                ActivityController<? extends Activity> done = stack.pop();
-                done.pause();
-                if (!stack.isEmpty()) {
-                    if (stopped.remove(stack.peek())) stack.peek().restart();
-                    shadowOf(current()).receiveResult(done.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-                    stack.peek().resume();
-                }
-                done.stop().destroy();
-                i = 0;
+        long end = System.currentTimeMillis() + MAX_SETTLE, quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < QUIET && System.currentTimeMillis() < end) {
+            tick();
+            if (follow() || !shadowOf(Looper.getMainLooper()).isIdle() || busy()) quietSince = System.currentTimeMillis();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The device's clock moves on by the real time gone since it last moved, running the main-thread work come due. */
+    private void tick() {
+        long now = System.nanoTime(), ms = (now - clockMoved) / 1_000_000;
+        clockMoved += ms * 1_000_000;
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Opens a screen that was started, closes one that finished, and runs a service that was started or stopped;
+     * whether any was.
+     */
+    private boolean follow() throws Exception {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent stop = service == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() : null;
+        if (service != null || stop != null) {
+            runService(service != null ? service : stop, service != null);
+            return true;
+        }
+        for (ServiceController<? extends Service> c : services.values()) {
+            if (shadowOf(c.get()).isStoppedBySelf()) {
+                services.values().remove(c);
+                c.destroy();
+                return true;
             }
         }
+        Activity top = current();
+        if (top == null) return false;
+        Intent next = shadowOf(top).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            open(next);
+            return true;
+        } else if (top.isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            done.pause();
+            if (!stack.isEmpty()) {
+                if (stopped.remove(stack.peek())) stack.peek().restart();
+                shadowOf(current()).receiveResult(done.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                stack.peek().resume();
+            }
+            done.stop().destroy();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Whether a thread of the app, its libraries or the stand-ins is at work (running, blocked, or sleeping in a task);
+     * threads that wait for work are not.
+     */
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            StackTraceElement[] st = e.getValue();
+            if (t == Thread.currentThread() || st.length == 0) continue;
+            boolean sleeping = t.getState() == Thread.State.TIMED_WAITING && st[0].getMethodName().startsWith("sleep");
+            if (t.getState() != Thread.State.RUNNABLE && t.getState() != Thread.State.BLOCKED && !sleeping) continue;
+            for (StackTraceElement f : st) {
+                if (f.getMethodName().equals("nativePollOnce")) break; // a looper waiting for work
+                if (!f.getClassName().matches("(java|javax|jdk|sun|com\\.sun|kotlin|kotlinx|org\\.robolectric|org\\.apache\\.maven|org\\.junit)\\..*")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -222,10 +301,11 @@ public class Runner {
         } else if (step.equals("home")) {
             home();
         } else if (step.startsWith("wait=")) {
-            // the screen's clock moves on by that much, in steps, while background work runs
-            for (long left = Long.parseLong(step.substring(5)); left > 0; left -= 100) {
-                ShadowLooper.idleMainLooper(Math.min(100, left), TimeUnit.MILLISECONDS);
-                settle();
+            // that much real time, the device's clock moving along, while the app's work runs
+            for (long end = System.currentTimeMillis() + Long.parseLong(step.substring(5)); System.currentTimeMillis() < end; ) {
+                tick();
+                follow();
+                Thread.sleep(Math.max(0, Math.min(10, end - System.currentTimeMillis())));
             }
         } else if (step.startsWith("click=")) {
             View v = find(step.substring(6));
@@ -233,6 +313,10 @@ public class Runner {
             while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)
                     && !(v.getParent() instanceof RecyclerView)) {
                 v = (View) v.getParent();
+            }
+            if (!v.isEnabled()) {
+                out.append("(disabled: nothing happens)\n");
+                return;
             }
             View row = v.isClickable() ? null : v;
             if (v.getParent() instanceof AdapterView) {
@@ -251,6 +335,10 @@ public class Runner {
             say(step.substring(4));
         } else if (step.startsWith("longclick=")) {
             View v = find(step.substring(10));
+            if (!v.isEnabled()) {
+                out.append("(disabled: nothing happens)\n");
+                return;
+            }
             if (!v.performLongClick()) {
                 // a view that reads its own gestures: a finger held on its middle
                 long now = SystemClock.uptimeMillis();
@@ -260,7 +348,14 @@ public class Runner {
             }
         } else if (step.startsWith("type=")) {
             String[] p = step.substring(5).split(":", 2);
-            editText(find(p[0])).setText(p[1]);
+            typed = editText(find(p[0]));
+            typed.setText(p[1]);
+        } else if (step.equals("enter")) {
+            // as a keyboard does: the key goes down and up in the box, and a box that names an action takes it
+            typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            int action = typed.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+            if (action > EditorInfo.IME_ACTION_NONE) typed.onEditorAction(action);
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
@@ -315,19 +410,31 @@ public class Runner {
         return p != null && p.isShowing() ? p : null;
     }
 
-    /** A visible view by id name or by its text, in a showing pop-up window or dialog first. */
+    /** The windows that the app shows over other apps (its system-type windows). */
+    private static List<View> floating() {
+        List<View> windows = new ArrayList<>();
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View w : wm.getViews()) {
+            if (w.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) w.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) windows.add(w);
+        }
+        return windows;
+    }
+
+    /** A visible view by id name or by its text, in a showing pop-up window or dialog first, a floating window last. */
     public View find(String key) {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = null;
         if (popup() != null) v = find(popup().getContentView(), key);
         if (v == null && d != null && d.isShowing()) v = find(d.getWindow().getDecorView(), key);
         if (v == null && current() != null) v = find(current().getWindow().getDecorView(), key);
+        for (View w : floating()) if (v == null) v = find(w, key);
         if (v == null) throw new IllegalArgumentException("no visible view: " + key);
         return v;
     }
 
     private View find(View v, String key) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getVisibility() != View.VISIBLE || offScreen(v)) return null;
         if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -336,6 +443,13 @@ public class Runner {
             }
         }
         return null;
+    }
+
+    /** Whether the view lies beside the screen, as the neighbouring page of a pager does. */
+    private static boolean offScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0] >= v.getRootView().getWidth() && v.getRootView().getWidth() > 0 || at[0] + v.getWidth() <= 0 && v.getWidth() > 0;
     }
 
     private static String idName(View v) {
@@ -361,14 +475,19 @@ public class Runner {
             s.append("== pop-up window\n");
             dump(popup().getContentView(), 0, s);
         }
-        if (ShadowToast.getLatestToast() != null) s.append("== toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        for (View w : floating()) {
+            s.append("== floating window\n");
+            dump(w, 0, s);
+        }
+        if (ShadowToast.shownToastCount() > toasts) s.append("== toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        toasts = ShadowToast.shownToastCount();
         out.append(s);
         if (a != null) save(a, d != null && d.isShowing() ? d : null);
         return s.toString();
     }
 
     private void dump(View v, int depth, StringBuilder s) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || offScreen(v)) return;
         String id = idName(v);
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         if (id != null || (text != null && text.length() > 0) || v instanceof Checkable) {
@@ -436,13 +555,31 @@ public class Runner {
     }
 
     /** Starts a service by intent, as Android would. */
-    @SuppressWarnings("unchecked")
     public Service startService(String serviceClass, Bundle extras) throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), serviceClass);
         if (extras != null) intent.putExtras(extras);
-        Service s = Robolectric.buildService((Class<? extends Service>) Class.forName(serviceClass), intent).create().startCommand(0, 1).get();
+        Service s = runService(intent, true);
         settle();
-        out.append("service started: ").append(serviceClass).append('\n');
         return s;
+    }
+
+    /**
+     * As Android runs a service of the app's manifest: a start creates it once and hands it each start's intent; a
+     * stop ends it. Null for a service that the manifest doesn't name.
+     */
+    @SuppressWarnings("unchecked")
+    private Service runService(Intent intent, boolean start) throws Exception {
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0) == null) return null;
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> c = services.get(name);
+        if (!start) {
+            if (c != null) services.remove(name).destroy();
+            return null;
+        }
+        if (c == null) {
+            services.put(name, c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+            out.append("service started: ").append(name).append('\n');
+        }
+        return c.withIntent(intent).startCommand(0, services.size()).get();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.util.Log;
 
@@ -39,12 +38,13 @@ public class NotifyServiceTest extends AppTestBase {
 
     @Test
     public void theServiceWatchesTheScreenToKeepTheAppAliveUntilItStops() throws Exception {
-        Service service = runner.startService(NotifyService.class.getName(), null);
+        runner.startService(NotifyService.class.getName(), null);
         assertEquals(1, screenReceivers());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         runner.settle();
         assertEquals(KeepAliveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        service.onDestroy();
+        app.stopService(new Intent(app, NotifyService.class));
+        runner.settle();
         assertEquals(0, screenReceivers());
     }
 

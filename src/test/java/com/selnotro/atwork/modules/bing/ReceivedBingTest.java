@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Service;
-
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -21,20 +18,9 @@ public class ReceivedBingTest extends BingTestBase {
 
     private static final String AUDIT = "Audit at 4, please bring the receipts";
 
-    private Service mNoticeService;
-
-    /** The service's broadcast receiver would outlive the test (the broadcast manager is one per process). */
-    @After
-    public void stopNoticeService() {
-        if (null != mNoticeService) {
-            mNoticeService.onDestroy();
-        }
-    }
-
     @Test
     public void atLoginBobsBingFloatsShowsInTheNewTabAndOpeningItConfirmsIt() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        mNoticeService = runner.startService(NewBingNoticeFloatPopService.class.getName(), null);
         runner.login("alice", "alice123");
         waitUntil(NewBingNoticeFloatPopService::isPopFloating);
 

@@ -22,6 +22,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.api.sdk.users.UserAsyncNetService;
 import com.selnotro.atwork.manager.OrganizationManager;
+import com.selnotro.atwork.modules.bing.service.NewBingNoticeFloatPopService;
 import com.selnotro.atwork.modules.chat.service.ChatService;
 import com.selnotro.atwork.modules.log.service.BehaviorLogService;
 import com.selnotro.atwork.modules.login.listener.LoginNetListener;
@@ -87,6 +88,8 @@ public class LoginAsyncNetService {
             basic.password = password;
             LoginUserInfo.getInstance().setLoginToken(mContext, token.getAccessToken(), token.getRefreshToken(), "");
             LoginUserInfo.getInstance().setLoginUserBasic(mContext, basic);
+            // the session begins: the new-bing notice listens before any message comes
+            NewBingNoticeFloatPopService.init();
 
             HttpResult userResult = UserAsyncNetService.getInstance().queryUserSync(mContext, basic.mUserId);
             if (userResult.isRequestSuccess()) {

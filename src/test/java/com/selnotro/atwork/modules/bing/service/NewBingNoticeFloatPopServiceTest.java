@@ -35,9 +35,8 @@ public class NewBingNoticeFloatPopServiceTest extends BingTestBase {
 
     @Test
     public void aNewBingFloatsOverTheAppAndATapOpensIt() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
         String bingId = post("alice", "Fire drill at 3", "u-bob");
-        runner.startService(NewBingNoticeFloatPopService.class.getName(), null);
+        ShadowSettings.setCanDrawOverlays(true);
         sync("bob");
         waitUntil(NewBingNoticeFloatPopService::isPopFloating);
         View notice = floating().get(floating().size() - 1);
@@ -59,8 +58,6 @@ public class NewBingNoticeFloatPopServiceTest extends BingTestBase {
     public void withoutTheOverlayPermissionNothingFloats() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         post("alice", "Fire drill at 3", "u-bob");
-        runner.login("bob", "bob123");
-        runner.startService(NewBingNoticeFloatPopService.class.getName(), null);
         sync("bob");
         assertFalse(NewBingNoticeFloatPopService.isPopFloating());
         assertTrue(floating().isEmpty());
