@@ -128,6 +128,9 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
             return
         }
         rvFavorite = view.findViewById(R.id.rv_favorite)
+        // Both lists here are always newest first and a tap on a row opens it, so the bar offers
+        // no filter, select or sort (the full recent list hides its select as well).
+        for (id in intArrayOf(R.id.cb_filter_mode, R.id.cb_select_mode, R.id.tv_sort)) view.findViewById<View>(id).visibility = View.GONE
 
         // Five rows are shown by default. This matches the "> 5" check that reveals the load-more
         // label.

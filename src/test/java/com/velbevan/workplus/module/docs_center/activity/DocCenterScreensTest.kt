@@ -2,13 +2,16 @@ package com.velbevan.workplus.module.docs_center.activity
 
 import android.os.Bundle
 import android.view.KeyEvent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import com.prirator.DocsTestBase
 import com.prirator.api.request.DocIntentParams
 import com.prirator.model.Doc
 import com.prirator.model.VolumeInfo
+import com.prirator.ui.protal.DocRecentAndFavoriteFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,6 +47,18 @@ class DocCenterScreensTest : DocsTestBase() {
         newFolder("Plans2026")
         assertEquals("directory", named("Plans2026").single().get("type").asString)
         assertTrue(runner.show().contains("\"Plans2026\""))
+    }
+
+    @Test
+    fun theHomesRecentTabOffersNoSelectItsListsCannotTake() {
+        runner.launch(DocsCenterActivity::class.java.name, null)
+        val recent = (runner.current() as FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<DocRecentAndFavoriteFragment>().single().requireView()
+        // its select found no list to select in and crashed; filter and sort had no list to change
+        for (id in intArrayOf(com.prirator.R.id.cb_select_mode, com.prirator.R.id.cb_filter_mode, com.prirator.R.id.tv_sort)) {
+            assertFalse(recent.findViewById<View>(id).isShown)
+        }
+        assertTrue(recent.findViewById<View>(com.prirator.R.id.iv_search).isShown)
     }
 
     private fun openReports() = runner.launch(DocDirActivity::class.java.name, Bundle().apply {
