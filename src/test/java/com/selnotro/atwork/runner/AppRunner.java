@@ -35,6 +35,8 @@ import java.util.List;
  * service=CLASS, login=USER:PASSWORD (alice by default), nologin, grant=PERMISSION (the user allowed it), push=FILE (a
  * file of this machine copied into the device's Downloads). The backend stand-in is started first and the app's server
  * setting points at it; the Exchange stand-in serves org-east's mail. The device has a phone's screen.
+ * Its Bluetooth: bluetooth=on, paired=NAME@ADDRESS (a device paired with the phone; repeatable), beacon=UUID:MAJOR:MINOR
+ * (an iBeacon in range; after bluetooth=on).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +66,7 @@ public class AppRunner {
                 if (o instanceof Parcelable) extras.putParcelable(key, (Parcelable) o);
                 else extras.putSerializable(key, (Serializable) o);
             } else if (a.startsWith("service=")) service = v;
+            else if (a.matches("(bluetooth|paired|beacon)=.*")) Runner.bluetooth(a);
             else if (a.startsWith("login=")) login = v;
             else if (a.equals("nologin")) login = null;
             else if (a.startsWith("grant=")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(v);

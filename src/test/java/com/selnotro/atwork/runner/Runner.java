@@ -94,6 +94,35 @@ public class Runner {
         return server;
     }
 
+    /**
+     * What the phone's Bluetooth has: bluetooth=on (or off), paired=NAME@ADDRESS (a paired device, added to those
+     * paired before), beacon=UUID:MAJOR:MINOR (an iBeacon in range that a scan finds; the adapter must be on).
+     */
+    public static void bluetooth(String arg) {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        String v = arg.substring(arg.indexOf('=') + 1);
+        if (arg.startsWith("bluetooth=")) {
+            shadowOf(adapter).setEnabled("on".equals(v));
+        } else if (arg.startsWith("paired=")) {
+            android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice(v.substring(v.indexOf('@') + 1));
+            shadowOf(device).setName(v.substring(0, v.indexOf('@')));
+            Set<android.bluetooth.BluetoothDevice> paired = new HashSet<>(adapter.getBondedDevices());
+            paired.add(device);
+            shadowOf(adapter).setBondedDevices(paired);
+        } else {
+            // the advertisement an iBeacon sends (Apple's manufacturer data: uuid, major, minor, power), from an address of its own
+            String[] b = v.split(":");
+            java.util.UUID uuid = java.util.UUID.fromString(b[0]);
+            java.nio.ByteBuffer ad = java.nio.ByteBuffer.allocate(30).put(new byte[]{2, 0x01, 0x06, 26, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15});
+            ad.putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits());
+            ad.putShort((short) Integer.parseInt(b[1])).putShort((short) Integer.parseInt(b[2])).put((byte) -59);
+            int h = v.hashCode();
+            String address = String.format("AA:00:%02X:%02X:%02X:%02X", h >>> 24, h >> 16 & 0xff, h >> 8 & 0xff, h & 0xff);
+            shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(adapter.getRemoteDevice(address),
+                    android.bluetooth.le.ScanRecord.parseFromBytes(ad.array()), -60, 0));
+        }
+    }
+
     /** Logs in through the app's own login service; the error code, or 0 when logged in. */
     public int login(String username, String password) throws Exception {
         int[] outcome = {Integer.MIN_VALUE};
@@ -429,7 +458,11 @@ public class Runner {
         };
         // as Cordova's PluginManager calls it: the raw argument text (a plug-in may take it, or the JSONArray made of it)
         boolean handled = plugin.execute(action, new JSONArray(args == null ? "[]" : args).toString(), callback);
-        for (int i = 0; i < 40 && got.length() == 0; i++) settle();
+        // while the page waits for the answer the device's clock runs on, up to 10 s (a beacon scan reports after 5 s)
+        for (int i = 0; i < 40 && got.length() == 0; i++) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            settle();
+        }
         String s = "execute(" + action + ") returned " + handled + "\n" + got;
         out.append(s);
         return s;
