@@ -577,11 +577,8 @@ public class Runner {
         };
         // as Cordova's PluginManager calls it: the raw argument text (a plug-in may take it, or the JSONArray made of it)
         boolean handled = plugin.execute(action, new JSONArray(args == null ? "[]" : args).toString(), callback);
-        // while the page waits for the answer the device's clock runs on, up to 10 s (a beacon scan reports after 5 s)
-        for (int i = 0; i < 40 && got.length() == 0; i++) {
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
-            settle();
-        }
+        // the page waits for the answer up to 10 s (a beacon scan reports after 5 s)
+        for (long end = System.currentTimeMillis() + 10000; got.length() == 0 && System.currentTimeMillis() < end; ) settle();
         String s = "execute(" + action + ") returned " + handled + "\n" + got;
         out.append(s);
         return s;
