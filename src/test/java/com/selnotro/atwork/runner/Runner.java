@@ -78,6 +78,8 @@ public class Runner {
     private static final String STAND_IN = "stand-in";
     /** How long nothing must be pending before a step is done, and the longest a step's settling lasts (ms). */
     private static final long QUIET = 200, MAX_SETTLE = 20000;
+    /** How long a step's animations are waited for (ms). */
+    private static final long ANIMATION = 1000;
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** The screens that are stopped: beneath another, or all of them while the app is in the background. */
@@ -88,6 +90,8 @@ public class Runner {
     private long clockMoved = System.nanoTime();
     /** The box typed in last, which the keyboard's Enter goes to. */
     private EditText typed;
+    /** What the screen's last frame was drawn on. */
+    private Bitmap frame;
     /** How many toasts had shown at the last printout. */
     private int toasts;
     /** The screen that hosts the Cordova plug-ins, made by the first plug-in call. */
@@ -241,10 +245,11 @@ public class Runner {
      * close, no main-thread work due, no background thread at work.
      */
     public void settle() throws Exception {
-        long end = System.currentTimeMillis() + MAX_SETTLE, quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < QUIET && System.currentTimeMillis() < end) {
+        long start = System.currentTimeMillis(), quietSince = start;
+        while (System.currentTimeMillis() - quietSince < QUIET && System.currentTimeMillis() < start + MAX_SETTLE) {
             tick();
-            if (follow() || !shadowOf(Looper.getMainLooper()).isIdle() || busy()) quietSince = System.currentTimeMillis();
+            // a step's animations (a page scrolling into view) run their course; a lasting one (a camera's preview) is not waited for
+            if (follow() | frame() && System.currentTimeMillis() < start + ANIMATION || !shadowOf(Looper.getMainLooper()).isIdle() || busy()) quietSince = System.currentTimeMillis();
             Thread.sleep(10);
         }
     }
@@ -254,6 +259,20 @@ public class Runner {
         long now = System.nanoTime(), ms = (now - clockMoved) / 1_000_000;
         clockMoved += ms * 1_000_000;
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Draws the screen when a view of it changed, as the device does each frame (a scroller or animation moves on only
+     * as it is drawn); whether it did.
+     */
+    private boolean frame() {
+        View root = current() == null ? null : current().getWindow().getDecorView();
+        if (root == null || !root.isDirty() || root.getWidth() == 0 || root.getHeight() == 0) return false;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
+        return true;
     }
 
     /**
@@ -295,16 +314,15 @@ public class Runner {
     }
 
     /**
-     * Whether a thread of the app, its libraries or the stand-ins is at work (running, blocked, or sleeping in a task);
-     * threads that wait for work are not.
+     * Whether a thread of the app, its libraries or the stand-ins is at work (running or blocked); threads that wait
+     * for work or sleep out a delay are not.
      */
     private static boolean busy() {
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             Thread t = e.getKey();
             StackTraceElement[] st = e.getValue();
             if (t == Thread.currentThread() || st.length == 0) continue;
-            boolean sleeping = t.getState() == Thread.State.TIMED_WAITING && st[0].getMethodName().startsWith("sleep");
-            if (t.getState() != Thread.State.RUNNABLE && t.getState() != Thread.State.BLOCKED && !sleeping) continue;
+            if (t.getState() != Thread.State.RUNNABLE && t.getState() != Thread.State.BLOCKED) continue;
             for (StackTraceElement f : st) {
                 if (f.getMethodName().equals("nativePollOnce")) break; // a looper waiting for work
                 if (!f.getClassName().matches("(java|javax|jdk|sun|com\\.sun|kotlin|kotlinx|org\\.robolectric|org\\.apache\\.maven|org\\.junit)\\..*")) {

@@ -161,7 +161,9 @@ public class BingDetailFragmentTest extends BingTestBase {
 
         List<JsonObject> replies = messagesTo(bingId);
         assertEquals("VOICE", replies.get(1).get("body_type").getAsString());
-        assertEquals(1, replies.get(1).getAsJsonObject("body").get("duration").getAsInt());
+        // held for the step's 1.5 s and the settling around it
+        int duration = replies.get(1).getAsJsonObject("body").get("duration").getAsInt();
+        assertTrue(String.valueOf(duration), 1 <= duration && duration <= 3);
         assertEquals("IMAGE", replies.get(2).get("body_type").getAsString());
         assertEquals("FILE", replies.get(3).get("body_type").getAsString());
         for (JsonObject reply : replies.subList(1, 4)) {

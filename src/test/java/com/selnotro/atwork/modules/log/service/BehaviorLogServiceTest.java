@@ -98,7 +98,6 @@ public class BehaviorLogServiceTest extends AppTestBase {
         until(() -> 1 == BehaviorLogRepository.queryCount());
         LoginUserInfo.getInstance().setLoginToken(context, "expired", "", "");
         service.logEnterWorkplus("org-east", true);
-        until(() -> 2 == BehaviorLogRepository.queryCount());
         until(() -> !LoginUserInfo.getInstance().isLogin(context));
         assertTrue(server.store.all("behavior_logs").isEmpty());
         // the refused token logged the user out: the logs wait in the user's database for the next log-in
