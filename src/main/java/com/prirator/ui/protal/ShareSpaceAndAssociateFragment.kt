@@ -84,6 +84,8 @@ class ShareSpaceAndAssociateFragment(
 
     override fun initView(view: View) {
         rvExpandableView = view.findViewById(R.id.rv_expandable_list)
+        // The list holds spaces, which a tap opens, so the bar offers no filter, select or sort.
+        for (id in intArrayOf(R.id.cb_filter_mode, R.id.cb_select_mode, R.id.tv_sort)) view.findViewById<View>(id).visibility = View.GONE
     }
 
     fun initData() {

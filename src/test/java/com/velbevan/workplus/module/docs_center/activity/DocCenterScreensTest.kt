@@ -2,16 +2,13 @@ package com.velbevan.workplus.module.docs_center.activity
 
 import android.os.Bundle
 import android.view.KeyEvent
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import com.prirator.DocsTestBase
 import com.prirator.api.request.DocIntentParams
 import com.prirator.model.Doc
 import com.prirator.model.VolumeInfo
-import com.prirator.ui.protal.DocRecentAndFavoriteFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,15 +47,15 @@ class DocCenterScreensTest : DocsTestBase() {
     }
 
     @Test
-    fun theHomesRecentTabOffersNoSelectItsListsCannotTake() {
+    fun theHomesRecentAndShareSpacesTabsOfferNoSelectTheirListsCannotTake() {
         runner.launch(DocsCenterActivity::class.java.name, null)
-        val recent = (runner.current() as FragmentActivity).supportFragmentManager.fragments
-            .filterIsInstance<DocRecentAndFavoriteFragment>().single().requireView()
-        // its select found no list to select in and crashed; filter and sort had no list to change
-        for (id in intArrayOf(com.prirator.R.id.cb_select_mode, com.prirator.R.id.cb_filter_mode, com.prirator.R.id.tv_sort)) {
-            assertFalse(recent.findViewById<View>(id).isShown)
+        // their select found no list to select in and crashed; filter and sort had no list to change
+        for (tab in listOf("Recent", "Share spaces")) {
+            runner.step("click=$tab")
+            val shown = runner.show()
+            assertFalse(shown, shown.contains("cb_select_mode") || shown.contains("cb_filter_mode") || shown.contains("tv_sort"))
+            assertTrue(shown, shown.contains("iv_search"))
         }
-        assertTrue(recent.findViewById<View>(com.prirator.R.id.iv_search).isShown)
     }
 
     private fun openReports() = runner.launch(DocDirActivity::class.java.name, Bundle().apply {
