@@ -249,7 +249,7 @@ public class Runner {
         while (System.currentTimeMillis() - quietSince < QUIET && System.currentTimeMillis() < start + MAX_SETTLE) {
             tick();
             // a step's animations (a page scrolling into view) run their course; a lasting one (a camera's preview) is not waited for
-            if (follow() | frame() && System.currentTimeMillis() < start + ANIMATION || !shadowOf(Looper.getMainLooper()).isIdle() || busy()) quietSince = System.currentTimeMillis();
+            if (follow() | (frame() && System.currentTimeMillis() < start + ANIMATION) || !shadowOf(Looper.getMainLooper()).isIdle() || busy()) quietSince = System.currentTimeMillis();
             Thread.sleep(10);
         }
     }
