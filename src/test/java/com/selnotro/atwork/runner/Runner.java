@@ -68,6 +68,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 /**
  * The host's part of the start command: it launches the app's screens by intent the way Android would,
@@ -80,6 +81,8 @@ public class Runner {
     private static final long QUIET = 200, MAX_SETTLE = 20000;
     /** How long a step's animations are waited for (ms). */
     private static final long ANIMATION = 1000;
+    /** The classes of the JVM, Kotlin's runtime, Robolectric and the test harness: no work of the app's. */
+    private static final Pattern HOST_CLASS = Pattern.compile("(java|javax|jdk|sun|com\\.sun|kotlin|kotlinx|org\\.robolectric|org\\.apache\\.maven|org\\.junit)\\..*");
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** The screens that are stopped: beneath another, or all of them while the app is in the background. */
@@ -325,7 +328,7 @@ public class Runner {
             if (t.getState() != Thread.State.RUNNABLE && t.getState() != Thread.State.BLOCKED) continue;
             for (StackTraceElement f : st) {
                 if (f.getMethodName().equals("nativePollOnce")) break; // a looper waiting for work
-                if (!f.getClassName().matches("(java|javax|jdk|sun|com\\.sun|kotlin|kotlinx|org\\.robolectric|org\\.apache\\.maven|org\\.junit)\\..*")) {
+                if (!HOST_CLASS.matcher(f.getClassName()).matches()) {
                     return true;
                 }
             }
@@ -361,10 +364,7 @@ public class Runner {
                     && !(v.getParent() instanceof RecyclerView)) {
                 v = (View) v.getParent();
             }
-            if (!v.isEnabled()) {
-                out.append("(disabled: nothing happens)\n");
-                return;
-            }
+            if (disabled(v)) return;
             View row = v.isClickable() ? null : v;
             if (v.getParent() instanceof AdapterView) {
                 row = v;
@@ -382,10 +382,7 @@ public class Runner {
             say(step.substring(4));
         } else if (step.startsWith("longclick=")) {
             View v = find(step.substring(10));
-            if (!v.isEnabled()) {
-                out.append("(disabled: nothing happens)\n");
-                return;
-            }
+            if (disabled(v)) return;
             if (!v.performLongClick()) {
                 // a view that reads its own gestures: a finger held on its middle
                 long now = SystemClock.uptimeMillis();
@@ -407,6 +404,12 @@ public class Runner {
             throw new IllegalArgumentException("unknown step: " + step);
         }
         settle();
+    }
+
+    /** Whether the view is disabled, which a tap on it finds out: nothing happens. */
+    private boolean disabled(View v) {
+        if (!v.isEnabled()) out.append("(disabled: nothing happens)\n");
+        return !v.isEnabled();
     }
 
     /**
