@@ -13,8 +13,8 @@ import com.selnotro.atwork.R;
 import java.util.ArrayList;
 
 /**
- * A dialog listing the items given in the arguments ("DATA_ITEMS_LIST"); the listener hears which one
- * was tapped.
+ * A dialog listing the items given in the arguments ("DATA_ITEMS_LIST"); a tap closes it, then the
+ * listener hears which item was tapped.
  */
 public class PopupListDialogSupportPack extends DialogFragment {
 
@@ -44,6 +44,7 @@ public class PopupListDialogSupportPack extends DialogFragment {
         listView.setId(R.id.popup_list);
         listView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, null == items ? new ArrayList<>() : items));
         listView.setOnItemClickListener((parent, view, position, id) -> {
+            dismiss();
             if (null != mOnListItemClickListener) {
                 mOnListItemClickListener.onListItemClick(items.get(position));
             }

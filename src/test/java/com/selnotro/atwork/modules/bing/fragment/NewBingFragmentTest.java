@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.bing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,7 @@ public class NewBingFragmentTest extends BingTestBase {
         runner.step("click=plan.pdf  8B");
         runner.step("click=title_bar_common_right_text");
         waitUntil(() -> shows("plan.pdf") && !shows("pb_progress"));
+        assertFalse(shows("popup_list"));
 
         runner.step("click=tv_audio_input_mode");
         runner.step("click=iv_record_status");
