@@ -95,7 +95,7 @@ public class Accounts extends K9Activity {
                 MessagingController.getInstance(getApplication()).listFoldersSynchronous(mAccount, false, null);
                 MessagingController.getInstance(getApplication()).synchronizeMailbox(mAccount, folder, null, null);
             } catch (Exception e) {
-                error = e.getMessage();
+                error = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             String failure = error;
             runOnUiThread(() -> show(failure));
