@@ -72,7 +72,9 @@ public class K9Activity extends Activity implements K9ActivityCommon.K9ActivityM
     protected void onStop() {
         super.onStop();
 
-        K9.sSessionOpen = false;
+        if (K9.mCurrentActivity == this) {
+            K9.sSessionOpen = false;
+        }
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
