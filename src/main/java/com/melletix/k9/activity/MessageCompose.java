@@ -96,7 +96,7 @@ public class MessageCompose extends K9Activity {
                 message.setBody(body);
                 mAccount.getRemoteStore().sendMessages(new Message[]{message});
             } catch (Exception e) {
-                error = e.getMessage();
+                error = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             String failure = error;
             runOnUiThread(() -> {
