@@ -329,7 +329,8 @@ public class AccountEwsSetup extends K9Activity {
                 } catch (AuthenticationFailedException afe) {
                     List<EmailSettings> emailSettings = K9AccountSettingHelper.matchConfig(AccountEwsSetup.this, mAccount.getEmail());
                     // try the next matching server configuration before reporting the failure
-                    if (emailSettings != null && revert + 1 < emailSettings.size()) {
+                    if (emailSettings != null && revert + 1 < emailSettings.size() && !mIsAuthError
+                            && K9AccountSettingHelper.isAutoConfig(AccountEwsSetup.this, mAccount)) {
                         revert++;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -345,6 +346,7 @@ public class AccountEwsSetup extends K9Activity {
                     }
                 } catch (CertificateValidationException cve) {
                     Log.e("k9", "Error while testing settings", cve);
+                    showErrorDialog(R.string.account_setup_failed_dlg_server_message_fmt);
                 } catch (Throwable t) {
                     Log.e("k9", "Error while testing settings", t);
                     Logger.e("k9", "k9 -> " + Log.getStackTraceString(t));
@@ -448,6 +450,9 @@ public class AccountEwsSetup extends K9Activity {
         // Both flags are set so the worker thread stops at its next check.
         mDestroyed = true;
         mCanceled = true;
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 
 
