@@ -7,6 +7,6 @@ import java.io.InputStream;
  */
 public interface Body {
 
-    /** The decoded content; null for a multipart. */
+    /** The decoded content; null for a multipart or an attached message. */
     InputStream getInputStream() throws MessagingException;
 }

@@ -26,7 +26,7 @@ import java.util.Locale;
 /**
  * A message in MIME form: headers and a body tree, filled by parse() or by the setters.
  */
-public class MimeMessage extends Message {
+public class MimeMessage extends Message implements Body {
 
     protected final MimeHeader mHeader = new MimeHeader();
     protected Body mBody;
@@ -64,7 +64,7 @@ public class MimeMessage extends Message {
                 mStack.push(MimeMessage.this);
             } else {
                 MimeMessage inner = new MimeMessage();
-                ((Part) mStack.peek()).setBody(new BinaryBody(new byte[0]));
+                ((Part) mStack.peek()).setBody(inner);
                 mStack.push(inner);
             }
         }
@@ -199,6 +199,12 @@ public class MimeMessage extends Message {
     @Override
     public void setBody(Body body) {
         mBody = body;
+    }
+
+    /** As the body of an attached message the message holds its content in its own parts, as a multipart does. */
+    @Override
+    public InputStream getInputStream() {
+        return null;
     }
 
     @Override
