@@ -20,6 +20,10 @@ public class MimeUtility {
     /** The parts of the message that are attachments: those marked so, and those that are not text. */
     public static List<Part> collectAttachments(Message message) {
         List<Part> attachments = new ArrayList<>();
+        if (!(message.getBody() instanceof MimeMultipart)
+                && (isAttachment(message) || !message.getMimeType().startsWith("text/"))) {
+            attachments.add(message);
+        }
         collect(message.getBody(), attachments);
         return attachments;
     }
