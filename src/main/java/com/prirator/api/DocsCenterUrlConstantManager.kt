@@ -489,9 +489,9 @@ class DocsCenterUrlConstantManager:UrlConstantManager() {
             "ONLY_OFFICE_BASE_URL"))
             .apply {
         val user  = LoginUserInfo.getInstance().getLoginUserBasic(request.activity)
-        append("user_id=${user.mUserId}&username=${user.mUsername}&name=${user.mName}")
-        // The file name and download URL are encoded so that their own '&', '=' and '?' do not
-        // split this query. The user fields and ids are appended as they are.
+        append("user_id=${user.mUserId}&username=${URLEncoder.encode("${user.mUsername}", "UTF-8")}&name=${URLEncoder.encode("${user.mName}", "UTF-8")}")
+        // The user names, file name and download URL are encoded so that their own '&', '=' and
+        // '?' do not split this query. The user id and other ids are appended as they are.
         append("&file_type=${request.fileType}&file_id=${fileId}&volume_id=${request.volumeId}&volume_type=${request.volumeType}&item_id=${request.itemId}&file_name=${
             URLEncoder.encode(
                 request.fileName,
