@@ -9,18 +9,18 @@ import com.prirator.model.DocRole
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-class DocRolesResp : BasicResponseJSON(), Parcelable {
-
+class DocRolesResp(
     /**
      * Gson builds this class through its no-arg constructor, so a reply without "result" leaves
      * this list empty rather than null.
      */
     @SerializedName("result")
     val result: ArrayList<Result> = arrayListOf()
+) : BasicResponseJSON(), Parcelable {
 
     @Parcelize
-    class Result : Parcelable {
+    class Result(
         @SerializedName("role")
         var docRole: DocRole = DocRole()
-    }
+    ) : Parcelable
 }
