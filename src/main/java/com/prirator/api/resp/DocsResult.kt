@@ -59,16 +59,18 @@ class DocsResult(
 
         @SerializedName("shareable") var shareable: Boolean = true,
 
-        @SerializedName("acl") var acl: Int = 0
+        @SerializedName("acl") var acl: Int = 0,
 
-    ) : Parcelable{
-        var volumeId = ""
-        var parentId = ""
+        var volumeId: String = "",
+
+        var parentId: String = "",
 
         /**
          * Holds -1 until code assigns it.
          */
-        var refreshTime = -1L
+        var refreshTime: Long = -1L
+
+    ) : Parcelable{
     }
 
 }
