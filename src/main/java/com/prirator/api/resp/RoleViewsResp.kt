@@ -12,7 +12,7 @@ import kotlinx.android.parcel.Parcelize
  * @package: com.prirator.api.resp
  */
 @Parcelize
-class RoleViewsResp : BasicResponseJSON() {
+class RoleViewsResp(
 
     /**
      * Read from the JSON key "result". It stays an empty Result when the key is absent, so callers
@@ -21,16 +21,18 @@ class RoleViewsResp : BasicResponseJSON() {
     @SerializedName("result")
     var result: Result = Result()
 
+) : BasicResponseJSON() {
+
     @Parcelize
-    class Result : Parcelable {
+    class Result(
         // The Kotlin name differs from the JSON key "roles". Both lists start empty, so a missing
         // key yields an empty list.
         @SerializedName("roles")
-        var docRoles = arrayListOf<RoleId>()
+        var docRoles: ArrayList<RoleId> = arrayListOf(),
 
         @SerializedName("nodes")
-        var nodes = arrayListOf<DocRoleNode>()
-    }
+        var nodes: ArrayList<DocRoleNode> = arrayListOf()
+    ) : Parcelable
 
     /**
      * Every parameter has a default, so Kotlin also emits a no-argument constructor. Gson starts
