@@ -11,19 +11,20 @@ import kotlinx.android.parcel.Parcelize
  * @package: com.prirator.api.resp
  */
 @Parcelize
-class VolumeListResp : BasicResponseJSON() {
-
+class VolumeListResp(
     @SerializedName("result")
     var result: Result = Result()
+) : BasicResponseJSON() {
 
     @Parcelize
-    class Result : Parcelable {
+    class Result(
         // Defaults to true, so a response lacking "custom_volume_enabled" is treated as enabled.
         @SerializedName("custom_volume_enabled")
-        var customVolumeEnable = true
+        var customVolumeEnable: Boolean = true,
 
         // Read from the JSON key "volumes". It is empty when absent.
         @SerializedName("volumes")
-        var volumeList = arrayListOf<Volume>()
+        var volumeList: ArrayList<Volume> = arrayListOf()
+    ) : Parcelable {
     }
 }
