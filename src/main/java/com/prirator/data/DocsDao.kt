@@ -310,6 +310,7 @@ class DocsDao {
             cursor.getColumnIndex("name_").let { if (it != -1) docName = cursor.getString(it) }
             cursor.getColumnIndex("display_name_").let { if (it != -1) docDisplayName = cursor.getString(it) }
             cursor.getColumnIndex("file_type_").let { if (it != -1) fileType = cursor.getString(it) }
+            cursor.getColumnIndex("remote_path").let { if (it != -1) docRemotePath = cursor.getString(it) }
             cursor.getColumnIndex("mime_type_").let { if (it != -1) mimeType = cursor.getString(it) }
             cursor.getColumnIndex("file_size").let { if (it != -1) size = cursor.getLong(it) }
             cursor.getColumnIndex("extension_").let { if (it != -1) extension = cursor.getString(it) }
@@ -319,7 +320,7 @@ class DocsDao {
             cursor.getColumnIndex("create_time_").let { if (it != -1) createTime = cursor.getLong(it) }
             cursor.getColumnIndex("last_modify_time_").let { if (it != -1) modifyTime = cursor.getLong(it) }
             cursor.getColumnIndex("expired_time_").let { if (it != -1) expireTime = cursor.getLong(it) }
-            cursor.getColumnIndex("index_").let { if (it != -1) cursor.getInt(it) }
+            cursor.getColumnIndex("index_").let { if (it != -1) index = cursor.getInt(it) }
             cursor.getColumnIndex("md5_").let { if (it != -1) md5 = cursor.getString(it) }
             cursor.getColumnIndex("doc_type_").let { if (it != -1) docType = cursor.getString(it) }
             cursor.getColumnIndex("owner_id_").let { if (it != -1) owner.userId = cursor.getString(it) }
