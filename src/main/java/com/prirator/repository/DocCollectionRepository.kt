@@ -98,6 +98,7 @@ abstract class DocCollectionRepository(internal val request: DocCommonReq) : Bas
         else DocsApiService.getInstance().getRecentUseList(request)
         try {
             parseHttpResult(result, DocCollectionListResp::class.java)
+            DocDaoManager.getInstance().docCollectionDao().deleteDocListByRequest(request)
             DocDaoManager.getInstance().docCollectionDao().batchInsertDocCollectionList((result.resultResponse as DocCollectionListResp).docCollectionList)
             reloadData(request)
         } catch (error: DocError) {
