@@ -70,7 +70,7 @@ class DocExpiringRepository(val request: DocCommonReq) : BaseRepository() {
     }
 
     suspend fun recallApi(docCommonReq: DocCommonReq, expireTime: Long) {
-        val result = DocsApiService.instance.getExpiringDocList(request, expireTime)
+        val result = DocsApiService.instance.getExpiringDocList(docCommonReq, expireTime)
         try {
             parseHttpResult(result, DocExpiringListResp::class.java)
             (result.resultResponse as DocExpiringListResp).result.also { docResult ->
@@ -98,7 +98,7 @@ class DocExpiringRepository(val request: DocCommonReq) : BaseRepository() {
                 val newExpireTime = getExpiringTime()
                 // recallApi catches its own DocError, so a failed refresh does not stop the
                 // success toast.
-                recallApi(docCommonReq, newExpireTime)
+                recallApi(request, newExpireTime)
             }
         } catch (error: DocError) {
             error.showCommonErrorToast()
