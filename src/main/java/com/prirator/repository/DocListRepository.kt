@@ -77,7 +77,8 @@ abstract class DocListRepository(internal val request: DocCommonReq) : BaseRepos
             }
         } catch (error: Error) {
             withContext(Dispatchers.Main) {
-                // Only Error is caught here. DocError and other exceptions reach the caller.
+                // DocError extends Error, so a failed page marks the load-more as failed. Other
+                // exceptions reach the caller.
                 adapter?.loadMoreFail()
             }
         }
