@@ -40,6 +40,7 @@ class RoleViewsRepository : BaseRepository() {
             }
             return documentDetail
         } catch (e: DocError) {
+            e.showCommonErrorToast()
         }
         return allRoles
     }
@@ -196,11 +197,11 @@ class RoleViewsRepository : BaseRepository() {
         val docRolesMetaData = DocRolesMetaData()
         val roleMap = hashMapOf<String, ArrayList<String>>()
         // Rebuilds the full set of grants for every non-owner node, grouped by role. The reset
-        // node's roleId is changed in the cached list first, so it is grouped under its new role.
+        // node is grouped under its new role without changing the cached list.
         for (node in roleViews.value!!.nodes) {
             if (node.roleProperty == "owner") continue
+            val roleId = if (node.id == resetNode.id) resetRoleId else node.roleId
             if (node.id == resetNode.id) {
-                node.roleId = resetRoleId
                 if (node.type == "employee") {
                     docRolesMetaData.scope = node.positions[0].path + node.userId
                     docRolesMetaData.metadata = node.positions[0].fullNamePath
@@ -216,7 +217,7 @@ class RoleViewsRepository : BaseRepository() {
             // A role's scope list is created when the role is first seen and stored back after
             // each add. Example: A in r1 and B in r2, with A reset to r2, gives {r2: [scope of A,
             // scope of B]}.
-            var scopes = roleMap[node.roleId]
+            var scopes = roleMap[roleId]
             if (ListUtil.isEmpty(scopes)) {
                 scopes = arrayListOf()
             }
@@ -227,7 +228,7 @@ class RoleViewsRepository : BaseRepository() {
             if (node.type == "org") {
                 scopes?.add(node.path)
             }
-            scopes?.let { roleMap[node.roleId] = it }
+            scopes?.let { roleMap[roleId] = it }
         }
         for ((roleId, scopes) in roleMap) {
             val docRolesOpsReq = DocRolesOpsReq()
