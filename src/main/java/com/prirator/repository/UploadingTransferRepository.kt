@@ -101,7 +101,7 @@ class UploadingTransferRepository(
         context: Activity?,
         docTransfer: DocTransfer
     ) {
-        if (StringUtils.isEmpty(docTransfer.localPath) && TextUtils.isEmpty(docTransfer.mediaId) && null == context) {
+        if (null == context || (StringUtils.isEmpty(docTransfer.localPath) && TextUtils.isEmpty(docTransfer.mediaId))) {
             return
         }
 
@@ -202,6 +202,8 @@ class UploadingTransferRepository(
                             executor.diskIO()
                                 ?.execute { dao.docTransferDao().insertOrUpdateDocTransfer(docTransfer) }
                             docTransfer.progress += MediaCenterHttpURLConnectionUtil.sResumeUploadChuck
+                            // A paused entry keeps its advanced progress and waits for resume
+                            if (docTransfer.state == 2) return
                             resumeUploadFile(context, docTransfer)
                             return
                         } else {
