@@ -52,7 +52,11 @@ internal class VolumeRolesRepository(val executors: DocExecutors) : BaseReposito
         (executors.networkIO() as ExecutorService).submit(realTask)
         // Waits for the task; anything thrown inside call() surfaces here as an
         // ExecutionException.
-        return realTask.get()
+        return try {
+            realTask.get()
+        } finally {
+            executors.mainThread().execute { dialog.dismiss() }
+        }
     }
 
 }
