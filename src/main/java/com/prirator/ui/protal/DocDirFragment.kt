@@ -361,8 +361,8 @@ class DocDirFragment(moveMode: Int) : DocsCenterPortalBaseFragment(null, moveMod
 
 
         super.onDestroy()
-        // Removes the entry keyed by parentId.
-        RepositoryManager.getInstance().removeRepository(docCommonReq.parentId)
+        // Removes the entry keyed by parentId, or by volumeId when parentId is empty.
+        RepositoryManager.getInstance().removeRepository(getTransferTag())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
