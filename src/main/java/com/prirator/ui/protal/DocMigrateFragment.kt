@@ -20,6 +20,7 @@ import com.prirator.ui.inter.IEmployeeListListener
 import com.prirator.ui.inter.IEmployeeQueryedListener
 import com.prirator.utli.toastMessage
 import org.json.JSONObject
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class DocMigrateFragment(
@@ -45,6 +46,11 @@ class DocMigrateFragment(
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_doc_migrate
+
+    override fun onDestroy() {
+        super.onDestroy()
+        (executors.networkIO() as? ExecutorService)?.shutdown()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -97,6 +103,7 @@ class DocMigrateFragment(
                         }
                         return
                     }
+                    if ((executors.networkIO() as? ExecutorService)?.isShutdown == true) return
                     executors.networkIO().execute {
                         val requestJson = JSONObject()
                         // With no adapter, ownerCode stays null, and JSONObject.put with a null
@@ -128,7 +135,7 @@ class DocMigrateFragment(
                         val code = NetWorkHttpResultHelper.getResultStatus(result.result)
                         if (code == 0) {
                             executors.mainThread().execute {
-                                getString(R.string.doc_migrate_success).toastMessage()
+                                context?.getString(R.string.doc_migrate_success)?.toastMessage()
                                 // activity is null once the fragment is detached; finish is then
                                 // skipped.
                                 activity?.finish()
