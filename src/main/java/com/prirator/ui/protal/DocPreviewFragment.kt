@@ -95,7 +95,7 @@ class DocPreviewFragment : DocsCenterBaseFragment() {
         // The volume is fetched again on IO, and the watermark is drawn only when that volume
         // reports "show".
         lifecycleScope.launch(Dispatchers.Main) {
-            val volumeInfo = withContext(Dispatchers.IO) {
+            volumeInfo = withContext(Dispatchers.IO) {
                 val req = DocCommonReq
                     .Builder(activity)
                     .volumeId(doc.volumeId)
@@ -110,7 +110,7 @@ class DocPreviewFragment : DocsCenterBaseFragment() {
     }
 
     private fun initInfo() {
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.Main) {
             val repository = RepositoryManager.instance.commonRepository
 
             val result = withContext(Dispatchers.IO) {
