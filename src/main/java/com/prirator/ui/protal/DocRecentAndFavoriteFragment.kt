@@ -265,6 +265,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
     }
 
     override fun onOrganizationSwitched(orgCode: String) {
+        if (!::recentUseRepository.isInitialized) return
         val loginUserId = LoginUserInfo.getInstance().getLoginUserId(context)
         listener?.OnEmployeeQuery(loginUserId,orgCode, object : IEmployeeQueryedListener {
             override fun OnEmployeeQueryed(user: Employee?) {
@@ -372,7 +373,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
 
     override fun onDocFavoriteClick(shower: DocShower) {
         // Only DocCollection items can be unfavorited here. Other showers are ignored.
-        if(shower !is DocCollection){
+        if(shower !is DocCollection || !::favoriteRepository.isInitialized){
             return
         }
 
@@ -424,6 +425,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
     // Reloads both lists with the current requests, which onOrganizationSwitched may have
     // replaced.
     private fun repositoryRefresh() {
+        if (!::favoriteRepository.isInitialized) return
         lifecycleScope.launch(Dispatchers.IO) {
             favoriteRepository.reloadData(favoriteDocCommonReq)
             recentUseRepository.reloadData(recentDocCommonReq)
@@ -431,6 +433,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
     }
 
     private fun expiringRefresh() {
+        if (!::expiringRepository.isInitialized) return
         lifecycleScope.launch(Dispatchers.IO) {
             expiringRepository.recallApi(expireCommonReq,getExpiringTime())
         }
