@@ -204,17 +204,20 @@ class DocSearchFragment : DocsCenterPortalBaseFragment(null, 0) {
             allTagList.removeLast()
         }
         // A key already present in any letter case is removed, so the newest casing is stored once
-        // at the end of the list.
+        // at the front of the list.
         allTagList.find {
             it.equals(searchKey, ignoreCase = true)
         }?.apply {
             allTagList.remove(this)
         }
 
-        allTagList.add(searchKey)
+        allTagList.add(0, searchKey)
         // Stored as one comma-joined string. initTagData splits it on the same comma and reverses
         // the order.
-        LoginUserInfo.getInstance().setDocSearchHistory(context, allTagList.joinToString(","))
+        LoginUserInfo.getInstance().setDocSearchHistory(context, allTagList.asReversed().joinToString(","))
+        if (::tagAdapter.isInitialized) {
+            tagAdapter.notifyDataChanged()
+        }
     }
 
     private fun initTagData() {
