@@ -219,13 +219,14 @@ class RecentDocsFragment(override var moveMode: Int): DocsCenterPortalBaseFragme
     override fun onSelectModeClick() {
         // Re-emits the cached list so the adapter picks up the new isSelectMode. Leaving select
         // mode also empties the selection.
-        recentUserRepository.refreshCacheData()
+        if(::recentUserRepository.isInitialized) recentUserRepository.refreshCacheData()
         if(!isSelectMode){
             adapter?.selectedItems?.apply { clear() }
         }
     }
 
     override fun onFilterModeClick(fileType: String) {
+        if(!::recentUserRepository.isInitialized) return
         // The filter stays on the shared request for later reloads.
         docCommonReq.fileType = fileType
         lifecycleScope.launch(Dispatchers.IO){
@@ -236,7 +237,7 @@ class RecentDocsFragment(override var moveMode: Int): DocsCenterPortalBaseFragme
     override fun onSortModeChange() {
         // Flipping the flag only takes effect once the observer re-sorts on the refresh.
         isSortByTime = !isSortByTime
-        recentUserRepository.refreshCacheData()
+        if(::recentUserRepository.isInitialized) recentUserRepository.refreshCacheData()
     }
 
     override fun onNewFolder(request: DocCommonReq) {
