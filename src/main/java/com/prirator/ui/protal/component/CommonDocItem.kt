@@ -118,6 +118,7 @@ class CommonDocItem(context: Context, var listener: IDocItemFunctionListener?, v
         } else {
             viewOverdue.visibility = GONE
             tvOverdueDate.visibility = GONE
+            tvDocName.setTextColor(ContextCompat.getColor(context, R.color.common_text_color))
         }
 
         if (docItemParams.showDocPath) { //显示资源库路径
