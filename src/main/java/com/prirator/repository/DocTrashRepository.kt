@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 class DocTrashRepository(request :DocCommonReq) : DocCollectionRepository(request) {
 
     suspend fun reverseDoc(docCommonReq: DocCommonReq, docShower: DocShower) {
-        val result = DocsApiService.getInstance().reverseDocFromTrash(request)
+        val result = DocsApiService.getInstance().reverseDocFromTrash(docCommonReq)
         // A network error or failure only shows the failure toast; nothing is parsed or changed
         // locally.
         if (result.isNetError || result.isNetFail) {
@@ -69,11 +69,11 @@ class DocTrashRepository(request :DocCommonReq) : DocCollectionRepository(reques
 
     suspend fun deleteDoc(docCommonReq: DocCommonReq) {
         try {
-            val result = DocsApiService.getInstance().deleteDocComplete(request)
+            val result = DocsApiService.getInstance().deleteDocComplete(docCommonReq)
             // A DocError from here skips the local delete and the list update, and shows the
             // common error toast instead.
             parseHttpResult(result)
-            DocDaoManager.getInstance().docCollectionDao().deleteDocPrivateByReq(request)
+            DocDaoManager.getInstance().docCollectionDao().deleteDocPrivateByReq(docCommonReq)
             withContext(Dispatchers.Main) {
                 val resp = docCollectionList.asLiveData().value as Resource<ArrayList<DocCollection>>?
                 val newList = resp?.data?.apply {

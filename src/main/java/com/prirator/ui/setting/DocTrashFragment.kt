@@ -212,8 +212,11 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
      * 反转回收站文档
      */
     fun reverseDoc(docShower: DocShower) {
-        // The same request object serves every reverse and delete, so id and itemId are
-        // overwritten just before each launch and hold whichever item was acted on last.
+        // Each reverse and delete builds its own request, so id and itemId belong to this item only.
+        val request = DocCommonReq.Builder(activity as Activity?)
+            .ownerCode(params!!.ownerCode)
+            .collectionType("trash")
+            .build()
         request.id = docShower.collectionId()
         request.itemId = docShower.itemId
         // The repository call runs on IO, off the main thread.
@@ -237,6 +240,10 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
                 ContextCompat.getColor(context, R.color.doc_red_F12525)
             )
             setClickBrightColorListener {
+                val request = DocCommonReq.Builder(this@DocTrashFragment.activity as Activity?)
+                    .ownerCode(params!!.ownerCode)
+                    .collectionType("trash")
+                    .build()
                 request.id = docShower.collectionId()
                 request.itemId = docShower.itemId
                 // Inside apply, this is the dialog, so the fragment's lifecycleScope is named
