@@ -113,7 +113,7 @@ class DocEditHistoryFragment: DocsCenterBaseFragment(), IDocHistoryItemListener 
         docEditHistoryListVM.setRepository(repository)
         // The history API call finishes before the LiveData is observed; the observer is tied to
         // the view lifecycle and stops when the view is destroyed.
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             repository.callApiEditHistoryList()
             docEditHistoryListVM.getDocEditHistoryList()?.observe(viewLifecycleOwner, Observer {
                 // A null or empty result shows the empty state; otherwise the list replaces the
