@@ -274,7 +274,7 @@ abstract class DocShareBaseFragment : DocsCenterBaseFragment(), IDocItemFunction
             // Reloads the list whenever the reshare screen returns, whatever the resultCode.
             10059 -> {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    repository.callApiShareList(false)
+                    repository.callApiShareList(isDocShare)
                 }
             }
         }
