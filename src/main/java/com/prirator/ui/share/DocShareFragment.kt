@@ -223,7 +223,7 @@ class DocShareFragment: DocsCenterBaseFragment() {
         json.put("expire_time", validTime)
         // view_limit is sent only when a limit was entered.
         if (!TextUtils.isEmpty(tvShareLimit.text)) {
-            json.put("view_limit", Integer.parseInt(tvShareLimit.text.toString()))
+            json.put("view_limit", tvShareLimit.text.toString().toIntOrNull() ?: Int.MAX_VALUE)
         }
         json.put("downloadable", allowDownload)
         return json.toString()
