@@ -198,7 +198,7 @@ fun getDeadlineText(expiredTime: Long): String? {
     val hourOFDay = expiredCal.get(Calendar.HOUR_OF_DAY) - instance.get(Calendar.HOUR_OF_DAY)
     // Counts whole days only when the expiry hour is later than the current hour. For example,
     // from 10:00 on day 100 to 09:00 on day 103 gives 3 - 1 = 2 days.
-    val dayOfYear = expiredCal.get(Calendar.DAY_OF_YEAR) - instance.get(Calendar.DAY_OF_YEAR) - if (hourOFDay > 0) 0 else 1
+    val dayOfYear = daysBetween(instance, expiredCal) - if (hourOFDay > 0) 0 else 1
     return if (dayOfYear > 0) {
         val days = BaseApplicationLike.baseContext.getString(R.string.docs_expired_after_day)
         String.format(days, "" + dayOfYear.toString())
@@ -217,6 +217,16 @@ fun getDeadlineText(expiredTime: Long): String? {
         val expireToHoursStr = BaseApplicationLike.baseContext.getString(R.string.docs_expired_afer_hours)
         String.format(expireToHoursStr, "" + hourOfDay.toString())
     }
+}
+
+private fun daysBetween(from: Calendar, to: Calendar): Int {
+    val cal = from.clone() as Calendar
+    var days = to.get(Calendar.DAY_OF_YEAR) - from.get(Calendar.DAY_OF_YEAR)
+    while (cal.get(Calendar.YEAR) < to.get(Calendar.YEAR)) {
+        days += cal.getActualMaximum(Calendar.DAY_OF_YEAR)
+        cal.add(Calendar.YEAR, 1)
+    }
+    return days
 }
 
 private fun isSameDay(instance: Calendar, expiredCal: Calendar): Boolean {
