@@ -217,7 +217,7 @@ private fun checkDocDownloadList(scope: LifecycleCoroutineScope, activity: Activ
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("ACTION_REFRESH_TRANSFER_DOT"))
             } else {
                 if (!MediaCenterNetManager.isDownloading(doc.itemId + doc.md5())) {
-                    downloadingRepository.pauseDownload(activity, mExistedTransferDoc.transferId)
+                    downloadingRepository.startDownloadFile(activity, mExistedTransferDoc, true)
                 }
             }
         } else {
