@@ -142,9 +142,9 @@ public class FavoriteResponseModel implements Parcelable {
                 // Gson parses a nested JSON object under a Map<String, Object> field into a
                 // LinkedTreeMap, so share_message arrives in that form.
                 LinkedTreeMap<String, String> atShareMessageTextTreeMap = (LinkedTreeMap<String, String>) atShareMessageText;
-                searchableStringBuilder.append(atShareMessageTextTreeMap.get("digest"));
-                searchableStringBuilder.append(atShareMessageTextTreeMap.get("summary"));
-                searchableStringBuilder.append(atShareMessageTextTreeMap.get("title"));
+                searchableStringBuilder.append(null != atShareMessageTextTreeMap.get("digest") ? atShareMessageTextTreeMap.get("digest") : "");
+                searchableStringBuilder.append(null != atShareMessageTextTreeMap.get("summary") ? atShareMessageTextTreeMap.get("summary") : "");
+                searchableStringBuilder.append(null != atShareMessageTextTreeMap.get("title") ? atShareMessageTextTreeMap.get("title") : "");
             }
         }
 
@@ -193,7 +193,7 @@ public class FavoriteResponseModel implements Parcelable {
         dest.writeInt(mBody.size());
         for (Map.Entry<String, Object> entry : mBody.entrySet()) {
             dest.writeString(entry.getKey());
-            dest.writeParcelable((Parcelable) entry.getValue(), flags);
+            dest.writeValue(entry.getValue());
         }
         dest.writeString(mKeyword);
 
@@ -225,7 +225,7 @@ public class FavoriteResponseModel implements Parcelable {
         this.mBody = new HashMap<>(mediaSize);
         for (int i = 0; i < mediaSize; ++i) {
             String key = in.readString();
-            Object value = in.readParcelable(Object.class.getClassLoader());
+            Object value = in.readValue(FavoriteResponseModel.class.getClassLoader());
             this.mBody.put(key, value);
         }
         this.mKeyword = in.readString();
