@@ -72,9 +72,13 @@ public class MediaCenterHttpURLConnectionUtil {
             httpResult.statusCode = code;
             String type = connection.getContentType();
             if (code >= 300 || (null != type && type.startsWith("application/json"))) {
-                httpResult.result = HttpURLConnectionComponent.read(code >= 300 ? connection.getErrorStream() : connection.getInputStream());
+                InputStream body = code >= 300 ? connection.getErrorStream() : connection.getInputStream();
+                httpResult.result = null == body ? null : HttpURLConnectionComponent.read(body);
                 httpResult.error = "no file: " + httpResult.result;
                 return httpResult;
+            }
+            if (start > 0 && code == HttpURLConnection.HTTP_OK) {
+                start = 0;
             }
             File file = new File(savePath);
             if (null != file.getParentFile()) {
@@ -134,7 +138,8 @@ public class MediaCenterHttpURLConnectionUtil {
             }
             int code = connection.getResponseCode();
             httpResult.statusCode = code;
-            httpResult.result = HttpURLConnectionComponent.read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
+            InputStream body = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            httpResult.result = null == body ? null : HttpURLConnectionComponent.read(body);
             if (code >= 200 && code < 300) {
                 httpResult.netStatsOK();
                 MediaDigest digest = NetGsonHelper.fromNetJson(httpResult.result, MediaDigest.class);
@@ -189,7 +194,8 @@ public class MediaCenterHttpURLConnectionUtil {
             }
             int code = connection.getResponseCode();
             httpResult.statusCode = code;
-            httpResult.result = HttpURLConnectionComponent.read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
+            InputStream body = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            httpResult.result = null == body ? null : HttpURLConnectionComponent.read(body);
             if (code >= 200 && code < 300) {
                 httpResult.netStatsOK();
                 httpResult.statusCode = com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper.getResultStatus(httpResult.result);
