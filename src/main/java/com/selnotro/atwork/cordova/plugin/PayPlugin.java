@@ -39,6 +39,8 @@ public class PayPlugin extends WxPlugin {
 
             if(payRequestJson != null) {
                 payWx(cbContext, payRequestJson);
+            } else {
+                cbContext.error("invalid arguments");
             }
 
 
