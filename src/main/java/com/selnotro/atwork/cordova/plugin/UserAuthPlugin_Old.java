@@ -77,6 +77,8 @@ public class UserAuthPlugin_Old extends CordovaPlugin {
             callbackContext.sendPluginResult(result);
             callbackContext.success();
 
+            return true;
+
         } else if(GET_SERVER_INFO.equals(action)) {
 
             AtworkConfigJson atworkConfig = new AtworkConfigJson();
@@ -88,6 +90,8 @@ public class UserAuthPlugin_Old extends CordovaPlugin {
             PluginResult result = new PluginResult(PluginResult.Status.OK, gson.toJson(atworkConfig));
             callbackContext.sendPluginResult(result);
             callbackContext.success();
+
+            return true;
         }
 
         return false;
