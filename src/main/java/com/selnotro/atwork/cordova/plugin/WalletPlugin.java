@@ -115,7 +115,7 @@ public class WalletPlugin extends CordovaPlugin {
         DomainSettingsHelper.getInstance().getDomainSettingsFromRemote(BaseApplicationLike.baseContext, true, new DynamicPropertiesAsyncNetService.OnDomainSettingsListener() {
             @Override
             public void onDomainSettingsCallback(DomainSettings domainSettings) {
-                CordovaHelper.doSuccess(domainSettings, callbackContext);
+                CordovaHelper.doSuccess(domainSettings.getAssetSettings(), callbackContext);
             }
 
             @Override
