@@ -66,9 +66,9 @@ class ZebraCordovaPlugin : CordovaPlugin() {
     }
 
     private fun generateResetBarcode(callbackContext: CallbackContext) {
-        checkPermissions {
+        checkPermissions({
             doGenerateResetBarcode(callbackContext)
-        }
+        }) { callbackContext.error(it) }
     }
 
     private fun doGenerateResetBarcode(callbackContext: CallbackContext) {
@@ -79,9 +79,9 @@ class ZebraCordovaPlugin : CordovaPlugin() {
     }
 
     private fun generatePairBarcode(rawArgs: String?, callbackContext: CallbackContext) {
-        checkPermissions {
+        checkPermissions({
             doGeneratePairBarcode(rawArgs, callbackContext)
-        }
+        }) { callbackContext.error(it) }
     }
 
     private fun doGeneratePairBarcode(rawArgs: String?, callbackContext: CallbackContext) {
@@ -118,9 +118,9 @@ class ZebraCordovaPlugin : CordovaPlugin() {
     }
 
     private fun connect(rawArgs: String?, callbackContext: CallbackContext) {
-        checkPermissions {
+        checkPermissions({
             doConnect(rawArgs, callbackContext)
-        }
+        }) { callbackContext.error(it) }
     }
 
     private fun doConnect(rawArgs: String?, callbackContext: CallbackContext) {
@@ -144,9 +144,9 @@ class ZebraCordovaPlugin : CordovaPlugin() {
     }
 
     private fun bindEventListener(callbackContext: CallbackContext) {
-        checkPermissions {
+        checkPermissions({
             doBindEventListener(callbackContext)
-        }
+        }) { callbackContext.error(it) }
     }
 
     private fun doBindEventListener(callbackContext: CallbackContext) {
@@ -171,7 +171,7 @@ class ZebraCordovaPlugin : CordovaPlugin() {
      * Both permission prompts go through `cordova.activity`, so this must be called while the
      * plugin is attached to an activity.
      */
-    private fun checkPermissions(doAny: () -> Unit) {
+    private fun checkPermissions(doAny: () -> Unit, onDenied: (String) -> Unit) {
         PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(cordova.activity, arrayOf(Manifest.permission.BLUETOOTH_ADMIN), object: PermissionsResultAction() {
             override fun onGranted() {
                 // Location is requested only after Bluetooth admin is granted, so `doAny` runs
@@ -184,12 +184,14 @@ class ZebraCordovaPlugin : CordovaPlugin() {
 
                     override fun onDenied(permission: String) {
                         AtworkUtil.popAuthSettingAlert(cordova.activity, permission)
+                        onDenied(permission)
                     }
                 })
             }
 
             override fun onDenied(permission: String) {
                 AtworkUtil.popAuthSettingAlert(cordova.activity, permission)
+                onDenied(permission)
             }
         })
     }
