@@ -25,7 +25,7 @@ public class WorkPlusSocketStrategy implements SocketStrategy {
      * One socket is shared by every instance. initSocket does nothing while it exists, so
      * closeSocket must run before reconnecting.
      */
-    private static Socket sSocket;
+    private static volatile Socket sSocket;
 
     @Override
     public void initSocket(Context context, Handler handler, InetSocketAddress inetSocketAddress, int timeout, boolean ssl_enable) throws IOException {
@@ -67,29 +67,32 @@ public class WorkPlusSocketStrategy implements SocketStrategy {
     @Override
     public OutputStream getOutputStream() throws IOException {
         // Returns null before initSocket has run or after closeSocket, so callers must check.
-        if (sSocket == null) {
+        Socket socket = sSocket;
+        if (socket == null) {
             return null;
         }
 
-        return sSocket.getOutputStream();
+        return socket.getOutputStream();
     }
 
     @Override
     public InputStream getInputStream() throws IOException {
-        if (sSocket == null) {
+        Socket socket = sSocket;
+        if (socket == null) {
             return null;
         }
 
-        return sSocket.getInputStream();
+        return socket.getInputStream();
     }
 
     @Override
     public boolean isConnect() {
-        if (sSocket == null) {
+        Socket socket = sSocket;
+        if (socket == null) {
             return false;
         }
         // isConnected stays true after close. Use isClose to detect a closed socket.
-        return sSocket.isConnected();
+        return socket.isConnected();
     }
 
     /**
@@ -97,16 +100,18 @@ public class WorkPlusSocketStrategy implements SocketStrategy {
      */
     @Override
     public boolean isClose() {
-        if (sSocket == null) {
+        Socket socket = sSocket;
+        if (socket == null) {
             return true;
         }
-        return sSocket.isClosed();
+        return socket.isClosed();
     }
 
     @Override
     public void closeSocket() throws IOException {
-        if (null != sSocket) {
-            sSocket.close();
+        Socket socket = sSocket;
+        if (null != socket) {
+            socket.close();
         }
         // Cleared so the next initSocket builds a new connection.
         sSocket = null;
