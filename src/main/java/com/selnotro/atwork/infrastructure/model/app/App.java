@@ -2,6 +2,7 @@ package com.selnotro.atwork.infrastructure.model.app;
 
 import android.content.Context;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
@@ -29,6 +30,30 @@ public class App implements ShowListItem {
     /** The app opens only behind the biometric lock. */
     @SerializedName("biometric_authentication")
     public boolean mBiometricAuthentication;
+
+    public App() {
+    }
+
+    protected App(Parcel in) {
+        mAppId = in.readString();
+        mOrgId = in.readString();
+        mTitle = in.readString();
+        mAvatar = in.readString();
+        mDomainId = in.readString();
+        mBiometricAuthentication = in.readInt() != 0;
+    }
+
+    public static final Parcelable.Creator<App> CREATOR = new Parcelable.Creator<App>() {
+        @Override
+        public App createFromParcel(Parcel source) {
+            return new App(source);
+        }
+
+        @Override
+        public App[] newArray(int size) {
+            return new App[size];
+        }
+    };
 
     public boolean isNeedBioAuthProtect() {
         return mBiometricAuthentication;
