@@ -3,6 +3,7 @@ package com.selnotro.atwork.manager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -65,6 +66,12 @@ public class EbenInkManager {
                     .setNegativeButton(android.R.string.cancel, (d, w) -> cancel())
                     .setOnCancelListener(d -> cancel())
                     .create();
+        }
+
+        @Override
+        public void onCancel(@NonNull DialogInterface dialog) {
+            super.onCancel(dialog);
+            cancel();
         }
 
         private void save(InkView ink) {
