@@ -25,6 +25,10 @@ class RobotManger {
                 // A copy: setDataToSql takes the updated records out, and the page size decides paging below.
                 setDataToSql(ArrayList(instructData.records), instructData.deletes, object : RobotAsyncNetService.OnSqlListener {
                     override fun onCallback(isSuccess: Boolean) {
+                        if (!isSuccess) {
+                            listener.onCallback(false)
+                            return
+                        }
                         //如果20条，继续查询，因为可能还有
                         if (instructData.records.size == ROBOT_FETCH_LIMIT) {
                             queryInstruct(context, skip + ROBOT_FETCH_LIMIT, ROBOT_FETCH_LIMIT, listener)
@@ -40,10 +44,14 @@ class RobotManger {
                 })
             }
 
-            // Failures end paging without calling listener.
-            override fun onFail(massage: String) {}
+            // Failures end paging and report false to listener.
+            override fun onFail(massage: String) {
+                listener.onCallback(false)
+            }
 
-            override fun networkFail(errorCode: Int, errorMsg: String) {}
+            override fun networkFail(errorCode: Int, errorMsg: String) {
+                listener.onCallback(false)
+            }
         })
     }
 
