@@ -14,6 +14,8 @@ public class BingDetailActivity extends SingleFragmentActivity {
 
     public static final String DATA_BING_ROOM_ID = "DATA_BING_ROOM_ID";
     public static String sBingIdShowing;
+    private static int sShowingSeq;
+    private int mSeq;
 
 
     @Override
@@ -26,6 +28,7 @@ public class BingDetailActivity extends SingleFragmentActivity {
         // Set before super.onCreate, so the id is already in place while the base class builds the
         // screen; onDestroy clears it again.
         sBingIdShowing = getIntent().getStringExtra(DATA_BING_ROOM_ID);
+        mSeq = ++sShowingSeq;
         super.onCreate(savedInstanceState);
 
         CallActivity.sIsOpening = false;
@@ -38,8 +41,10 @@ public class BingDetailActivity extends SingleFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Cleared so the static id names no room once this screen is gone.
-        sBingIdShowing = null;
+        // Cleared so the static id names no room once the most recently created screen is gone.
+        if (mSeq == sShowingSeq) {
+            sBingIdShowing = null;
+        }
     }
 
     public static Intent getIntent(Context context, String bingRoomId) {
