@@ -53,6 +53,9 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
         // shift as items are removed. notifyDataSetChanged rebinds every row after a removal.
         vh.mIvDelete.setOnClickListener(v -> {
             int position = vh.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             mBingMediaFollowList.remove(position);
             notifyDataSetChanged();
         });
@@ -62,6 +65,9 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
         vh.mTvFailUploadInfo.setOnClickListener(v -> {
             new MediaCenterNetManager(mContext);
             int position = vh.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             BingMediaFollow bingMediaFollow =  mBingMediaFollowList.get(position);
             BingAttachment bingUploadAttachment = (BingAttachment) bingMediaFollow;
             bingUploadAttachment.mFileStatus = FileStatus.SEND_FAIL;
@@ -77,6 +83,9 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
         // row is tapped.
         vh.mRlRoot.setOnClickListener(v -> {
             int position = vh.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             BingMediaFollow bingMediaFollow =  mBingMediaFollowList.get(position);
             if (bingMediaFollow instanceof BingHyperlink) {
                 mBingMediaAttachItemClickListener.linkClick((BingHyperlink) bingMediaFollow);
@@ -94,6 +103,9 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
         // must be called first.
         vh.mTvReload.setOnClickListener(v -> {
             int position = vh.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             BingMediaFollow bingMediaFollow =  mBingMediaFollowList.get(position);
             if (bingMediaFollow instanceof BingAttachment) {
                 BingAttachment bingAttachment = (BingAttachment) bingMediaFollow;
