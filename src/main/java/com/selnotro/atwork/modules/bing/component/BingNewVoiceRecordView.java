@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.bing.component;
 
 import android.content.Context;
+import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,13 @@ public class BingNewVoiceRecordView extends RelativeLayout {
         refreshStatus(Status.STILL);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopCountDown();
+        mCountDownService.shutdown();
+    }
+
 
 
     private void findViews() {
@@ -114,7 +122,11 @@ public class BingNewVoiceRecordView extends RelativeLayout {
         mTvVoiceTime.setText(getTimeShow(0));
         mVCircleProgress.setProgress(0);
         mCountDownFuture = mCountDownService.scheduleAtFixedRate(() -> {
-            getHandler().post(() -> {
+            Handler handler = getHandler();
+            if (handler == null) {
+                return;
+            }
+            handler.post(() -> {
                 mCountDownTime+=1000;
                 mVoiceDuration = mCountDownTime;
                 mTvVoiceTime.setText(getTimeShow(mCountDownTime));
@@ -163,7 +175,11 @@ public class BingNewVoiceRecordView extends RelativeLayout {
         stopCountDown();
 
         mCountDownFuture = mCountDownService.scheduleAtFixedRate(() -> {
-            getHandler().post(() -> {
+            Handler handler = getHandler();
+            if (handler == null) {
+                return;
+            }
+            handler.post(() -> {
                 mTvVoiceTime.setText(getTimeShow(mCountDownTime));
                 mVCircleProgress.setProgress(100 * mCountDownTime/ mVoiceDuration);
                 mCountDownTime+=1000;
@@ -186,6 +202,9 @@ public class BingNewVoiceRecordView extends RelativeLayout {
 
 
     private void stopCountDown() {
+        if (mCountDownService.isShutdown()) {
+            mCountDownService = Executors.newScheduledThreadPool(1);
+        }
         if (null == mCountDownFuture) {
             return;
         }
