@@ -344,6 +344,7 @@ public class BingDetailFragment extends BackHandledFragment {
     public void onDestroy() {
         super.onDestroy();
         unregisterBroadcast();
+        mMsgThreadService.shutdown();
     }
 
     /**
@@ -1372,6 +1373,7 @@ public class BingDetailFragment extends BackHandledFragment {
 
             @Override
             public void stop(VoiceMedia voiceMedia) {
+                isBingVoicePlaying = false;
                 mTvBingVoice.post(() -> {
                     if(isAdded()){
                         mTvBingVoice.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(BingDetailFragment.this.getActivity(), R.mipmap.icon_bing_voice_play), null, null, null);
@@ -2063,6 +2065,7 @@ public class BingDetailFragment extends BackHandledFragment {
         // list is anchored above the input area. The undo path passes false because removing
         // entries keeps the order.
         if (ListUtil.isEmpty(mReplyMessageList)) {
+            mBingReplyListAdapter.notifyDataSetChanged();
             mTvNoReplyYet.setVisibility(View.VISIBLE);
             mRvReplyList.setVisibility(View.VISIBLE);
             mLlBingResponseLabel.setVisibility(View.GONE);
