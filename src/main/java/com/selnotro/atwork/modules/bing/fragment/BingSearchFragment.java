@@ -217,6 +217,8 @@ public class BingSearchFragment extends BasicDialogFragment implements DialogInt
 
                     mBingSearchListAdapter.setBingReplyByFromItems(bingSearchByFrom, bingItemList);
                 });
+                // Results load in place and no activity opens, so the keyboard flag is left alone.
+                return;
 
             }
 
@@ -352,6 +354,9 @@ public class BingSearchFragment extends BasicDialogFragment implements DialogInt
         // Focus and the keyboard request are deferred 100 ms onto the window's message queue
         // rather than run at once.
         getActivity().getWindow().getDecorView().postDelayed(() -> {
+            if (!isAdded()) {
+                return;
+            }
             InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (null != inputManager) {
                 mSearchEditText.requestFocus();
