@@ -224,8 +224,8 @@ public class ContactCommonListFragment extends BackHandledFragment implements Se
 
             //姓名，拼音，账号
             String username = ContactHelper.getUserName(contact);
-            if ((!StringUtils.isEmpty(username) && username.contains(key)) || (!StringUtils.isEmpty(contact.getTitlePinyin()) && contact.getTitlePinyin().contains(key))
-                    || (!StringUtils.isEmpty(contact.getTitle()) && contact.getTitle().contains(key))) {
+            if ((!StringUtils.isEmpty(username) && username.toLowerCase().contains(key)) || (!StringUtils.isEmpty(contact.getTitlePinyin()) && contact.getTitlePinyin().toLowerCase().contains(key))
+                    || (!StringUtils.isEmpty(contact.getTitle()) && contact.getTitle().toLowerCase().contains(key))) {
                 contacts.add(contact);
             }
         }
