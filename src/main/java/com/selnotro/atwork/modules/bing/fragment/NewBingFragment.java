@@ -267,7 +267,7 @@ public class NewBingFragment extends BackHandledFragment {
         SelectedContactList.clear();
 
         //停止录音
-        Executors.newSingleThreadExecutor().execute(() -> {
+        AsyncTaskThreadPool.getInstance().execute(() -> {
             {
                 // Recording is cancelled only while the view is still recording and a recorder
                 // exists.
