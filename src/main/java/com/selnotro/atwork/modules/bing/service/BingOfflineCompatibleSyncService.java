@@ -108,6 +108,7 @@ public class BingOfflineCompatibleSyncService {
         String accessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         if (TextUtils.isEmpty(accessToken)) {
             Logger.e(TAG, "accessToken is missing, return");
+            notifyRefreshSessionInOffline(context);
             return;
         }
 
@@ -137,6 +138,7 @@ public class BingOfflineCompatibleSyncService {
                     Logger.e(TAG, "get offline error times = " + mOfflineErrorTimes);
                     getMessagePerPage(context, pageBegin);
                 } else {
+                    mOfflineErrorTimes = 0;
                     notifyRefreshSessionInOffline(context);
                 }
             }
