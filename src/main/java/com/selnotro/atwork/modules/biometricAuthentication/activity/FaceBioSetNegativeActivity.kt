@@ -33,6 +33,7 @@ class FaceBioSetNegativeActivity : BaseActivity() {
 
     companion object {
         private const val REQUEST_GET_CAMERA = 3
+        private const val KEY_PHOTO_PATH = "KEY_PHOTO_PATH"
         const val REQUEST_SET_NEGATIVE_NEW = 1
         const val REQUEST_SET_NEGATIVE_UPDATE = 2
         /**
@@ -69,9 +70,17 @@ class FaceBioSetNegativeActivity : BaseActivity() {
         // missing extra throws here.
         mode = intent.getSerializableExtra(DATA_MODE) as Mode
 
-        // The camera opens as soon as the screen is created. The string it returns is kept in
-        // photoPath, and a retry replaces it.
-        photoPath = IntentUtil.camera(this, REQUEST_GET_CAMERA)
+        // The camera opens when the screen is first created; on recreation the saved path is
+        // restored instead. The string it returns is kept in photoPath, and a retry replaces it.
+        val savedPath = savedInstanceState?.getString(KEY_PHOTO_PATH)
+        photoPath = savedPath ?: IntentUtil.camera(this, REQUEST_GET_CAMERA)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::photoPath.isInitialized) {
+            outState.putString(KEY_PHOTO_PATH, photoPath)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
