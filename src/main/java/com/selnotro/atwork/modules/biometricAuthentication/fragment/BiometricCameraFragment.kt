@@ -64,9 +64,9 @@ class BiometricCameraFragment : BackHandledFragment(){
         cameraKitView.captureImage(CameraKitView.ImageCallback { cameraKitView, capturedImage ->
             val photoPath = AtWorkDirUtils.getInstance().getImageDir(context) + System.currentTimeMillis()
             try {
-                val photo = FileOutputStream(photoPath)
-                photo.write(capturedImage)
-                photo.close()
+                FileOutputStream(photoPath).use { photo ->
+                    photo.write(capturedImage)
+                }
 
                 // Timed mode returns the path straight to the caller. Manual mode opens the review
                 // screen with request code 1, which onActivityResult matches.
@@ -106,6 +106,7 @@ class BiometricCameraFragment : BackHandledFragment(){
             timeTv.visibility = View.VISIBLE
             // A new countdown thread starts on each resume. onStop interrupts it, so no capture
             // fires after the screen is left.
+            st?.interrupt()
             st = Thread(TimeThread())
             st!!.start()
         }else{
@@ -127,6 +128,7 @@ class BiometricCameraFragment : BackHandledFragment(){
             }
         }
         st = null
+        handler.removeCallbacksAndMessages(null)
         super.onStop()
     }
 
