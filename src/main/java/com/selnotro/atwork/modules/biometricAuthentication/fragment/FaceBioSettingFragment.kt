@@ -357,6 +357,7 @@ class FaceBioSettingFragment : BackHandledFragment(), OnFaceBioDetectListener {
             }
 
             override fun onDetectFailure(errorCode: Int, errorMsg: String) {
+                dismissLoading()
                 alertError(errorCode)
             }
 
