@@ -46,6 +46,7 @@ public class ChatDetailInputView extends LinearLayout {
     private boolean mMoreShown;
     private boolean mRecording;
     private boolean mReadyCancel;
+    private boolean mTouchDown;
     private int mAtPosition = -1;
 
     public ChatDetailInputView(Context context) {
@@ -137,10 +138,14 @@ public class ChatDetailInputView extends LinearLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mReadyCancel = false;
+                mTouchDown = true;
                 mRecording = false;
                 PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(getContext(), new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionsResultAction() {
                     @Override
                     public void onGranted() {
+                        if (!mTouchDown) {
+                            return;
+                        }
                         mRecording = true;
                         mListener.record();
                     }
@@ -163,6 +168,7 @@ public class ChatDetailInputView extends LinearLayout {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+                mTouchDown = false;
                 if (mRecording) {
                     mRecording = false;
                     if (mReadyCancel || mListener.getRecordViewStatus()) {
@@ -173,6 +179,7 @@ public class ChatDetailInputView extends LinearLayout {
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
+                mTouchDown = false;
                 if (mRecording) {
                     mRecording = false;
                     mListener.onSystemCancel();
@@ -202,6 +209,7 @@ public class ChatDetailInputView extends LinearLayout {
         mTvRecord.setVisibility(GONE);
         mEtInput.setVisibility(VISIBLE);
         mTvSend.setVisibility(0 == mEtInput.length() ? GONE : VISIBLE);
+        mIvMore.setVisibility(0 == mEtInput.length() ? VISIBLE : GONE);
         mIvSwitchMode.setImageResource(R.drawable.ic_chat_input_voice);
         if (showKeyboard) {
             mEtInput.requestFocus();
