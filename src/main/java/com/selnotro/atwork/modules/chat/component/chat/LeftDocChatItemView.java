@@ -183,6 +183,7 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView{
             mDiver.setVisibility(View.VISIBLE);
             mTvEditOnline.setVisibility(View.VISIBLE);
         } else {
+            mDiver.setVisibility(View.GONE);
             mTvEditOnline.setVisibility(View.GONE);
         }
 
