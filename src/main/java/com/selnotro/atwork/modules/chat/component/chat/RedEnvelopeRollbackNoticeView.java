@@ -76,6 +76,8 @@ public class RedEnvelopeRollbackNoticeView extends LinearLayout implements ChatD
 
         mTvMoney.setText(WalletHelper.getShowFortune(mRedEnvelopeRollbackNoticeChatMessage.mTransactionAmount));
 
+        mTvSource.setTag(null);
+
 
         // Only Discussion and User conversations set the type and source; for any other type those
         // views keep whatever text they already had.
