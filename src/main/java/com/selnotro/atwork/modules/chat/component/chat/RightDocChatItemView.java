@@ -174,6 +174,7 @@ public class RightDocChatItemView extends RightBasicUserChatItemView {
             mDiver.setVisibility(View.VISIBLE);
             mTvEditOnline.setVisibility(View.VISIBLE);
         } else {
+            mDiver.setVisibility(View.GONE);
             mTvEditOnline.setVisibility(View.GONE);
         }
     }
