@@ -195,7 +195,7 @@ public class AudioRecord {
 
             @Override
             public void downloadFailed(int errorCode, String errorMsg) {
-                listener.stopPlayingAnimation();
+                onStop.run();
             }
 
             @Override
