@@ -90,8 +90,12 @@ public class EmailSwitchDialog extends DialogFragment {
             dialogItem.setSelectVisible(View.VISIBLE);
             mContentLayout.addView(dialogItem);
 
-            // setItemOnClickListener must be called before any item is tapped.
-            dialogItem.setOnClickListener(v -> mListener.onItemClick(account));
+            // Taps are ignored until setItemOnClickListener has been called.
+            dialogItem.setOnClickListener(v -> {
+                if (mListener != null) {
+                    mListener.onItemClick(account);
+                }
+            });
         }
 
         /**
