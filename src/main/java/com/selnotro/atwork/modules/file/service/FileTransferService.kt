@@ -27,7 +27,7 @@ object FileTransferService {
     fun search(searchKey: String, searchValue: String, listener: OnSearchListener) {
         val name = AtworkApplicationLike.getResourceString(R.string.robot_file_transfer)
         val value = searchValue.lowercase(Locale.ROOT)
-        val found = value.isNotEmpty() && (name.contains(value) || HanziToPinyin.getPinyinRobot(name).contains(value))
+        val found = value.isNotEmpty() && (name.lowercase(Locale.ROOT).contains(value) || HanziToPinyin.getPinyinRobot(name).lowercase(Locale.ROOT).contains(value))
         listener.onResult(searchKey, if (found) fileTransfer() else null)
     }
 }
