@@ -97,6 +97,7 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
         if ((bluetoothAdapter != null)){
             if (bluetoothAdapter.isEnabled()){
+                scanManager?.stopScan()
                 scanManager = OKBLEBeaconManager(context)
                 scanManager!!.setBeaconScanCallback(scanCallBack)
                 scanManager!!.startScanBeacon()
@@ -155,14 +156,12 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
 
         if (scanPeripheralsResult.getTimeout() != null){
             scanTimeout = scanPeripheralsResult.getTimeout()!!
+            // Same conversion as in registerIBeacon, applied when a timeout is given.
+            TIMEOUT_TIME = if (scanTimeout > 5) 5000 else (scanTimeout * 1000).toLong()
         }
 
         if (scanPeripheralsResult.getReturnCount() != null){
             scanMaxNum = scanPeripheralsResult.getReturnCount()!!
-            // Same conversion as in registerIBeacon, but applied only when a return count is
-            // given; otherwise TIMEOUT_TIME keeps its last value, 0 at first, which posts the
-            // report at once.
-            TIMEOUT_TIME = if (scanTimeout > 5) 5000 else (scanTimeout * 1000).toLong()
         }
 
         init(context)
@@ -295,6 +294,7 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
             timeHandler.postDelayed(getScanData, TIMEOUT_TIME.toLong())
         }else{
             release()
+            scanManager?.stopScan()
             scanManager = OKBLEBeaconManager(context)
             scanManager!!.setBeaconScanCallback(scanCallBack)
             scanManager!!.startScanBeacon()
@@ -312,6 +312,8 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
     }
 
     override fun stopScan() {
+        timeHandler.removeCallbacks(getScanData)
+        comTimeHandler.removeCallbacks(comScanData)
         release()
     }
 
@@ -319,6 +321,7 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
         scanedResults.clear()
         if (mBluetoothGatt != null){
             mBluetoothGatt!!.disconnect()
+            mBluetoothGatt!!.close()
             mBluetoothGatt = null
         }
         // While a characteristic search callback is set, the beacon scanner is left running; only
@@ -336,6 +339,7 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
         if (bluetoothAdapter != null){
             if (bluetoothAdapter.isEnabled()) {
                 var device: BluetoothDevice = bluetoothAdapter!!.getRemoteDevice(address)
+                mBluetoothGatt?.close()
                 mBluetoothGatt = device.connectGatt(context, false, bluetoothCallback)
             } else{
                 Toast.makeText(context,"蓝牙未打开" ,Toast.LENGTH_SHORT ).show()
@@ -553,6 +557,14 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
         }
     }
 
+    private fun notifyWriteResult(writeStateData: WriteStateData) {
+        when (writeType) {
+            "writeSn" -> writeSnCallBack?.onResult(1, "", writeStateData)
+            "writeMajor" -> writeMajorCallBack?.onResult(1, "", writeStateData)
+            "writeMinor" -> writeMinorCallBack?.onResult(1, "", writeStateData)
+        }
+    }
+
     private fun looperScan(
         context: Context,
         canShowToast:Boolean,
@@ -565,9 +577,11 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
                 // Only the looping mode starts a scanner here. The register path uses the return
                 // value just to learn whether Bluetooth is on.
                 if (isScanLoop){
+                    scanManager?.stopScan()
                     scanManager = OKBLEBeaconManager(context)
                     scanManager!!.setBeaconScanCallback(scanCallBack)
                     scanManager!!.startScanBeacon()
+                    comTimeHandler.removeCallbacks(comScanData)
                     comTimeHandler.postDelayed(comScanData, COM_TIMEOUT_TIME)
                 }
                 return true
@@ -610,25 +624,21 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
 
                 }
                 WRITE_SUC -> {
-                    writeType = ""
                     var writeStateData = WriteStateData()
                     writeStateData.setCode(1)
                     writeStateData.setMessage("写入成功")
-                    // The write callbacks are never cleared, so every caller that has written so
-                    // far is told of each result. The outcome sits in WriteStateData's code while
+                    // Only the caller of the write named by writeType is told of the result. The
+                    // outcome sits in WriteStateData's code while
                     // the callback code stays 1.
-                    writeSnCallBack?.onResult(1, "", writeStateData)
-                    writeMajorCallBack?.onResult(1, "", writeStateData)
-                    writeMinorCallBack?.onResult(1, "", writeStateData)
+                    notifyWriteResult(writeStateData)
+                    writeType = ""
                 }
                 WRITE_FAL -> {
-                    writeType = ""
                     var writeStateData = WriteStateData()
                     writeStateData.setCode(0)
                     writeStateData.setMessage("写入失败")
-                    writeSnCallBack?.onResult(1, "", writeStateData)
-                    writeMajorCallBack?.onResult(1, "", writeStateData)
-                    writeMinorCallBack?.onResult(1, "", writeStateData)
+                    notifyWriteResult(writeStateData)
+                    writeType = ""
 
                 }
                 // Second step of the connect chain: connectGatt, then STATE_CONNECTED, then
