@@ -88,7 +88,9 @@ public class MediaSelectActivity extends AtworkBaseActivity {
         }
         for (File file : files) {
             FileData.FileType type = FileData.getFileType(file.getName());
-            if (file.isFile() && (FileData.FileType.File_Image == type || FileData.FileType.File_Gif == type)) {
+            if (file.isDirectory() && !file.isHidden()) {
+                collect(file);
+            } else if (file.isFile() && (FileData.FileType.File_Image == type || FileData.FileType.File_Gif == type)) {
                 mImages.add(file);
             }
         }
