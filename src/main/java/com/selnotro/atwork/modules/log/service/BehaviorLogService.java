@@ -185,7 +185,9 @@ public class BehaviorLogService implements IBehaviorLogManager {
         LogItem recordingWorkplusLogItem = builder.build();
         // The item is put in the map on the calling thread before the background task, so
         // isLogRecording sees it at once.
-        mRecordingLogItemMap.put(recordingWorkplusLogItem.mKeyTag, recordingWorkplusLogItem);
+        synchronized (mRecordingLogItemMap) {
+            mRecordingLogItemMap.put(recordingWorkplusLogItem.mKeyTag, recordingWorkplusLogItem);
+        }
 
         new AsyncTask<Void, Void, HttpResult>() {
 
@@ -258,7 +260,9 @@ public class BehaviorLogService implements IBehaviorLogManager {
             return;
         }
 
-        mRecordingLogItemMap.put(recordingWorkplusLogItem.mKeyTag, recordingWorkplusLogItem);
+        synchronized (mRecordingLogItemMap) {
+            mRecordingLogItemMap.put(recordingWorkplusLogItem.mKeyTag, recordingWorkplusLogItem);
+        }
 
         LogUtil.e(TAG,"start logVisitBehavior key id -> " + recordingWorkplusLogItem.mKeyTag + " end ->" + recordingWorkplusLogItem.mEnd);
 
@@ -280,8 +284,8 @@ public class BehaviorLogService implements IBehaviorLogManager {
     }
 
     private void doLogInHighPriority(final LogItem recordingWorkplusLogItem) {
-        // This path uses the DB pool without sLock and outside the serial queue. It may therefore
-        // run before serial work queued earlier.
+        // This path uses the DB pool and inserts without sLock, outside the serial queue. It may
+        // therefore run before serial work queued earlier.
         DbThreadPoolExecutor.getInstance().execute(() -> doLogSync(recordingWorkplusLogItem));
     }
 
@@ -333,7 +337,10 @@ public class BehaviorLogService implements IBehaviorLogManager {
     private void protectToUpdateLogEnd(){
         synchronized (sLock) {
             // The loop and the batch update work on a copy of the values, not on the live map.
-            List<LogItem>   logItemList = new ArrayList<>(mRecordingLogItemMap.values());
+            List<LogItem>   logItemList;
+            synchronized (mRecordingLogItemMap) {
+                logItemList = new ArrayList<>(mRecordingLogItemMap.values());
+            }
             for(LogItem recordingLogItem : logItemList) {
                 if(null == recordingLogItem) {
                     continue;
@@ -368,11 +375,13 @@ public class BehaviorLogService implements IBehaviorLogManager {
 
         // At most one schedule exists; null means none. The interval, in milliseconds, serves as
         // both the first delay and the period.
-        if(null == mControlRecordingWorkplusLog) {
-            mControlRecordingWorkplusLog = mLogProtectTimer.scheduleAtFixedRate(
-                    BehaviorLogService.this::protectToUpdateLogEnd,
-                    AtworkConfig.BEHAVIOR_LOG_CONFIG.getLogProtectTimerInterval(), AtworkConfig.BEHAVIOR_LOG_CONFIG.getLogProtectTimerInterval(), TimeUnit.MILLISECONDS);
+        synchronized (sLock) {
+            if(null == mControlRecordingWorkplusLog) {
+                mControlRecordingWorkplusLog = mLogProtectTimer.scheduleAtFixedRate(
+                        BehaviorLogService.this::protectToUpdateLogEnd,
+                        AtworkConfig.BEHAVIOR_LOG_CONFIG.getLogProtectTimerInterval(), AtworkConfig.BEHAVIOR_LOG_CONFIG.getLogProtectTimerInterval(), TimeUnit.MILLISECONDS);
 
+            }
         }
 
     }
@@ -529,10 +538,12 @@ public class BehaviorLogService implements IBehaviorLogManager {
         // The keys leave the map on the calling thread too, so an enter right after this leave
         // (an org switch) starts a new visit.
         final List<LogItem> leavingLogItemList = new ArrayList<>();
-        for(String logKey: logKeyList) {
-            LogItem recordingWorkplusLogItem = mRecordingLogItemMap.remove(logKey);
-            if(null != recordingWorkplusLogItem) {
-                leavingLogItemList.add(recordingWorkplusLogItem);
+        synchronized (mRecordingLogItemMap) {
+            for(String logKey: logKeyList) {
+                LogItem recordingWorkplusLogItem = mRecordingLogItemMap.remove(logKey);
+                if(null != recordingWorkplusLogItem) {
+                    leavingLogItemList.add(recordingWorkplusLogItem);
+                }
             }
         }
 
@@ -642,8 +653,11 @@ public class BehaviorLogService implements IBehaviorLogManager {
 
                 long duration = BehaviorLogRepository.countClientVisitDurationTodayInDb();
 
-                if(BehaviorLogService.getInstance().isLogRecording(KEY_VISIT_WORKPLUS)) {
-                    LogItem logItem = mRecordingLogItemMap.get(KEY_VISIT_WORKPLUS);
+                LogItem logItem;
+                synchronized (mRecordingLogItemMap) {
+                    logItem = mRecordingLogItemMap.get(KEY_VISIT_WORKPLUS);
+                }
+                if(null != logItem) {
 
                     // The running visit's row already counts up to its stored end; only the time
                     // from that end to now is added (negative while the first end lies ahead).
