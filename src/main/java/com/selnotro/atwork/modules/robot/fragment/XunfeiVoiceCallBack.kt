@@ -37,6 +37,8 @@ internal class XunfeiVoiceCallBack(private val owner: RobotFragmentRegisterListe
 
         } else {
             owner.fragment.tipShow("听不懂你在说什么，请再说一次", false)
+            owner.fragment.stopGif()
+            owner.fragment.speechRecognizerXunfei?.let { XfTalkingRecognizerHelper.cancelXfSpeechRecognizer(it) }
         }
     }
 
