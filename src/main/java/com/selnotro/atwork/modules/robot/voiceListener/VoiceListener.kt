@@ -75,7 +75,7 @@ class VoiceListener {
         }
 
         override fun onError(error: SpeechError) {
-            LogUtil.e(VOICE_PLUGIN_TAG, "error -> $error.errorDescription   error_code ->   $error.errorCode")
+            LogUtil.e(VOICE_PLUGIN_TAG, "error -> ${error.errorDescription}   error_code ->   ${error.errorCode}")
 
             voiceCallBack.onFail(error.errorDescription,error.errorCode)
         }
