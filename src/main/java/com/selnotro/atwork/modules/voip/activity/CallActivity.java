@@ -26,7 +26,9 @@ public class CallActivity extends AtworkBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sIsOpening = false;
+        if (sShowing.get() == this) {
+            sIsOpening = false;
+        }
     }
 
     /** Closes the call screen, when one shows. */
