@@ -46,7 +46,11 @@ public class VpnListAdapter extends RecyclerView.Adapter {
         // Listeners are set once per holder and holders are reused, so the row is looked up by its
         // current adapter position at click time.
         rootView.setOnClickListener(v -> {
-            VpnSettings vpnSettings = mVpnSettings.get(vpnItemViewHolder.getAdapterPosition());
+            int position = vpnItemViewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            VpnSettings vpnSettings = mVpnSettings.get(position);
             // Tapping the row that is already selected does nothing. Only a change of selection
             // saves the new id, refreshes this list and the about-me page, and runs the VPN close
             // check.
@@ -63,7 +67,11 @@ public class VpnListAdapter extends RecyclerView.Adapter {
 
         // This icon is visible only in edit mode, on rows whose settings allow editing.
         vpnItemViewHolder.mIvVpnSetting.setOnClickListener(v -> {
-            VpnSettings vpnSettings = mVpnSettings.get(vpnItemViewHolder.getAdapterPosition());
+            int position = vpnItemViewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            VpnSettings vpnSettings = mVpnSettings.get(position);
             Intent intent = ModifyVpnSettingActivity.getIntent(mContext, vpnSettings);
             mContext.startActivity(intent);
         });
