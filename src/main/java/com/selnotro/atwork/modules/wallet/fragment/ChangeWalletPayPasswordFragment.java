@@ -155,6 +155,7 @@ public class ChangeWalletPayPasswordFragment extends BackHandledFragment {
 
     private void updatePayPassword() {
         ProgressDialogHelper progressDialogHelper = new ProgressDialogHelper(getActivity());
+        progressDialogHelper.show();
         // The new password is read from the repeat field. The save handler has already made it
         // equal to the first field.
         ModifyPayPasswordRequestJson modifyPayPasswordRequest = ModifyPayPasswordRequestJson.newInstance()
