@@ -63,7 +63,9 @@ import com.selnotro.atwork.utils.ErrorHandleUtil;
 import java.io.Serializable;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for sending a red envelope to one user, one discussion, or (in MULTI_DISCUSSIONS mode) to
@@ -687,7 +689,7 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
     private void checkAndNoticeInput() {
         boolean toasted = checkAndNoticeInputCount();
         if (toasted) {
-            double inputMoney = Double.valueOf(getGiveMoneyShow(true));
+            double inputMoney = Double.valueOf(getGiveMoneyShow(false));
             mLastInputMoney = inputMoney;
         } else {
             checkAndNoticeInputMoneyOver();
@@ -696,7 +698,7 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
 
     private boolean checkAndNoticeInputMoneyOver() {
         boolean toasted = false;
-        double inputMoney = Double.valueOf(getGiveMoneyShow(true));
+        double inputMoney = Double.valueOf(getGiveMoneyShow(false));
         // Balance is held in hundredths, hence the factor of 100.
         if(getWalletAccount().mFortunes < 100 * inputMoney && mLastInputMoney < inputMoney) {
             toast(getStrings(R.string.wallet_balance_not_enough, ""));
@@ -875,7 +877,7 @@ public class GiveRedEnvelopeFragment extends BackHandledFragment {
             moneyGiven = moneyGiven * mSelectedDiscussionList.size();
         }
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // The typed amount has two decimals at most, so the total has too; HALF_UP only drops the
         // error of the double product (1.15 * 3 = 3.4499...).
         df.setRoundingMode(RoundingMode.HALF_UP);
