@@ -492,7 +492,7 @@ public class RedEnvelopeDetailFragment extends BackHandledFragment {
 
                 //群公告红包的领取状态
                 String grabbedMemberInfo = result.mGrabbedInfoList.size() + "/" + result.mCount;
-                String grabbedMoneyInfo = WalletHelper.getShowFortune(result.mAmount);
+                String grabbedMoneyInfo = getGrabbedMoneyInfo(result);
                 String coinName = WalletHelper.getAssetCoinNameCompatible();
 
                 // The member part is grabbed entries over the total count, for example 3 taken of
