@@ -82,6 +82,12 @@ public class WalletBindMobileFragment extends BackHandledFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mTimeCountDownService.shutdownNow();
+    }
+
+    @Override
     protected void findViews(final View parentView) {
         mIvBack = (ImageView) parentView.findViewById(R.id.title_bar_common_back);
         mTvTitle = (TextView) parentView.findViewById(R.id.title_bar_common_title);
