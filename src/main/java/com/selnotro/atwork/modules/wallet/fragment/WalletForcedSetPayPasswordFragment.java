@@ -101,6 +101,12 @@ public class WalletForcedSetPayPasswordFragment extends BackHandledFragment {
     }
 
     @Override
+    public void onDestroy() {
+        mTimeCountDownService.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
     protected void findViews(View view) {
         mIvBack = (ImageView) view.findViewById(R.id.title_bar_common_back);
         mTvTitle = (TextView) view.findViewById(R.id.title_bar_common_title);
