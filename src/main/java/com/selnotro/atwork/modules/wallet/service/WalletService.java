@@ -77,7 +77,7 @@ public class WalletService {
      * Checks the 10-minute send interval for one key, using times stored by updateLastSendTime in
      * this instance's map.
      */
-    public boolean isSendLegal(final String chatId) {
+    public synchronized boolean isSendLegal(final String chatId) {
         Long lastSendTime = mLastRedEnvelopeSendTimeMap.get(chatId);
 
         // No recorded time counts as -1, so the difference is the whole current time and a key
@@ -96,14 +96,14 @@ public class WalletService {
      * Overwrites any earlier time for the key. Entries are only ever removed by clear(), so the
      * map grows with each new key.
      */
-    public void updateLastSendTime(final String chatId) {
+    public synchronized void updateLastSendTime(final String chatId) {
         mLastRedEnvelopeSendTimeMap.put(chatId, System.currentTimeMillis());
     }
 
     /**
      * Drops every recorded time, so isSendLegal returns true for all keys afterwards.
      */
-    public void clear() {
+    public synchronized void clear() {
         mLastRedEnvelopeSendTimeMap.clear();
     }
 
