@@ -239,6 +239,9 @@ public class WalletHelper {
     }
 
     private static void jumpGrabRedEnvelopeFragment(Fragment fragment, RedEnvelopeChatMessage message) {
+        if(!fragment.isAdded()) {
+            return;
+        }
         GrabRedEnvelopeDiaLogFragment grabRedEnvelopeDiaLogFragment = new GrabRedEnvelopeDiaLogFragment();
         grabRedEnvelopeDiaLogFragment.setData(message);
         grabRedEnvelopeDiaLogFragment.show(fragment.getChildFragmentManager(), "grabRedEnvelope");
