@@ -12,7 +12,7 @@ import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchCard
 /** A card's header: its name. */
 class WorkbenchCommonTitleView : AppCompatTextView {
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         setTextColor(Color.parseColor("#333333"))
