@@ -80,7 +80,7 @@ public class NotifyService extends Service {
         }
 
         if (KeepLiveSupport.supportHackNotification()) {
-            ServiceCompat.startServiceCompat(this, DaemonService.InnerService.class);
+            ServiceCompat.startServiceCompat(this, NotifyService.InnerService.class);
         }
 
         // START_STICKY asks the system to recreate the service after it is killed, and that
