@@ -25,7 +25,9 @@ public class WorkplusTextSizeChangeHelper {
         float scale = view.getResources().getConfiguration().fontScale;
         if (1f < scale && 0 < view.getLayoutParams().width) {
             view.getLayoutParams().width = (int) (view.getLayoutParams().width * scale);
-            view.getLayoutParams().height = (int) (view.getLayoutParams().height * scale);
+            if (0 < view.getLayoutParams().height) {
+                view.getLayoutParams().height = (int) (view.getLayoutParams().height * scale);
+            }
         }
     }
 }
