@@ -161,6 +161,7 @@ public class SxfVPNManager implements IVpnDelegate {
             }
         });
 
+        mIAddr = null;
         t.start();
         try {
             // If the wait is interrupted, the stack trace is printed and the method goes on, so
@@ -373,10 +374,11 @@ public class SxfVPNManager implements IVpnDelegate {
                         break;
                     default: {
                         LogUtil.e(TAG, "auth success, and need next auth, next auth type is " + status);
-                        // For type 2 (SMS), the phone number and countdown are only read. Login
-                        // resumes when setSmsCode supplies the code. For type 6 nothing is done.
+                        // For type 2 (SMS), the phone number and countdown are read and alarmSms is
+                        // set. Login resumes when setSmsCode supplies the code. For type 6 nothing is done.
                         // Any other type goes to doVpnLogin, which acts only on 1 and 2.
                         if (2 == status) {
+                            alarmSms = true;
                             String phonenum = mSFA.getSmsPhoneNum();
                             String count_down = mSFA.getSmsCountDown();
 
