@@ -99,8 +99,8 @@ public class SilentActivity extends AbstractCameraActivity implements OnSilentLi
                 copyFutureTask("KM_Pageant_88id_Fcfp32_ppl_1.0.7_half_compression_v2_origin.model"),
                 copyFutureTask("KM_RGB_Liveness_General_Full_FP16_7.1.28_half_compression_v2_origin.model")
                 };
-        // One count per copy task, 8 here. Each task counts down only after its file has been
-        // copied.
+        // One count per copy task, 8 here. Each task counts down once its copy has finished or
+        // failed.
         countDownLatch = new CountDownLatch(assetsCopyFutureTasks.length);
         ExecutorService executorService = Executors.newCachedThreadPool();
         for (FutureTask futureTask : assetsCopyFutureTasks) {
@@ -197,9 +197,12 @@ public class SilentActivity extends AbstractCameraActivity implements OnSilentLi
         FutureTask<String> futureTask = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                String absolutePath = FileUtil.copyAssetsToFile(getApplicationContext(), name, getCacheDir().getAbsolutePath() + "/assets/");
-                countDownLatch.countDown();
-                return absolutePath;
+                try {
+                    String absolutePath = FileUtil.copyAssetsToFile(getApplicationContext(), name, getCacheDir().getAbsolutePath() + "/assets/");
+                    return absolutePath;
+                } finally {
+                    countDownLatch.countDown();
+                }
             }
         });
         return futureTask;
@@ -250,7 +253,7 @@ public class SilentActivity extends AbstractCameraActivity implements OnSilentLi
                                         // The score must be strictly above 0.85: 0.86 succeeds,
                                         // while 0.85 is reported as code 600.
                                         float similarity = null == finalResult.getData() ? 0f : Float.parseFloat(finalResult.getData());
-                                        if (similarity > 0.85) {
+                                        if (similarity > 0.85f) {
                                             com.sensetime.silent.model.User user = new com.sensetime.silent.model.User();
                                             user.setAvatarImage(silentResult.resultJPEGImage);
                                             user.setSilentResult(silentResult);
