@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -34,12 +35,12 @@ import java.util.concurrent.FutureTask;
 public class SingleSilentDetector implements OnSilentLivenessListener, OnLogsCallback {
     private static final String TAG = "SingleSilentDetector";
     private static SingleSilentDetector instance;
-    private STSilentLivenessDetector stSilentLivenessDetector;
+    private volatile STSilentLivenessDetector stSilentLivenessDetector;
     private List<OnSilentLivenessListener> silentListeners;
     private CountDownLatch countDownLatch;
 
     private SingleSilentDetector() {
-        silentListeners = new ArrayList<>();
+        silentListeners = new CopyOnWriteArrayList<>();
     }
 
     /**
@@ -260,13 +261,15 @@ public class SingleSilentDetector implements OnSilentLivenessListener, OnLogsCal
                 // changed asset with the same name is not copied again. If the system clears the
                 // cache, the next init copies it again.
                 File targetFile = new File(context.getCacheDir().getAbsolutePath() + "/assets/" + file);
-                if (targetFile.exists()) {
+                try {
+                    if (targetFile.exists()) {
+                        return targetFile.getAbsolutePath();
+                    } else {
+                        String data = FileUtil.copyAssetsToFile(context, file, context.getCacheDir().getAbsolutePath() + "/assets/");
+                        return data;
+                    }
+                } finally {
                     countDownLatch.countDown();
-                    return targetFile.getAbsolutePath();
-                } else {
-                    String data = FileUtil.copyAssetsToFile(context, file, context.getCacheDir().getAbsolutePath() + "/assets/");
-                    countDownLatch.countDown();
-                    return data;
                 }
             }
         });
