@@ -279,10 +279,12 @@ public class FavoriteDBHelper implements DBHelper {
             // A null or empty media_ids value keeps the empty list, so ids is never null when the
             // column is present.
             if(!TextUtils.isEmpty(string)) {
-                Gson gson = new Gson();
-                Type typeTagList = new TypeToken<List<String>>() {
-                }.getType();
-                ids = gson.fromJson(string, typeTagList);
+                // getContentValues writes List.toString(), e.g. "[m-1, m-2]", which is not JSON.
+                for (String id : string.substring(1, string.length() - 1).split(", ")) {
+                    if (!id.isEmpty()) {
+                        ids.add(id);
+                    }
+                }
             }
         }
 
