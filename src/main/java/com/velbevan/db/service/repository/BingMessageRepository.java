@@ -244,6 +244,9 @@ public class BingMessageRepository extends MessageRepository {
 
 
 				// bing_message
+				if (c != null) {
+					c.close();
+				}
 				c = getReadableDatabase().rawQuery(sql, new String[]{contact.getId()});
 				if (c.moveToNext()) {
 					int num = c.getInt(c.getColumnIndex("count"));
@@ -261,6 +264,7 @@ public class BingMessageRepository extends MessageRepository {
 				// bing's delivery time rather than their own.
 				sqlReplyList = BingReplyRepository.getInstance().tailMessagePullLatestTimeLimitPart(BingReplyRepository.BING_IDENTIFIER, sqlReplyList);
 
+				c.close();
 				c = getReadableDatabase().rawQuery(sqlReplyList, new String[]{contact.getId()});
 				if (c.moveToNext()) {
 					int num = c.getInt(c.getColumnIndex("count"));
