@@ -37,8 +37,11 @@ public class ReceiptRepository extends W6sBaseRepository {
         database.beginTransaction();
         try {
             for (ReceiptMessage receiptMessage : receiptMessages) {
-                database.insertWithOnConflict(ReceiptMessage.getMessageTableName(receiptMessage.sessionIdentifier), null,
+                long rowId = database.insertWithOnConflict(ReceiptMessage.getMessageTableName(receiptMessage.sessionIdentifier), null,
                         ReceiptDBHelper.getContentValues(receiptMessage), SQLiteDatabase.CONFLICT_REPLACE);
+                if (rowId == -1) {
+                    return false;
+                }
             }
             database.setTransactionSuccessful();
             return true;
