@@ -82,7 +82,7 @@ fun showFavoriteByType(activity: Activity?, fragmentManager: FragmentManager?, f
         multipartChatMessage.mContent = favJson["content"].toString()
         multipartChatMessage.mMyAvatar = favJson["my_avatar"].toString()
 
-        multipartChatMessage.mWatermarkEnable = favJson["watermark_enable"].toString() == "1"
+        multipartChatMessage.mWatermarkEnable = parseBoolean(favJson["watermark_enable"].toString())
 
         multipartChatMessage.multipartType = MultipartType.FAVORITE
         activity?.startActivity(MultiPartDetailActivity.getIntent(activity, multipartChatMessage))
@@ -112,7 +112,7 @@ fun showFavoriteByType(activity: Activity?, fragmentManager: FragmentManager?, f
         val mediaId = favJson["media_id"].toString()
 
         // 文件大小
-        val fileDataSize = favJson["size"].toString().toFloat().toLong()
+        val fileDataSize = favJson["size"].toString().toDouble().toLong()
 
         // 构造文件
         val favoriteFile = FavoriteFile(favorite, mediaId, fileDataName, fileDataSize, fileStatus, filePath, 0)
