@@ -32,7 +32,7 @@ class FavoriteItemBuild {
 
     fun getItemId(favorite: Favorite): Int {
         val type: String = favorite.type ?: ""
-        if (ShareChatMessage.ShareType.Link.toString() == type) {
+        if ("SHARE" == type) {
             return linkItem
         } else {
             if ("FILE" == type) {
