@@ -290,6 +290,7 @@ class FavoriteFragment : BackHandledFragment() {
 
     private fun registerBroadcast() {
         val intentFilter = IntentFilter(ACTION_REFRESH_FAVORITE_LIST)
+        unRegisterBroadcast()
         // The application context gives the same LocalBroadcastManager instance that
         // unRegisterBroadcast later uses.
         LocalBroadcastManager.getInstance(getActivity()?.applicationContext!!)
@@ -346,7 +347,7 @@ class FavoriteFragment : BackHandledFragment() {
             FavoriteManager.getInstance().getFavoritesRemote(activity, 0, FAVORITE_FETCH_LIMIT,
                     FavoriteShareInfo.getInstance().getFavRefreshTime(getActivity()), ArrayList(), handler)
 
-            allList = favorites as MutableList<Favorite>
+            allList = ArrayList(favorites)
             showFavorites()
         }
 
