@@ -193,6 +193,8 @@ class FavoriteSearchByTypeFragment: BackHandledFragment() {
         // index it by list position. An empty result leaves the previous list in place.
         this.favoriteList = data as MutableList<Favorite>
         favoriteAdapter?.setFavoritesList(data)
+        searchedList?.visibility = View.VISIBLE
+        nothingView?.visibility = View.GONE
     }
 
     private fun showNoFavorite() {
