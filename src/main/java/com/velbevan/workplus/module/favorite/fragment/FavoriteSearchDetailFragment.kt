@@ -292,6 +292,7 @@ class FavoriteSearchDetailFragment : BackHandledFragment() {
      * Drops the chosen tag and the query value, empties the results and shows the tag cloud again.
      */
     private fun changeNormalStatus() {
+        globalSearchKey = UUID.randomUUID().toString()
         globalSearchTag = ""
         globalSearchValue = ""
         searchTagView?.text = ""
@@ -434,7 +435,7 @@ class FavoriteSearchDetailFragment : BackHandledFragment() {
                 // Drops results whose key differs from the one this call passed, so a slow answer
                 // to an older query cannot overwrite newer results. globalSearchValue is updated
                 // only when a result is accepted.
-                if (searchKey == key) {
+                if (searchKey == key && (TextUtils.isEmpty(searchKey) || searchKey == globalSearchKey)) {
 
                     globalSearchValue = searchValue
 
@@ -473,8 +474,9 @@ class FavoriteSearchDetailFragment : BackHandledFragment() {
 
     private fun initTagData(data: List<FavoriteTag>) {
 
-        // Tag names are appended to allTagList, which the adapter and the click handler both read
+        // Tag names are loaded into allTagList, which the adapter and the click handler both read
         // by position.
+        allTagList.clear()
         for (favoriteTag in data) {
             allTagList.add(favoriteTag.tagName)
         }
