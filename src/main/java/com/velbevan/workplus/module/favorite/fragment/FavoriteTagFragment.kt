@@ -244,8 +244,8 @@ class FavoriteTagFragment : BackHandledFragment() {
                     // on labels and labelStatus, so this only works while labelList and labels
                     // keep the same order.
                     for (s in list) {
-                        for (s1 in labelList) {
-                            if (labelList[index] != selectedTagText) {
+                        for (s1 in list) {
+                            if (list[index] != selectedTagText) {
                                 index++
                                 continue
                             }
@@ -290,7 +290,7 @@ class FavoriteTagFragment : BackHandledFragment() {
                 if (TextUtils.isEmpty(editContent)) {
                     tagNormal()
                 } else {
-                    addLabel(editTag)
+                    doEditTagActionDone()
                 }
             }
 
@@ -344,7 +344,8 @@ class FavoriteTagFragment : BackHandledFragment() {
             if(iterator.next()) {
                 val temTextView = labels[index]
                 val text = temTextView.text
-                temTextView.text = text.replace(Regex(" x"), "")
+                temTextView.text = text.toString().removeSuffix(" x")
+                temTextView.setBackgroundResource(R.mipmap.icon_favorite_tag_label)
                 labelStatus[index] = false
                 temTextView.setTextColor(resources.getColor(R.color.black))
             }
