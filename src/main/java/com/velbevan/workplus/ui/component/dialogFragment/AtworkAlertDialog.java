@@ -103,6 +103,12 @@ public class AtworkAlertDialog extends Dialog implements AtworkAlertInterface {
         dismiss();
     }
 
+    @Override
+    public void show() {
+        shouldHandleDismissEvent = true;
+        super.show();
+    }
+
     private void onDeadClick() {
         shouldHandleDismissEvent = true;
         if (null != mOnDeadBtnClickListener) {
