@@ -76,7 +76,10 @@ public class BingReceiptRepository extends ReceiptRepository {
 
                 // 5 is replace-on-conflict, so a receipt that clashes with an existing row
                 // overwrites it, and repeated batches do not add duplicates.
-                getWritableDatabase().insertWithOnConflict(tableName, null, contentValues, 5/*SQLiteDatabase.CONFLICT_REPLACE*/);
+                long rowId = getWritableDatabase().insertWithOnConflict(tableName, null, contentValues, 5/*SQLiteDatabase.CONFLICT_REPLACE*/);
+                if (rowId == -1) {
+                    return false;
+                }
             }
             sqLiteDatabase.setTransactionSuccessful();
         }catch (Exception e){
