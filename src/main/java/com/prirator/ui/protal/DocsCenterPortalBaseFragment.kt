@@ -321,6 +321,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
 
     @SuppressLint("WrongConstant")
     override fun onFabClick() {
+        if (!::docCommonReq.isInitialized) return
         val dialog = WorkplusBottomPopDialog()
         // getFabDatas is called again below. An empty list means every option was removed by
         // permissions, so a toast is shown instead of an empty dialog.
@@ -423,6 +424,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
      * fileType stays on docCommonReq, so later paging and reloads keep the same filter.
      */
     override fun onFilterModeClick(fileType: String) {
+        if (!::docCommonReq.isInitialized) return
         docCommonReq.fileType = fileType
         if (repository is DocListRepository) {
             lifecycleScope.launch(Dispatchers.Main) {
@@ -851,6 +853,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
             showFilterBottomPopup()
         }
         ivSearch?.setOnClickListener {
+            if (!::docCommonReq.isInitialized) return@setOnClickListener
             val intent = Intent()
             intent.putExtra(
                 "INTENT_DOC_PARAMS", DocIntentParams(
