@@ -88,7 +88,7 @@ class DocRolesFragment : DocsCenterBaseFragment()  {
         // The adapter exists before initListener runs, so row clicks are attached.
         adapter = DocItemRolesAdapter(checkDocRole = checkRole.role)
         rvRoles.adapter= adapter
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             repositoryDoc.getRoles(request, checkRole.checkRoleType)
             // Observed with the view lifecycle, so updates stop when the view is destroyed. Each
             // emission replaces roleList, keeping click positions aligned with the rows shown.

@@ -137,7 +137,7 @@ class DocPreviewFragment : DocsCenterBaseFragment() {
         // fragment instance.
         docPreviewVM = ViewModelProvider(this).get(DocPreviewVM::class.java)
 
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             repository = DocPreviewRepository()
             docPreviewVM.setRepository(repository)
             val baseReq = makeCommonRequest()

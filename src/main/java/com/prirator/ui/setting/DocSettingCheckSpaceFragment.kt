@@ -67,7 +67,7 @@ class DocSettingCheckSpaceFragment(val checkType: String) : DocsCenterBaseFragme
         repository = CheckSpaceSizeRepository(request)
         checkSpaceSizeVM.repository = repository
 
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             repository.loadLocalShareSpace(request)
 
             // The observer is registered only after the first load returns. If volumeList is null,

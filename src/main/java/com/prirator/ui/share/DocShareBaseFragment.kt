@@ -91,7 +91,7 @@ abstract class DocShareBaseFragment : DocsCenterBaseFragment(), IDocItemFunction
 
         // The fetch is started before observing. The observer is bound to viewLifecycleOwner, so
         // it stops when the view is destroyed. If shareList is null, no observer is attached.
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             repository.callApiShareList(isDocShare)
             docShareListVM.shareList?.observe(viewLifecycleOwner, Observer {
                 // A null or empty result shows the empty view and keeps the previous docShareList,
