@@ -220,7 +220,8 @@ public class BackendServer {
                     return;
                 }
                 if (result instanceof Raw) {
-                    send(exchange, 200, ((Raw) result).contentType, ((Raw) result).bytes);
+                    // A ranged download gets only the rest of the file, as HTTP's partial content.
+                    send(exchange, null != request.headers.get("range") ? 206 : 200, ((Raw) result).contentType, ((Raw) result).bytes);
                 } else {
                     sendEnvelope(exchange, OK, "", result);
                 }
