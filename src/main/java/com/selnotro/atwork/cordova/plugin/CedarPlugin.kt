@@ -51,7 +51,7 @@ class CedarPlugin : ContactPlugin() {
     }
 
     private fun deleteLockRecord(rawArgs: String, callbackContext: CallbackContext) {
-        requestPermission { doDeleteLockRecord(rawArgs, callbackContext) }
+        requestPermission(callbackContext) { doDeleteLockRecord(rawArgs, callbackContext) }
     }
 
     private fun doDeleteLockRecord(rawArgs: String, callbackContext: CallbackContext) {
@@ -74,7 +74,7 @@ class CedarPlugin : ContactPlugin() {
     }
 
     private fun getLockRecords(rawArgs: String, callbackContext: CallbackContext) {
-        requestPermission { doGetLockRecords(rawArgs, callbackContext) }
+        requestPermission(callbackContext) { doGetLockRecords(rawArgs, callbackContext) }
     }
 
     private fun doGetLockRecords(rawArgs: String, callbackContext: CallbackContext) {
@@ -98,7 +98,7 @@ class CedarPlugin : ContactPlugin() {
     }
 
     private fun getDeviceIds(callbackContext: CallbackContext) {
-        requestPermission { doGetDeviceIds(callbackContext) }
+        requestPermission(callbackContext) { doGetDeviceIds(callbackContext) }
     }
 
     private fun doGetDeviceIds(callbackContext: CallbackContext) {
@@ -117,7 +117,7 @@ class CedarPlugin : ContactPlugin() {
     }
 
     private fun openDoor(rawArgs: String, callbackContext: CallbackContext) {
-        requestPermission { doOpenDoor(rawArgs, callbackContext) }
+        requestPermission(callbackContext) { doOpenDoor(rawArgs, callbackContext) }
     }
 
     private fun doOpenDoor(rawArgs: String, callbackContext: CallbackContext) {
@@ -130,7 +130,7 @@ class CedarPlugin : ContactPlugin() {
         delingOpenDoor(delingOpenDoorRequest, callbackContext)
     }
 
-    private fun requestPermission(doAny: () -> Unit) {
+    private fun requestPermission(callbackContext: CallbackContext, doAny: () -> Unit) {
         PermissionsManager.getInstance()
             .requestPermissionsIfNecessaryForResult(
                 cordova.activity,
@@ -151,12 +151,14 @@ class CedarPlugin : ContactPlugin() {
                                             cordova.activity,
                                             permission!!
                                         )
+                                        callbackContext.error(permission)
                                     }
                                 })
                     }
 
                     override fun onDenied(permission: String) {
                         AtworkUtil.popAuthSettingAlert(cordova.activity, permission!!)
+                        callbackContext.error(permission)
                     }
                 })
     }
