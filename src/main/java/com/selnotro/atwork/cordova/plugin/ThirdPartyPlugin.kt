@@ -39,6 +39,7 @@ class ThirdPartyPlugin:CordovaPlugin() {
                     callbackCtx?.success(resultStr)
                 }
                 override fun onCancel() {
+                    callbackCtx?.error()
                 }
             })
         }
