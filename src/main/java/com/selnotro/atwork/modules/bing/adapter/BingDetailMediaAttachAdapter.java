@@ -58,7 +58,11 @@ public class BingDetailMediaAttachAdapter extends RecyclerView.Adapter {
         // reused for other positions. setBingMediaAttachItemClickListener must have been called
         // before any row is clicked.
         rootView.setOnClickListener(v -> {
-            BingMediaFollow bingMediaFollow = mBingMediaFollowList.get(bingMediaAttachViewHolder.getAdapterPosition());
+            int position = bingMediaAttachViewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            BingMediaFollow bingMediaFollow = mBingMediaFollowList.get(position);
 
            // Attachments go to imageClick or fileClick by isImgType; any other type does nothing
            // on click.
