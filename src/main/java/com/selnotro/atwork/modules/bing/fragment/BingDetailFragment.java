@@ -273,9 +273,19 @@ public class BingDetailFragment extends BackHandledFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen recreated while the camera is open keeps the path the photo is written to.
+        if (null != savedInstanceState) {
+            mPhotoPath = savedInstanceState.getString("DATA_PHOTO_PATH");
+        }
         // Receivers are registered here and removed in onDestroy, so broadcasts are still handled
         // while the fragment is stopped.
         registerBroadcast();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("DATA_PHOTO_PATH", mPhotoPath);
     }
 
     @Override

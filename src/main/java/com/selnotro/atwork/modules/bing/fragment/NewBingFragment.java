@@ -225,6 +225,10 @@ public class NewBingFragment extends BackHandledFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen recreated while the camera is open keeps the path the photo is written to.
+        if (null != savedInstanceState) {
+            mPhotoPath = savedInstanceState.getString("DATA_PHOTO_PATH");
+        }
 
         // The receiver stays registered from onCreate to onDestroy, so links and refreshes are
         // received for the fragment's whole life.
@@ -233,6 +237,12 @@ public class NewBingFragment extends BackHandledFragment {
         // SelectedContactList is static and shared across screens. It is cleared so a selection
         // from another screen does not appear here. onDestroy clears it again on the way out.
         SelectedContactList.clear();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("DATA_PHOTO_PATH", mPhotoPath);
     }
 
     @Override
