@@ -42,7 +42,7 @@ public class DiscussionRepository extends W6sBaseRepository {
         List<Discussion> found = new ArrayList<>();
         for (Discussion discussion : query("", null)) {
             String name = null == discussion.mName ? "" : discussion.mName;
-            if (name.toLowerCase(Locale.ROOT).contains(lower) || HanziToPinyin.getPinyinRobot(name).contains(lower)) {
+            if (name.toLowerCase(Locale.ROOT).contains(lower) || HanziToPinyin.getPinyinRobot(name).toLowerCase(Locale.ROOT).contains(lower)) {
                 found.add(discussion);
             }
         }
