@@ -34,6 +34,8 @@ internal class AliyunVoiceCallBack(private val owner: RobotFragmentRegisterListe
 
         } else {
             owner.fragment.tipShow("听不懂你在说什么，请再说一次", false)
+            owner.fragment.stopGif()
+            AliyunTalkingRecognizerHelper.cancelAliyunSpeechRecognizer(owner.fragment.speechRecognizerAliyun)
         }
     }
 
