@@ -46,7 +46,12 @@ public class ContactCommonListAdapter extends RecyclerView.Adapter {
         // The position is read with getAdapterPosition() at click time instead of being captured
         // at bind time, so it stays right after rows are inserted or removed. A listener must be
         // set before rows can be tapped.
-        contentView.setOnClickListener(v -> mOnClickMainItemListener.onClick(itemViewHolder.getAdapterPosition()));
+        contentView.setOnClickListener(v -> {
+            int position = itemViewHolder.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                mOnClickMainItemListener.onClick(position);
+            }
+        });
         return itemViewHolder;
     }
 
