@@ -260,7 +260,7 @@ abstract class DocListRepository(internal val request: DocCommonReq) : BaseRepos
     suspend fun recallApi(request: DocCommonReq){
         // The call is moved to the IO dispatcher, so callers may be on Main.
         withContext(Dispatchers.IO) {
-            DocListRepositoryRecallApi2(this@DocListRepository, request).execute()
+            DocListRecallApi(this@DocListRepository, request).execute()
         }
     }
 

@@ -16,7 +16,7 @@ import com.prirator.exception.DocError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class DocListRepositoryRecallApi2(
+internal class DocListRecallApi(
     private val docListRepository: DocListRepository,
     private val docReq: DocCommonReq
 ) {
@@ -26,9 +26,9 @@ internal class DocListRepositoryRecallApi2(
      */
     suspend fun execute() {
         try {
-            val httpReault = DocsApiService.getInstance().getDocListRemote(docReq)
-            docListRepository.parseHttpResult(httpReault, DocsResult::class.java)
-            val resultResp = httpReault.resultResponse as DocsResult
+            val httpResult = DocsApiService.getInstance().getDocListRemote(docReq)
+            docListRepository.parseHttpResult(httpResult, DocsResult::class.java)
+            val resultResp = httpResult.resultResponse as DocsResult
             val result = resultResp.result
 
             result.parentId = docReq.parentId
@@ -61,9 +61,9 @@ internal class DocListRepositoryRecallApi2(
                 when (e.errorCode) {
                     // Docs were migrated: close this screen and open the migration page
                     209213 -> {
-                        if (this@DocListRepositoryRecallApi2.docReq.activity is Activity) {
+                        if (docReq.activity is Activity) {
                             val i = Intent()
-                            val activity = this@DocListRepositoryRecallApi2.docReq.activity as Activity
+                            val activity = docReq.activity as Activity
                             // Finishing first keeps this screen off the back stack beneath the
                             // migration page.
                             activity.finish()
