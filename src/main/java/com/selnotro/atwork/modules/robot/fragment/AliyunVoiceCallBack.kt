@@ -10,7 +10,7 @@ import com.selnotro.atwork.modules.robot.voiceListener.VoiceListener
 /**
  * 阿里云语音识别结果的callback
  */
-internal class AliyunVoiceCallBack(private val owner: RobotFragmentRegisterListener) : VoiceListener.VoiceCallBack {
+internal class AliyunVoiceCallBack(private val owner: RobotAudioClickListener) : VoiceListener.VoiceCallBack {
 
     override fun onFinish(resultStr: String) {
         // An empty final result shows the retry tip instead of running a command.

@@ -296,7 +296,7 @@ class RobotFragment : BackHandledFragment() {
 
     fun registerListener() {
         //开始录音识别，结果交给指令处理
-        ivRobotAudio.setOnClickListener(RobotFragmentRegisterListener(this))
+        ivRobotAudio.setOnClickListener(RobotAudioClickListener(this))
 
         // Tapping the animation cancels recognition. The command list comes back only when the tip
         // text, not the talking text, is showing.

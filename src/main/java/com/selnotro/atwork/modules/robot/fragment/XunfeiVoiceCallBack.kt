@@ -10,7 +10,7 @@ import com.selnotro.xunfei.XfTalkingRecognizerHelper
 /**
  * 科大讯飞识别后的回调
  */
-internal class XunfeiVoiceCallBack(private val owner: RobotFragmentRegisterListener) : VoiceListener.VoiceCallBack {
+internal class XunfeiVoiceCallBack(private val owner: RobotAudioClickListener) : VoiceListener.VoiceCallBack {
 
     /**
      * An empty final result shows the retry tip instead of running a command.

@@ -6,7 +6,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.support.VoiceTypeSdk
 import com.selnotro.atwork.modules.log.service.BehaviorLogService
 
-internal class RobotFragmentRegisterListener(internal val fragment: RobotFragment) : View.OnClickListener {
+internal class RobotAudioClickListener(internal val fragment: RobotFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
         fragment.tipShow("正在听你说话···", false)
