@@ -87,10 +87,10 @@ abstract class DocCollectionRepository(internal val request: DocCommonReq) : Bas
         if (checkLiveData()) {
             return
         }
-        val filtedType = DocDaoManager.getInstance().docCollectionDao().queryDocCollectionList(request)
+        val localCollections = DocDaoManager.getInstance().docCollectionDao().queryDocCollectionList(request)
         // setValue must run on the main thread; the database query above stays on the caller's
         // dispatcher.
-        withContext(Dispatchers.Main) { docCollectionList.setValue(Resource.Success(filtedType)) }
+        withContext(Dispatchers.Main) { docCollectionList.setValue(Resource.Success(localCollections)) }
     }
 
     suspend fun recallApi(request: DocCommonReq) {

@@ -350,9 +350,9 @@ abstract class DocListRepository(internal val request: DocCommonReq) : BaseRepos
         if (checkLiveData()) {
             return
         }
-        val filtedType = DocDaoManager.getInstance().docDao().queryDocList(request)
+        val localDocs = DocDaoManager.getInstance().docDao().queryDocList(request)
         withContext(Dispatchers.Main) {
-            docList.setValue(Resource.Success(filtedType))
+            docList.setValue(Resource.Success(localDocs))
         }
     }
 

@@ -50,10 +50,10 @@ public class K9Activity extends Activity implements K9ActivityCommon.K9ActivityM
         }
 
         //"用户水印"
-        View framView = WaterMarkUtil.drawTextToBitmap(this, -1, -1, user, "");
+        View watermarkView = WaterMarkUtil.drawTextToBitmap(this, -1, -1, user, "");
         // The watermark view is added to the window's android.R.id.content container.
         ViewGroup contentView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-        contentView.addView(framView);
+        contentView.addView(watermarkView);
     }
 
     @Override

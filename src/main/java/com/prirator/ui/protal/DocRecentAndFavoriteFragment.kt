@@ -91,16 +91,16 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
     // Adapters are built here, before any view exists, so initView can attach them. The
     // adapterType strings are matched later in rename to pick the repository.
     init {
-        val params = DocItemParams.Builder().build()
-        params.adapterType = "RecentUse"
+        val recentParams = DocItemParams.Builder().build()
+        recentParams.adapterType = "RecentUse"
         recentDocAdapter = CommonDocsAdapter(listener = this,
-            docItemParams = params)
+            docItemParams = recentParams)
 
-        val params2 = DocItemParams.Builder().build()
-        params2.isFavorite = true
-        params2.adapterType = "Favorite"
+        val favoriteParams = DocItemParams.Builder().build()
+        favoriteParams.isFavorite = true
+        favoriteParams.adapterType = "Favorite"
         favoriteDocAdapter = CommonDocsAdapter(listener = this,
-            docItemParams = params2)
+            docItemParams = favoriteParams)
     }
 
     override fun getTabId(): String {

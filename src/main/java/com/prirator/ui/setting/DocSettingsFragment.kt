@@ -16,7 +16,7 @@ class DocSettingsFragment : DocsCenterBaseFragment() {
 
     private lateinit var ivBack : ImageView
 
-    private lateinit var tvChecSpace : TextView
+    private lateinit var tvCheckSpace : TextView
 
 
     override fun getLayoutResId() = R.layout.fragment_doc_setting
@@ -35,7 +35,7 @@ class DocSettingsFragment : DocsCenterBaseFragment() {
         tvTitle = view.findViewById(R.id.title_bar_common_title)
         tvTitle.setText(getString(R.string.doc_check_size))
 
-        tvChecSpace = view.findViewById(R.id.tv_check_space)
+        tvCheckSpace = view.findViewById(R.id.tv_check_space)
 
     }
 
@@ -45,7 +45,7 @@ class DocSettingsFragment : DocsCenterBaseFragment() {
             activity?.finish()
         }
 
-        tvChecSpace.setOnClickListener {
+        tvCheckSpace.setOnClickListener {
             val intent = Intent()
             // The target activity is named by a string in the app's package, so the compiler does
             // not check it. If it is renamed, startActivity throws ActivityNotFoundException.

@@ -22,7 +22,7 @@ class DocShareResultFragment: DocsCenterBaseFragment(){
     private lateinit var tvTitle: TextView
 
     private lateinit var tvFileName:TextView
-    private lateinit var tvSharLink:TextView
+    private lateinit var tvShareLink:TextView
     private lateinit var tvPassword:TextView
 
     fun setShareListener(listener: IShareDocListener){
@@ -50,7 +50,7 @@ class DocShareResultFragment: DocsCenterBaseFragment(){
         tvTitle.text = getString(R.string.doc_share_file)
 
         tvFileName = view.findViewById(R.id.tv_share_file_name)
-        tvSharLink = view.findViewById(R.id.tv_share_file_url)
+        tvShareLink = view.findViewById(R.id.tv_share_file_url)
         tvPassword = view.findViewById(R.id.tv_share_file_password)
 
     }
@@ -64,7 +64,7 @@ class DocShareResultFragment: DocsCenterBaseFragment(){
             tvFileName.text = arguments!!.get("INTENT_DOC_SHARE_NAME") as String
         }
         if (arguments!!.get("INTENT_DOC_SHARE_LINK") != null){
-            tvSharLink.text = arguments!!.get("INTENT_DOC_SHARE_LINK") as String
+            tvShareLink.text = arguments!!.get("INTENT_DOC_SHARE_LINK") as String
         }
         if (arguments!!.get("INTENT_DOC_SHARE_PASSWORD") != null){
             tvPassword.text = arguments!!.get("INTENT_DOC_SHARE_PASSWORD") as String
@@ -107,7 +107,7 @@ class DocShareResultFragment: DocsCenterBaseFragment(){
         stringBuilder.append(tvFileName.text.toString())
         stringBuilder.append("\n")
         stringBuilder.append(getString(R.string.doc_share_file_url))
-        stringBuilder.append(tvSharLink.text.toString())
+        stringBuilder.append(tvShareLink.text.toString())
         stringBuilder.append("\n")
         stringBuilder.append(getString(R.string.doc_share_flie_password))
         stringBuilder.append(tvPassword.text.toString())

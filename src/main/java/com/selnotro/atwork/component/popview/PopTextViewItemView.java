@@ -25,13 +25,13 @@ public class PopTextViewItemView extends LinearLayout {
      */
     private void initView() { text = (TextView) ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.component_text_item, this).findViewById(R.id.list_view_item_text); }
 
-    public void refreshView(ServiceApp.ServiceMenu value, int width, int textMarginFromeEdge) {
+    public void refreshView(ServiceApp.ServiceMenu value, int width, int textMarginFromEdge) {
         text.setText(value.getNameI18n(BaseApplicationLike.baseContext));
         ViewGroup.LayoutParams layoutParams = text.getLayoutParams();
         layoutParams.width = width;
         // -1 means no edge margin, so only gravity is set; any other value also forces 8-pixel
         // horizontal padding and keeps vertical padding.
-        if(-1 == textMarginFromeEdge) {
+        if(-1 == textMarginFromEdge) {
             text.setGravity(Gravity.CENTER);
         } else {
             text.setGravity(Gravity.CENTER);

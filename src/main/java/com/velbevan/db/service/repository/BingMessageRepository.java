@@ -67,19 +67,19 @@ public class BingMessageRepository extends MessageRepository {
 
         String tableName = Message.getMessageTableName(BING_IDENTIFIER);
 
-		String deliveryTimeColumArg = getDetailDBColumn(tableName, "delivery_time_");
-		String bingIdArg1 = getDetailDBColumn(tableName, "msg_id_");
+		String deliveryTimeColumn = getDetailDBColumn(tableName, "delivery_time_");
+		String msgIdColumn = getDetailDBColumn(tableName, "msg_id_");
 
-		String bingIdArg2 = getDetailDBColumn("unread_bing_", "bing_id_");
+		String unreadBingIdColumn = getDetailDBColumn("unread_bing_", "bing_id_");
 		
         // Picks bing ids delivered strictly before the given time that have no row in
         // unread_bing_. With a limit of 1000, a bing delivered at 900 is returned and one at 1000
         // is not. The columns are table-qualified so the NOT EXISTS subquery matches against the
         // outer row.
         String sql = "select msg_id_ from " + tableName
-                + " where " + deliveryTimeColumArg + "  < ?"
+                + " where " + deliveryTimeColumn + "  < ?"
                 + " and NOT EXISTS (select * from unread_bing_ where "
-				+ bingIdArg2 + " = " + bingIdArg1
+				+ unreadBingIdColumn + " = " + msgIdColumn
                 + " )";
 
         Set<String> msgIdSet = new HashSet<>();

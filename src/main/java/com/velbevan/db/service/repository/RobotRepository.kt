@@ -82,8 +82,8 @@ class RobotRepository : W6sBaseRepository() {
        // The cursor is closed after reading, and the result is an empty list when no row matches.
        getWritableDatabase().rawQuery(sql, arrayOf(orderId))?.use { cursor ->
             while (cursor.moveToNext()) {
-                val roboData= RobotDBHelper.fromCursor(cursor)
-                dataList.add(roboData)
+                val robotData= RobotDBHelper.fromCursor(cursor)
+                dataList.add(robotData)
             }
         }
         return dataList

@@ -187,10 +187,10 @@ class BiometricCameraFragment : BackHandledFragment(){
         return statusBar
     }
 
-    override fun onActivityResult(requestCode: Int, rturnCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only an accepted photo closes the camera. A retake or cancel leaves it open for another
         // shot. The returned data replaces resultIntent and may be null.
-        if (requestCode == 1 && rturnCode == Activity.RESULT_OK) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             this.resultIntent = data
             this.resultCode = Activity.RESULT_OK
             onBackPressed()

@@ -27,10 +27,10 @@ class FavoriteVedioItem(context: Context) : FavoriteBaseItem(context) {
         val thumbnails = data.optString("content")
 
         // "content" holds the thumbnail as Base64 text, and it is decoded to raw bytes here.
-        var localThumPath: ByteArray = Base64Util.decode(thumbnails)
+        var thumbnailBytes: ByteArray = Base64Util.decode(thumbnails)
 
         // The image view is filled only from the decoded thumbnail bytes.
-        FavoriteManager.getInstance().initFavoriteImageContent(context, favId, "", "", localThumPath, false, ivVideoImg)
+        FavoriteManager.getInstance().initFavoriteImageContent(context, favId, "", "", thumbnailBytes, false, ivVideoImg)
 
 
     }

@@ -42,7 +42,7 @@ class FavoriteFragment : BackHandledFragment() {
 
     var rightTitle : TextView? = null
     var searchBtn : ImageView? = null
-    var tvTiitle : TextView? = null
+    var tvTitle : TextView? = null
     var backBtn: ImageView? = null
     var favoriteList: ListView? = null
     var noFavoriteView: View? = null
@@ -131,8 +131,8 @@ class FavoriteFragment : BackHandledFragment() {
         searchBtn = titleBar?.findViewById(R.id.title_bar_common_right_img)
         searchBtn?.visibility = View.VISIBLE
         searchBtn?.setImageResource(com.prirator.R.mipmap.icon_search_dark)
-        tvTiitle = titleBar?.findViewById(R.id.title_bar_common_title)
-        tvTiitle?.setText(R.string.favorite)
+        tvTitle = titleBar?.findViewById(R.id.title_bar_common_title)
+        tvTitle?.setText(R.string.favorite)
         backBtn = titleBar?.findViewById(R.id.title_bar_common_back)
 
         favoriteList = v?.findViewById(R.id.lv_favorite_list)
@@ -235,7 +235,7 @@ class FavoriteFragment : BackHandledFragment() {
     }
 
     private fun showSelected() {
-        tvTiitle?.apply {
+        tvTitle?.apply {
             text = String.format(getString(R.string.selected_favorite_count), favoriteAdapter?.selectedList?.size)
         }
     }
@@ -270,7 +270,7 @@ class FavoriteFragment : BackHandledFragment() {
             backBtn?.setImageResource(R.mipmap.icon_remove_back)
         }
         if (normalStatus){
-            tvTiitle?.setText(R.string.favorite)
+            tvTitle?.setText(R.string.favorite)
         }else{
             showSelected()
         }

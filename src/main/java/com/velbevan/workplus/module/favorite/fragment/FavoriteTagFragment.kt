@@ -232,8 +232,8 @@ class FavoriteTagFragment : BackHandledFragment() {
                 val tagIterator = labels.iterator()
 
                 while (tagIterator.hasNext()) {
-                    val lableView = tagIterator.next()
-                    list.add(lableView.text.toString())
+                    val labelView = tagIterator.next()
+                    list.add(labelView.text.toString())
                 }
 
                 if (list.contains(selectedTagText)) {

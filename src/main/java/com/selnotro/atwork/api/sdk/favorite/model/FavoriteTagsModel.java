@@ -57,7 +57,7 @@ public class FavoriteTagsModel extends BasicResponseJSON {
      */
     public static class FavoriteTagsResult implements Parcelable {
         @SerializedName("domain_id")
-        public String mDomaiId;
+        public String mDomainId;
 
         @SerializedName("user_id")
         public String mUserId;
@@ -78,7 +78,7 @@ public class FavoriteTagsModel extends BasicResponseJSON {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(this.mDomaiId);
+            dest.writeString(this.mDomainId);
             dest.writeString(this.mUserId);
             dest.writeStringList(this.mTags);
             dest.writeLong(this.mCreateTime);
@@ -89,7 +89,7 @@ public class FavoriteTagsModel extends BasicResponseJSON {
         }
 
         protected FavoriteTagsResult(Parcel in) {
-            this.mDomaiId = in.readString();
+            this.mDomainId = in.readString();
             this.mUserId = in.readString();
             this.mTags = in.createStringArrayList();
             this.mCreateTime = in.readLong();
