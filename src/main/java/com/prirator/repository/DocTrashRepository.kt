@@ -11,7 +11,6 @@ import com.prirator.api.resp.DocTrashDeleteOpsResp
 import com.prirator.api.resp.DocTrashReverseOpsResp
 import com.prirator.data.DocDaoManager
 import com.prirator.exception.DocError
-import com.prirator.model.DocCollection
 import com.prirator.model.DocShower
 import com.prirator.utli.toastMessage
 
@@ -75,7 +74,7 @@ class DocTrashRepository(request :DocCommonReq) : DocCollectionRepository(reques
             parseHttpResult(result)
             DocDaoManager.getInstance().docCollectionDao().deleteDocPrivateByReq(docCommonReq)
             withContext(Dispatchers.Main) {
-                val resp = docCollectionList.asLiveData().value as Resource<ArrayList<DocCollection>>?
+                val resp = docCollectionList.asLiveData().value
                 val newList = resp?.data?.apply {
                     find {
                         it.collectionId == docCommonReq.id
@@ -97,7 +96,7 @@ class DocTrashRepository(request :DocCommonReq) : DocCollectionRepository(reques
      * republishes it as Success; with no current data it publishes Success(null).
      */
     private fun removeAndResetLifeData(docCommonReq: DocCommonReq) {
-        val resp = docCollectionList.asLiveData().value as Resource<ArrayList<DocCollection>>?
+        val resp = docCollectionList.asLiveData().value
         val newList = resp?.data?.apply {
             find {
                 it.collectionId == docCommonReq.id

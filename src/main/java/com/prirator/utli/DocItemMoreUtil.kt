@@ -448,9 +448,9 @@ fun sendDoc(docOpsListener: IDocOpsListener?, docShower: DocShower, sendType: St
     if (docOpsListener != null) {
         var message: ChatPostMessage?
         message = if ("link" == sendType) {
-            docShower.newSendDocMessage(sendType, mediaId) as ChatPostMessage
+            docShower.newSendDocMessage(sendType, mediaId)
         } else {
-            docShower.convertDocToFileMessage(sendType, mediaId) as ChatPostMessage
+            docShower.convertDocToFileMessage(sendType, mediaId)
         }
         docOpsListener.onSendDocMessage(message)
     }

@@ -105,7 +105,7 @@ internal class DocEditMemberAclFragment : DocsCenterBaseFragment() {
                     ) {
                         // A click replaces the selection. notifyDataSetChanged redraws every row
                         // so the old mark clears.
-                        val role = roles[position] as DocRolesResp.Result
+                        val role = roles[position]
                         selectedDocRole = role.docRole
                         adapter.selectedRoleId = role.docRole.roleId.id
                         adapter.notifyDataSetChanged()

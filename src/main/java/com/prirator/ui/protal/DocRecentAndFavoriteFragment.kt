@@ -380,7 +380,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
         // The item is wrapped in a one-element list for the delete call.
         lifecycleScope.launch(Dispatchers.IO){
             val list = ArrayList<DocCollection>()
-            list.add(shower as DocCollection)
+            list.add(shower)
             favoriteRepository.deleteFavoriteDocCollection(favoriteRepository,favoriteDocCommonReq,list)
         }
 

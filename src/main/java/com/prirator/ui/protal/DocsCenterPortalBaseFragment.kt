@@ -293,7 +293,7 @@ abstract class DocsCenterPortalBaseFragment(protected var fab: FloatingActionBut
             if (repository != null && (repository as MyDocsRepository).currentDocResult
                     .value != null
             ) {
-                currentDocResult = (repository as MyDocsRepository).currentDocResult.value!!
+                currentDocResult = repository.currentDocResult.value!!
             }
         }
         // Options are removed by matching their localized text, so the entries in docs_fab_1 must

@@ -1,6 +1,5 @@
 package com.prirator.ui.setting
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
@@ -102,7 +101,7 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
 
         // request, repository and docTrashVM are assigned only when arguments carry
         // INTENT_DOC_PARAMS; reverseDoc and the delete dialog read these lateinit fields.
-        request = DocCommonReq.Builder(activity as Activity?)
+        request = DocCommonReq.Builder(activity)
             .ownerCode(params!!.ownerCode)
             .collectionType("trash")
             .build()
@@ -213,7 +212,7 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
      */
     fun reverseDoc(docShower: DocShower) {
         // Each reverse and delete builds its own request, so id and itemId belong to this item only.
-        val request = DocCommonReq.Builder(activity as Activity?)
+        val request = DocCommonReq.Builder(activity)
             .ownerCode(params!!.ownerCode)
             .collectionType("trash")
             .build()
@@ -240,7 +239,7 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
                 ContextCompat.getColor(context, R.color.doc_red_F12525)
             )
             setClickBrightColorListener {
-                val request = DocCommonReq.Builder(this@DocTrashFragment.activity as Activity?)
+                val request = DocCommonReq.Builder(this@DocTrashFragment.activity)
                     .ownerCode(params!!.ownerCode)
                     .collectionType("trash")
                     .build()
@@ -264,7 +263,7 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
      */
     internal suspend fun getCurrentDocAcl(docShower: DocShower): DocRoleResp.Result? {
         // Builds its own request so the shared trash request's id and itemId stay untouched.
-        val request = DocCommonReq.Builder(activity as Activity?)
+        val request = DocCommonReq.Builder(activity)
             .volumeId(docShower.volumeId())
             .volumeType(docShower.volumeType())
             .ownerCode(docShower.ownerCode())

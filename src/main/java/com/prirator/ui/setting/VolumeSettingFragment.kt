@@ -203,7 +203,7 @@ class VolumeSettingFragment : DocsCenterBaseFragment() {
                     this.showWatermark = watermark
                     this.shareable = shareable
                 }
-                (repository as VolumeCompatRepository).setVolumeSetting(
+                repository.setVolumeSetting(
                     commonRequest,
                     settingRequest,
                     switchCompat,

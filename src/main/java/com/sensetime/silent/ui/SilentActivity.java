@@ -198,8 +198,7 @@ public class SilentActivity extends AbstractCameraActivity implements OnSilentLi
             @Override
             public String call() throws Exception {
                 try {
-                    String absolutePath = FileUtil.copyAssetsToFile(getApplicationContext(), name, getCacheDir().getAbsolutePath() + "/assets/");
-                    return absolutePath;
+                    return FileUtil.copyAssetsToFile(getApplicationContext(), name, getCacheDir().getAbsolutePath() + "/assets/");
                 } finally {
                     countDownLatch.countDown();
                 }

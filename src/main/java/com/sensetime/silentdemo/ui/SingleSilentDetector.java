@@ -17,7 +17,6 @@ import com.sensetime.ssidmobile.sdk.liveness.silent.model.config.SilentConfig;
 import com.sensetime.ssidmobile.sdk.liveness.silent.model.config.ThresholdConfig;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -265,8 +264,7 @@ public class SingleSilentDetector implements OnSilentLivenessListener, OnLogsCal
                     if (targetFile.exists()) {
                         return targetFile.getAbsolutePath();
                     } else {
-                        String data = FileUtil.copyAssetsToFile(context, file, context.getCacheDir().getAbsolutePath() + "/assets/");
-                        return data;
+                        return FileUtil.copyAssetsToFile(context, file, context.getCacheDir().getAbsolutePath() + "/assets/");
                     }
                 } finally {
                     countDownLatch.countDown();

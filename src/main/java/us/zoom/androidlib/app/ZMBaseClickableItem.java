@@ -77,7 +77,7 @@ public abstract class ZMBaseClickableItem
   {
     if (this.mRefActivity == null)
       return null;
-    return (FragmentActivity)this.mRefActivity.get();
+    return this.mRefActivity.get();
   }
 
   public FragmentManager getSupportFragmentManager()

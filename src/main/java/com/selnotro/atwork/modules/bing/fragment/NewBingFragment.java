@@ -104,7 +104,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 //新的new bing
 public class NewBingFragment extends BackHandledFragment {

@@ -72,8 +72,7 @@ class FaceBioSetNegativeActivity : BaseActivity() {
 
         // The camera opens when the screen is first created; on recreation the saved path is
         // restored instead. The string it returns is kept in photoPath, and a retry replaces it.
-        val savedPath = savedInstanceState?.getString(KEY_PHOTO_PATH)
-        photoPath = savedPath ?: IntentUtil.camera(this, REQUEST_GET_CAMERA)
+        photoPath = savedInstanceState?.getString(KEY_PHOTO_PATH) ?: IntentUtil.camera(this, REQUEST_GET_CAMERA)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -118,7 +118,7 @@ public class WalletForcedSetPayPasswordFragment extends BackHandledFragment {
         mEtInputMobile = (InputInfoEditText) view.findViewById(R.id.et_input_mobile);
         mRlInputSecureCode = (RelativeLayout) view.findViewById(R.id.rl_input_secure_code);
         mEtInputSecureCode = (EditText) view.findViewById(R.id.et_input_secure_code);
-        mVLineBottomSecureCode = (View) view.findViewById(R.id.v_line_bottom_secure_code);
+        mVLineBottomSecureCode = view.findViewById(R.id.v_line_bottom_secure_code);
         mTvSendSecureCode = (TextView) view.findViewById(R.id.tv_send_secure_code);
 
         mProgressDialogHelper = new ProgressDialogHelper(getActivity());

@@ -2,7 +2,6 @@ package com.velbevan.workplus.module.favorite.component
 
 import android.content.Context
 
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.w6s.model.favorite.Favorite
 
 class FavoriteItemBuild {

@@ -43,8 +43,7 @@ class WorkbenchListItem (
         } else {
             // toLongOrNull gives null for non-digits or values beyond Long range, so "abc" or
             // "99999999999999999999" become 0, while "1500" gives 1500.
-            val val2 = dateTime!!.toLongOrNull()
-            return val2 ?: 0L
+            return dateTime!!.toLongOrNull() ?: 0L
         }
     }
 }
