@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.text.TextUtils
 
+import com.selnotro.db.SQLiteDatabase
 import com.velbevan.db.service.W6sBaseRepository
 import com.selnotro.atwork.infrastructure.utils.MapUtil
 import com.google.gson.Gson
@@ -92,8 +93,7 @@ class DocCollectionDao {
      * */
     fun insertOrUpdateDocCollection(docCollection: DocCollection): Long {
         val database = W6sBaseRepository.getWritableDatabase()
-        // 5: CONFLICT_REPLACE
-        return database.insertWithOnConflict("doc_collection_", null, getContentValues(docCollection), 5)
+        return database.insertWithOnConflict("doc_collection_", null, getContentValues(docCollection), SQLiteDatabase.CONFLICT_REPLACE)
     }
 
     // 根据请求删除文档收藏数据

@@ -3,6 +3,7 @@ package com.prirator.data
 import android.content.ContentValues
 import android.database.Cursor
 
+import com.selnotro.db.SQLiteDatabase
 import com.velbevan.db.service.W6sBaseRepository
 import com.prirator.api.resp.DocsResult
 
@@ -15,8 +16,7 @@ class DocConfigDao {
     // 存储或者更新 文档配置表
     fun insertOrUpdateDocRole(result: DocsResult.Result): Long {
         val database = W6sBaseRepository.getWritableDatabase()
-        // 5: CONFLICT_REPLACE
-        return database.insertWithOnConflict("doc_config_", null, getContentValues(result), 5)
+        return database.insertWithOnConflict("doc_config_", null, getContentValues(result), SQLiteDatabase.CONFLICT_REPLACE)
     }
 
 

@@ -2,6 +2,7 @@ package com.prirator.data
 
 import android.content.ContentValues
 import android.database.Cursor
+import com.selnotro.db.SQLiteDatabase
 import org.apache.commons.lang3.RandomStringUtils
 import android.text.TextUtils
 
@@ -33,8 +34,7 @@ class DocTransferDao {
 
     fun insertOrUpdateDocTransfer(docTransfer: DocTransfer): Long {
         val dataBase = W6sBaseRepository.getWritableDatabase()
-        // 5: replace the existing row on conflict
-        return dataBase.insertWithOnConflict("doc_transfer_", null, docTransfer.getContentValues(), 5)
+        return dataBase.insertWithOnConflict("doc_transfer_", null, docTransfer.getContentValues(), SQLiteDatabase.CONFLICT_REPLACE)
     }
 
     fun queryUploadTransferList(): ArrayList<DocTransfer> {

@@ -3,6 +3,7 @@ package com.prirator.data
 import android.content.ContentValues
 import android.database.Cursor
 import android.text.TextUtils
+import com.selnotro.db.SQLiteDatabase
 import com.velbevan.db.service.W6sBaseRepository
 import com.selnotro.atwork.infrastructure.utils.ListUtil
 import com.google.gson.Gson
@@ -69,19 +70,17 @@ class DocsDao {
      */
     fun insertOrUpdateDoc(doc: Doc): Long {
         val writableDb = W6sBaseRepository.getWritableDatabase()
-        // 5 = CONFLICT_REPLACE
         return writableDb.insertWithOnConflict(
             "doc_center_", null,
-            getContentValues(doc), 5
+            getContentValues(doc), SQLiteDatabase.CONFLICT_REPLACE
         )
     }
 
     fun insertOrUpdateExpiringDoc(doc: Doc) {
         val writableDb = W6sBaseRepository.getWritableDatabase()
-        // 5 = CONFLICT_REPLACE
         writableDb.insertWithOnConflict(
             "doc_expiring_", null,
-            getContentValues(doc), 5
+            getContentValues(doc), SQLiteDatabase.CONFLICT_REPLACE
         )
     }
 

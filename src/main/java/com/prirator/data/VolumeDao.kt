@@ -3,6 +3,7 @@ package com.prirator.data
 import android.content.ContentValues
 import android.database.Cursor
 
+import com.selnotro.db.SQLiteDatabase
 import com.velbevan.db.service.W6sBaseRepository
 import com.prirator.model.Volume
 
@@ -43,8 +44,7 @@ class VolumeDao {
      */
     fun insertOrUpdateVolume(volume: Volume) {
         val writ = W6sBaseRepository.getWritableDatabase()
-        // 5: replace the existing row on conflict
-        writ.insertWithOnConflict("volume_", null, getContentValues(volume), 5)
+        writ.insertWithOnConflict("volume_", null, getContentValues(volume), SQLiteDatabase.CONFLICT_REPLACE)
     }
 
     fun queryVolumes(ownerCode: String): ArrayList<Volume> {

@@ -39,13 +39,8 @@ public abstract class ZMBaseClickableItem
     this.mVisible = checkVisibility();
     if (this.mView != null)
     {
-      View view = this.mView;
-      boolean visible = this.mVisible;
-      // 0 is View.VISIBLE and 8 is View.GONE, so hidden items take no space.
-      int visibility = 0;
-      if (!visible)
-        visibility = 8;
-      view.setVisibility(visibility);
+      // Hidden items take no space.
+      this.mView.setVisibility(this.mVisible ? View.VISIBLE : View.GONE);
     }
   }
 

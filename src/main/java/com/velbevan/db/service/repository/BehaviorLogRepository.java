@@ -229,8 +229,7 @@ public class BehaviorLogRepository extends BehaviorLogBaseRepository {
     public static boolean insert(LogItem logItem) {
         final SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         ContentValues contentValues = BehaviorLogDBHelper.getContentValue(logItem);
-        // 5: 冲突时替换
-        long result = sqLiteDatabase.insertWithOnConflict("log_", null, contentValues, 5);
+        long result = sqLiteDatabase.insertWithOnConflict("log_", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         return -1 != result;
     }
 

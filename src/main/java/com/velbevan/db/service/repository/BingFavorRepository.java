@@ -48,8 +48,7 @@ public class BingFavorRepository extends W6sBaseRepository {
     public boolean insert(String msgId) {
         final SQLiteDatabase database = getWritableDatabase();
         ContentValues contentValues = BingFavorDbHelper.getContentValues(msgId);
-        // 5: 冲突时替换
-        long result = database.insertWithOnConflict("bing_message_favor_", null, contentValues, 5);
+        long result = database.insertWithOnConflict("bing_message_favor_", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
 
         // -1 means the row could not be written.
         return -1 != result;

@@ -74,9 +74,9 @@ public class BingReceiptRepository extends ReceiptRepository {
             for (ReceiptMessage message : receiptMessages) {
                 ContentValues contentValues = ReceiptDBHelper.getContentValues(message);
 
-                // 5 is replace-on-conflict, so a receipt that clashes with an existing row
+                // Replace-on-conflict, so a receipt that clashes with an existing row
                 // overwrites it, and repeated batches do not add duplicates.
-                long rowId = getWritableDatabase().insertWithOnConflict(tableName, null, contentValues, 5/*SQLiteDatabase.CONFLICT_REPLACE*/);
+                long rowId = getWritableDatabase().insertWithOnConflict(tableName, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
                 if (rowId == -1) {
                     return false;
                 }

@@ -116,9 +116,9 @@ public class BingReplyRepository extends MessageRepository {
 			for (ChatPostMessage message : messageList) {
 				ContentValues contentValues = MessageDBHelper.getContentValues(message, null);
 
-				// 5 is replace-on-conflict, so a reply that clashes with an existing row
+				// Replace-on-conflict, so a reply that clashes with an existing row
 				// overwrites it.
-				getWritableDatabase().insertWithOnConflict(tableName, null, contentValues, 5/*SQLiteDatabase.CONFLICT_REPLACE*/);
+				getWritableDatabase().insertWithOnConflict(tableName, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
 			}
 			sqLiteDatabase.setTransactionSuccessful();
 			// True only after every row was written and the transaction marked successful. An

@@ -34,9 +34,8 @@ class RobotRepository : W6sBaseRepository() {
                     robotData.suffix = robotData.key!!.split(PREFIX)[1].split(SUFFIX).getOrNull(1)
                 }
 
-                // 5: replace on conflict
                 getWritableDatabase().insertWithOnConflict(RobotDBHelper.TABLE_NAME, null,
-                    RobotDBHelper.getContentValues(robotData), 5)
+                    RobotDBHelper.getContentValues(robotData), SQLiteDatabase.CONFLICT_REPLACE)
             }
             // Any exception skips this call, so endTransaction rolls back every row in the batch.
             database.setTransactionSuccessful()
@@ -64,9 +63,8 @@ class RobotRepository : W6sBaseRepository() {
         }
 
         val whereClause = "order_id_=?"
-        // 5: replace on conflict
         val result = getWritableDatabase()
-                .updateWithOnConflict(RobotDBHelper.TABLE_NAME, RobotDBHelper.getContentValues(updateData), whereClause, arrayOf(updateData.id), 5)
+                .updateWithOnConflict(RobotDBHelper.TABLE_NAME, RobotDBHelper.getContentValues(updateData), whereClause, arrayOf(updateData.id), SQLiteDatabase.CONFLICT_REPLACE)
 
         // Matching zero rows still returns true; only -1 counts as failure.
         if (result.toInt() == -1) {
