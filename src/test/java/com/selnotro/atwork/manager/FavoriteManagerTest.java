@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.api.sdk.BaseCallBackNetWorkListener;
 import com.selnotro.atwork.api.sdk.favorite.FavoritesAsyncNetService;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -161,5 +163,17 @@ public class FavoriteManagerTest extends AppTestBase {
         assertEquals(4, FavoriteRepository.getInstance().queryFavorites().size());
         assertNull(FavoriteRepository.getInstance().queryFavorite("fav-link"));
         assertTrue(FavoriteShareInfo.getInstance().getFavRefreshTime(context) > refreshTime);
+    }
+
+    @Test
+    public void aFavoriteWhoseMediaIdHoldsASlashIsKeptAndListed() throws Exception {
+        runner.login("alice", "alice123");
+        JsonArray ids = new JsonArray();
+        ids.add("m/fav=photo");
+        server.store.find("favorites", "id", "fav-image").add("media_ids", ids);
+        FavoriteManager.getInstance().getFavoritesRemote(context, 0, 100, 0, new ArrayList<>(), handler);
+        waitFor(1);
+        assertEquals(7, FavoriteRepository.getInstance().queryFavorites().size());
+        assertEquals(Collections.singletonList("m/fav=photo"), FavoriteRepository.getInstance().queryFavorite("fav-image").getMediaIds());
     }
 }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -106,6 +107,35 @@ public class ExchangeEwsStoreTest extends MailTestBase {
         assertEquals(1, drafts.getMessageCount());
         Message draft = fetched(drafts, 1, 1)[0];
         assertTrue(draft.isSet(Flag.DRAFT));
+    }
+
+    @Test
+    public void aForwardedMessageKeepsItsContent() throws Exception {
+        MimeMessage message = MimeMessage.create();
+        message.parse(new ByteArrayInputStream(("From: bob@east.example\r\nSubject: Fwd: Plan\r\nContent-Type: multipart/mixed; boundary=\"B\"\r\n\r\n"
+                + "--B\r\nContent-Type: text/html; charset=utf-8\r\n\r\n<p>Forwarded.</p>\r\n"
+                + "--B\r\nContent-Type: message/rfc822\r\nContent-Disposition: attachment; filename=\"plan.eml\"\r\n\r\n"
+                + "From: dave@west.example\r\nSubject: Plan\r\nContent-Type: text/plain\r\n\r\nSee the plan.\r\n--B--\r\n")
+                .getBytes(StandardCharsets.UTF_8)));
+        Part attached = MimeUtility.collectAttachments(message).get(0);
+        assertEquals("plan.eml", MimeUtility.getName(attached));
+        assertTrue("the forwarded message's content was lost", attached.getBody() instanceof MimeMessage);
+        MimeMessage forwarded = (MimeMessage) attached.getBody();
+        assertEquals("Plan", forwarded.getSubject());
+        assertEquals("See the plan.", MimeUtility.getText(forwarded).trim());
+    }
+
+    @Test
+    public void aMailThatIsOnlyAFileListsThatFile() throws Exception {
+        MimeMessage message = MimeMessage.create();
+        message.parse(new ByteArrayInputStream(("From: bob@east.example\r\nSubject: Scan\r\n"
+                + "Content-Type: application/pdf; name=\"scan.pdf\"\r\nContent-Transfer-Encoding: base64\r\n\r\nJVBERi0=\r\n")
+                .getBytes(StandardCharsets.UTF_8)));
+        List<Part> attachments = MimeUtility.collectAttachments(message);
+        assertEquals(1, attachments.size());
+        assertEquals("scan.pdf", MimeUtility.getName(attachments.get(0)));
+        assertEquals("%PDF-", new String(attachments.get(0).getBody().getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(message.hasAttachments());
     }
 
     @Test

@@ -107,6 +107,20 @@ public class IBeaconTest extends AppTestBase {
     }
 
     @Test
+    public void aPeripheralScanReportsAfterTheTimeoutAskedAndAStoppedScanReportsNothing() {
+        placeBeacon("AA:00:00:00:00:41", SITE, 1, 5, -60);
+        IBeaconManager.INSTANCE.scanPeripherals(host, GSON.fromJson("{\"is_stop\":true,\"timeout\":2}", ScanPeripheralsResult.class), record());
+        assertEquals("", after(1900));
+        String report = after(100);
+        assertTrue(report, report.startsWith("1  [") && report.contains("\"deviceMinor\":\"5\""));
+
+        IBeaconManager.INSTANCE.startScan(host, record());
+        after(2000);
+        IBeaconManager.INSTANCE.stopScan();
+        assertEquals("", after(5000));
+    }
+
+    @Test
     public void aScanWithBluetoothOffFailsAtOnce() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         IBeaconManager.INSTANCE.startScan(host, record());

@@ -134,4 +134,15 @@ public class VpnTest extends AppTestBase {
         assertTrue(VpnStatus.isConnected());
         OpenVPNService.stopTunnel();
     }
+
+    @Test
+    public void aSecondRowTapBeforeTheListIsRedrawnIsIgnored() throws Exception {
+        runner.login("carol", "carol123");
+        runner.launch(VpnListActivity.class.getName(), null);
+        View open = (View) runner.find("West OpenVPN").getParent();
+        View ssl = (View) runner.find("West SSL VPN").getParent();
+        open.performClick();
+        ssl.performClick(); // before the list is laid out again
+        assertEquals("vpn-west-open", WorkplusVpnManager.getSelectedVpnId());
+    }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 public class GiveRedEnvelopeTest extends WalletTestBase {
 
@@ -123,5 +124,24 @@ public class GiveRedEnvelopeTest extends WalletTestBase {
         assertNull(runner.current());
         assertEquals(0, balance("u-alice"));
         assertEquals(1, envelopes().size());
+    }
+
+    @Test
+    public void anAmountIsTypedAndGivenInACommaDecimalLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            runner.login("alice", "alice123");
+            account("u-alice", 1000, "13800000001", "123456");
+            runner.launch(GiveRedEnvelopeActivity.class.getName(), to(SourceType.USER, "u-bob", "Bob Li"));
+            runner.step("type=et_input_envelope_money:1.15");
+            assertEquals("1.15", text("tv_give_money"));
+            runner.step("click=tv_give");
+            runner.step("type=v_input_pay:123456");
+            assertNull(runner.current());
+            assertEquals(885, balance("u-alice"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

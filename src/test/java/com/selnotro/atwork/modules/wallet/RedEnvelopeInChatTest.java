@@ -121,4 +121,18 @@ public class RedEnvelopeInChatTest extends WalletTestBase {
         assertEquals("Discussion red envelope", text("tv_type"));
         assertEquals("Given to d-team", text("tv_source"));
     }
+
+    @Test
+    public void aDiscussionRedEnvelopeNotAllGrabbedShowsTheGrabbedMoneyOfTheTotal() throws Exception {
+        runner.login("alice", "alice123");
+        account("u-alice", 1000, "13800000001", "123456");
+        discussion("d-team", "Team", "u-alice", "u-bob", "u-carol");
+        give(ParticipantType.Discussion, "d-team", RedEnvelopeRule.EQUIVALENT, 300, 3);
+
+        openChat("bob", "d-team");
+        runner.step("click=view_red_envelope_in_chat");
+        runner.step("click=tv_check_detail");
+        assertEquals(RedEnvelopeDetailActivity.class, runner.current().getClass());
+        assertEquals("1/3 grabbed, 1.00/3.00 coins in all", text("tv_grabbed_status"));
+    }
 }

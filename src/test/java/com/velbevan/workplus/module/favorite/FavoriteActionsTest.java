@@ -144,4 +144,19 @@ public class FavoriteActionsTest extends AppTestBase {
         runner.step("click=Give up");
         assertTrue(runner.current() instanceof FavoriteActivity);
     }
+
+    @Test
+    public void aTypedTagCommittedByATapBesideItLeavesWhenItsCloudTagIsTapped() throws Exception {
+        openList("alice");
+        runner.step("longclick=" + FavoriteListTest.TEXT);
+        runner.step("click=Tag");
+        FavoriteTagFragment tags = FavoriteListTest.fragment(runner.current());
+        tags.getEditTag().setText("report");
+        runner.step("click=edit_tag_layout");
+        assertEquals(2, tags.getLabels().size());
+        tags.getAllTagsFlowLayout().getChildAt(tags.getAllTagList().indexOf("report")).performClick();
+        assertEquals(1, tags.getLabels().size());
+        assertEquals("work", tags.getLabels().get(0).getText().toString());
+        assertEquals(Arrays.asList("work"), tags.getLabelList());
+    }
 }

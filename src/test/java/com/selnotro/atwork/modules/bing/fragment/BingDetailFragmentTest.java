@@ -172,6 +172,21 @@ public class BingDetailFragmentTest extends BingTestBase {
         assertEquals("notes", new String(server.store.media(replies.get(3).getAsJsonObject("body").get("media_id").getAsString()).bytes));
     }
 
+    @Test
+    public void theAlbumListsPhotosOfTheCameraFolder() throws Exception {
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(camera, "IMG_0001.jpg"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String bingId = post("alice", "Send the drill photos", "u-bob");
+        open(bingId);
+        runner.step("click=iv_chat_input_more");
+        runner.step("wait=300");
+        runner.step("click=Album");
+        assertTrue(screen(), shows("IMG_0001.jpg"));
+    }
+
     private BingAttachment upload(String name, byte[] bytes) throws Exception {
         File file = new File(context.getCacheDir(), name);
         Files.write(file.toPath(), bytes);

@@ -9,8 +9,10 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.SourceType;
 import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
 import com.selnotro.atwork.modules.bing.BingTestBase;
@@ -111,5 +113,23 @@ public class NewBingFragmentTest extends BingTestBase {
         JsonObject attachment = body.getAsJsonArray("attachments").get(0).getAsJsonObject();
         assertEquals("plan.pdf", attachment.get("name").getAsString());
         assertEquals("the plan", new String(server.store.media(attachment.get("media_id").getAsString()).bytes));
+    }
+
+    @Test
+    public void aQuickSecondTapOnALinksDeleteRemovesOnlyThatLink() throws Exception {
+        openNewBing();
+        for (String url : new String[]{"http://127.0.0.1:9/one", "http://127.0.0.1:9/two"}) {
+            runner.step("click=iv_link");
+            runner.step("type=et_input_url:" + url);
+            runner.step("click=tv_submit");
+            runner.step("wait=500");
+        }
+        View row = (View) runner.find("http://127.0.0.1:9/one").getParent().getParent();
+        View delete = row.findViewById(R.id.iv_delete);
+        delete.performClick();
+        delete.performClick(); // before the list is laid out again
+        runner.settle();
+        assertFalse(shows("http://127.0.0.1:9/one"));
+        assertTrue(shows("http://127.0.0.1:9/two"));
     }
 }
