@@ -75,6 +75,30 @@ class DocListsTest : DocsTestBase() {
     }
 
     @Test
+    fun refreshedListsShowWhatTheServerHoldsNow() {
+        // a favorite removed elsewhere drops out when the favorites are refreshed from the server
+        for (id in listOf("f-alice-plan", "f-alice-q1")) {
+            DocsApiService.instance.doFileByOps(req(ops = "favorite").apply { params = """{"type":"favorite","item_id":"$id"}""" })
+        }
+        val favorites = DocFavoriteListRepository(listReq("favorite"))
+        favorites.getDocCollectionList().awaitValue { it is Resource.Success && it.data!!.size == 2 }
+        DocsApiService.instance.doFileByOps(req(ops = "un_favorite").apply { params = """{"type":"favorite","item_id":"f-alice-plan"}""" })
+        call { favorites.recallApi(listReq("favorite")) }
+        assertEquals(listOf("q1.txt"), favorites.getDocCollectionList().value!!.data!!.map { it.itemName })
+
+        // the expiring list made for org-west is refreshed with org-east's request after a switch
+        val east = req(volumeId = "org-east", volumeType = "org")
+        val eastDocs = MyDocsRepository(east)
+        call { eastDocs.newFileRemote(null, req(volumeId = "org-east", volumeType = "org", ops = "create").apply {
+            isDir = 0
+            params = """{"file_id":"m-doc-q1","name":"notice.txt"}"""
+        }) }
+        val expiring = DocExpiringRepository(req(volumeId = "org-west", volumeType = "org", ownerCode = "org-west"))
+        call { expiring.recallApi(east, getExpiringTime()) }
+        assertEquals(listOf("notice.txt"), expiring.docList.value!!.data!!.map { it.docDisplayName })
+    }
+
+    @Test
     fun versionsAreListedAndRolledBackAndShareLinksMadeListedAndCancelled() {
         val history = DocEditHistoryListRepository(req(itemId = "f-alice-plan"))
         RepositoryManager.instance.setRepository(HistoryVersionRepositoryTag, history)

@@ -3,6 +3,7 @@ package com.prirator.repository
 import com.google.gson.Gson
 import com.prirator.DocsTestBase
 import com.prirator.Resource
+import com.prirator.api.DocsCenterUrlConstantManager
 import com.prirator.api.request.DocCommonReq
 import com.prirator.api.request.DocIntentParams
 import com.prirator.data.DocDaoManager
@@ -83,5 +84,13 @@ class DocOpsTest : DocsTestBase() {
         assertNull(call { RepositoryManager.instance.getCommonRepository().renameFile(req(itemId = archiveId), "Old", false) })
         assertEquals("The operation failed", toast())
         assertFalse(docs.queryDocList(req()).any { it.docDisplayName == "Old" })
+    }
+
+    @Test
+    fun theOnlineEditLinkCarriesTheUsersNameWhole() {
+        val edit = req(itemId = "f-alice-plan", ops = "edit").apply { fileType = "txt"; fileName = "plan.txt"; downloadUrl = "" }
+        val url = DocsCenterUrlConstantManager.getInstance().getDocOnlineEditUrl(edit, "m-doc-q1")
+        // alice's name holds a space, which a query cannot carry as it is
+        assertTrue(url, url.contains("&username=alice&name=Alice+Zhang&"))
     }
 }

@@ -80,6 +80,15 @@ class DocCenterScreensTest : DocsTestBase() {
     }
 
     @Test
+    fun aFileExpiringNextYearShowsItsDaysLeft() {
+        // 400 days on is past a year end, where the day of the year alone counts wrong
+        server.store.find("doc_items", "id", "f-alice-q1").addProperty("expire_time", System.currentTimeMillis() + 400L * 86400000)
+        openReports()
+        val left = (runner.find("tv_overdue_tip") as TextView).text.toString()
+        assertTrue(left, left.matches(Regex("Expires in (398|399|400) days")))
+    }
+
+    @Test
     fun aFileDownloadsAndOpensInTheViewer() {
         val doc = Doc(id = "f-alice-plan", volumeId = "e-alice-east", volumeType = "employee", ownerCode = "org-east",
             docDisplayName = "plan.txt", docType = "file", size = 18, md5 = "e2d5e1e7b54ddb150be34e31ce4bed83")
