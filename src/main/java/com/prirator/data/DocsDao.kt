@@ -3,6 +3,7 @@ package com.prirator.data
 import android.content.ContentValues
 import android.database.Cursor
 import android.text.TextUtils
+import com.selnotro.db.SQLiteDatabase
 import com.velbevan.db.service.W6sBaseRepository
 import com.selnotro.atwork.infrastructure.utils.ListUtil
 import com.google.gson.Gson
@@ -69,19 +70,17 @@ class DocsDao {
      */
     fun insertOrUpdateDoc(doc: Doc): Long {
         val writableDb = W6sBaseRepository.getWritableDatabase()
-        // 5 = CONFLICT_REPLACE
         return writableDb.insertWithOnConflict(
             "doc_center_", null,
-            getContentValues(doc), 5
+            getContentValues(doc), SQLiteDatabase.CONFLICT_REPLACE
         )
     }
 
     fun insertOrUpdateExpiringDoc(doc: Doc) {
         val writableDb = W6sBaseRepository.getWritableDatabase()
-        // 5 = CONFLICT_REPLACE
         writableDb.insertWithOnConflict(
             "doc_expiring_", null,
-            getContentValues(doc), 5
+            getContentValues(doc), SQLiteDatabase.CONFLICT_REPLACE
         )
     }
 
@@ -310,6 +309,7 @@ class DocsDao {
             cursor.getColumnIndex("name_").let { if (it != -1) docName = cursor.getString(it) }
             cursor.getColumnIndex("display_name_").let { if (it != -1) docDisplayName = cursor.getString(it) }
             cursor.getColumnIndex("file_type_").let { if (it != -1) fileType = cursor.getString(it) }
+            cursor.getColumnIndex("remote_path").let { if (it != -1) docRemotePath = cursor.getString(it) }
             cursor.getColumnIndex("mime_type_").let { if (it != -1) mimeType = cursor.getString(it) }
             cursor.getColumnIndex("file_size").let { if (it != -1) size = cursor.getLong(it) }
             cursor.getColumnIndex("extension_").let { if (it != -1) extension = cursor.getString(it) }
@@ -319,7 +319,7 @@ class DocsDao {
             cursor.getColumnIndex("create_time_").let { if (it != -1) createTime = cursor.getLong(it) }
             cursor.getColumnIndex("last_modify_time_").let { if (it != -1) modifyTime = cursor.getLong(it) }
             cursor.getColumnIndex("expired_time_").let { if (it != -1) expireTime = cursor.getLong(it) }
-            cursor.getColumnIndex("index_").let { if (it != -1) cursor.getInt(it) }
+            cursor.getColumnIndex("index_").let { if (it != -1) index = cursor.getInt(it) }
             cursor.getColumnIndex("md5_").let { if (it != -1) md5 = cursor.getString(it) }
             cursor.getColumnIndex("doc_type_").let { if (it != -1) docType = cursor.getString(it) }
             cursor.getColumnIndex("owner_id_").let { if (it != -1) owner.userId = cursor.getString(it) }

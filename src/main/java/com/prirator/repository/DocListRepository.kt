@@ -77,7 +77,8 @@ abstract class DocListRepository(internal val request: DocCommonReq) : BaseRepos
             }
         } catch (error: Error) {
             withContext(Dispatchers.Main) {
-                // Only Error is caught here. DocError and other exceptions reach the caller.
+                // DocError extends Error, so a failed page marks the load-more as failed. Other
+                // exceptions reach the caller.
                 adapter?.loadMoreFail()
             }
         }
@@ -259,7 +260,7 @@ abstract class DocListRepository(internal val request: DocCommonReq) : BaseRepos
     suspend fun recallApi(request: DocCommonReq){
         // The call is moved to the IO dispatcher, so callers may be on Main.
         withContext(Dispatchers.IO) {
-            DocListRepositoryRecallApi2(this@DocListRepository, request).execute()
+            DocListRecallApi(this@DocListRepository, request).execute()
         }
     }
 
@@ -349,9 +350,9 @@ abstract class DocListRepository(internal val request: DocCommonReq) : BaseRepos
         if (checkLiveData()) {
             return
         }
-        val filtedType = DocDaoManager.getInstance().docDao().queryDocList(request)
+        val localDocs = DocDaoManager.getInstance().docDao().queryDocList(request)
         withContext(Dispatchers.Main) {
-            docList.setValue(Resource.Success(filtedType))
+            docList.setValue(Resource.Success(localDocs))
         }
     }
 

@@ -11,7 +11,6 @@ import com.prirator.api.resp.DocTrashDeleteOpsResp
 import com.prirator.api.resp.DocTrashReverseOpsResp
 import com.prirator.data.DocDaoManager
 import com.prirator.exception.DocError
-import com.prirator.model.DocCollection
 import com.prirator.model.DocShower
 import com.prirator.utli.toastMessage
 
@@ -21,7 +20,7 @@ import kotlinx.coroutines.withContext
 class DocTrashRepository(request :DocCommonReq) : DocCollectionRepository(request) {
 
     suspend fun reverseDoc(docCommonReq: DocCommonReq, docShower: DocShower) {
-        val result = DocsApiService.getInstance().reverseDocFromTrash(request)
+        val result = DocsApiService.getInstance().reverseDocFromTrash(docCommonReq)
         // A network error or failure only shows the failure toast; nothing is parsed or changed
         // locally.
         if (result.isNetError || result.isNetFail) {
@@ -69,13 +68,13 @@ class DocTrashRepository(request :DocCommonReq) : DocCollectionRepository(reques
 
     suspend fun deleteDoc(docCommonReq: DocCommonReq) {
         try {
-            val result = DocsApiService.getInstance().deleteDocComplete(request)
+            val result = DocsApiService.getInstance().deleteDocComplete(docCommonReq)
             // A DocError from here skips the local delete and the list update, and shows the
             // common error toast instead.
             parseHttpResult(result)
-            DocDaoManager.getInstance().docCollectionDao().deleteDocPrivateByReq(request)
+            DocDaoManager.getInstance().docCollectionDao().deleteDocPrivateByReq(docCommonReq)
             withContext(Dispatchers.Main) {
-                val resp = docCollectionList.asLiveData().value as Resource<ArrayList<DocCollection>>?
+                val resp = docCollectionList.asLiveData().value
                 val newList = resp?.data?.apply {
                     find {
                         it.collectionId == docCommonReq.id
@@ -97,7 +96,7 @@ class DocTrashRepository(request :DocCommonReq) : DocCollectionRepository(reques
      * republishes it as Success; with no current data it publishes Success(null).
      */
     private fun removeAndResetLifeData(docCommonReq: DocCommonReq) {
-        val resp = docCollectionList.asLiveData().value as Resource<ArrayList<DocCollection>>?
+        val resp = docCollectionList.asLiveData().value
         val newList = resp?.data?.apply {
             find {
                 it.collectionId == docCommonReq.id

@@ -217,7 +217,7 @@ private fun checkDocDownloadList(scope: LifecycleCoroutineScope, activity: Activ
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("ACTION_REFRESH_TRANSFER_DOT"))
             } else {
                 if (!MediaCenterNetManager.isDownloading(doc.itemId + doc.md5())) {
-                    downloadingRepository.pauseDownload(activity, mExistedTransferDoc.transferId)
+                    downloadingRepository.startDownloadFile(activity, mExistedTransferDoc, true)
                 }
             }
         } else {
@@ -448,9 +448,9 @@ fun sendDoc(docOpsListener: IDocOpsListener?, docShower: DocShower, sendType: St
     if (docOpsListener != null) {
         var message: ChatPostMessage?
         message = if ("link" == sendType) {
-            docShower.newSendDocMessage(sendType, mediaId) as ChatPostMessage
+            docShower.newSendDocMessage(sendType, mediaId)
         } else {
-            docShower.convertDocToFileMessage(sendType, mediaId) as ChatPostMessage
+            docShower.convertDocToFileMessage(sendType, mediaId)
         }
         docOpsListener.onSendDocMessage(message)
     }

@@ -91,16 +91,16 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
     // Adapters are built here, before any view exists, so initView can attach them. The
     // adapterType strings are matched later in rename to pick the repository.
     init {
-        val params = DocItemParams.Builder().build()
-        params.adapterType = "RecentUse"
+        val recentParams = DocItemParams.Builder().build()
+        recentParams.adapterType = "RecentUse"
         recentDocAdapter = CommonDocsAdapter(listener = this,
-            docItemParams = params)
+            docItemParams = recentParams)
 
-        val params2 = DocItemParams.Builder().build()
-        params2.isFavorite = true
-        params2.adapterType = "Favorite"
+        val favoriteParams = DocItemParams.Builder().build()
+        favoriteParams.isFavorite = true
+        favoriteParams.adapterType = "Favorite"
         favoriteDocAdapter = CommonDocsAdapter(listener = this,
-            docItemParams = params2)
+            docItemParams = favoriteParams)
     }
 
     override fun getTabId(): String {
@@ -265,6 +265,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
     }
 
     override fun onOrganizationSwitched(orgCode: String) {
+        if (!::recentUseRepository.isInitialized) return
         val loginUserId = LoginUserInfo.getInstance().getLoginUserId(context)
         listener?.OnEmployeeQuery(loginUserId,orgCode, object : IEmployeeQueryedListener {
             override fun OnEmployeeQueryed(user: Employee?) {
@@ -372,14 +373,14 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
 
     override fun onDocFavoriteClick(shower: DocShower) {
         // Only DocCollection items can be unfavorited here. Other showers are ignored.
-        if(shower !is DocCollection){
+        if(shower !is DocCollection || !::favoriteRepository.isInitialized){
             return
         }
 
         // The item is wrapped in a one-element list for the delete call.
         lifecycleScope.launch(Dispatchers.IO){
             val list = ArrayList<DocCollection>()
-            list.add(shower as DocCollection)
+            list.add(shower)
             favoriteRepository.deleteFavoriteDocCollection(favoriteRepository,favoriteDocCommonReq,list)
         }
 
@@ -424,6 +425,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
     // Reloads both lists with the current requests, which onOrganizationSwitched may have
     // replaced.
     private fun repositoryRefresh() {
+        if (!::favoriteRepository.isInitialized) return
         lifecycleScope.launch(Dispatchers.IO) {
             favoriteRepository.reloadData(favoriteDocCommonReq)
             recentUseRepository.reloadData(recentDocCommonReq)
@@ -431,6 +433,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, val listener:IEmpl
     }
 
     private fun expiringRefresh() {
+        if (!::expiringRepository.isInitialized) return
         lifecycleScope.launch(Dispatchers.IO) {
             expiringRepository.recallApi(expireCommonReq,getExpiringTime())
         }

@@ -1,6 +1,5 @@
 package com.prirator.ui.setting
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
@@ -102,7 +101,7 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
 
         // request, repository and docTrashVM are assigned only when arguments carry
         // INTENT_DOC_PARAMS; reverseDoc and the delete dialog read these lateinit fields.
-        request = DocCommonReq.Builder(activity as Activity?)
+        request = DocCommonReq.Builder(activity)
             .ownerCode(params!!.ownerCode)
             .collectionType("trash")
             .build()
@@ -212,8 +211,11 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
      * 反转回收站文档
      */
     fun reverseDoc(docShower: DocShower) {
-        // The same request object serves every reverse and delete, so id and itemId are
-        // overwritten just before each launch and hold whichever item was acted on last.
+        // Each reverse and delete builds its own request, so id and itemId belong to this item only.
+        val request = DocCommonReq.Builder(activity)
+            .ownerCode(params!!.ownerCode)
+            .collectionType("trash")
+            .build()
         request.id = docShower.collectionId()
         request.itemId = docShower.itemId
         // The repository call runs on IO, off the main thread.
@@ -237,6 +239,10 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
                 ContextCompat.getColor(context, R.color.doc_red_F12525)
             )
             setClickBrightColorListener {
+                val request = DocCommonReq.Builder(this@DocTrashFragment.activity)
+                    .ownerCode(params!!.ownerCode)
+                    .collectionType("trash")
+                    .build()
                 request.id = docShower.collectionId()
                 request.itemId = docShower.itemId
                 // Inside apply, this is the dialog, so the fragment's lifecycleScope is named
@@ -257,7 +263,7 @@ class DocTrashFragment : DocsCenterBaseFragment(), IDocItemFunctionListener {
      */
     internal suspend fun getCurrentDocAcl(docShower: DocShower): DocRoleResp.Result? {
         // Builds its own request so the shared trash request's id and itemId stay untouched.
-        val request = DocCommonReq.Builder(activity as Activity?)
+        val request = DocCommonReq.Builder(activity)
             .volumeId(docShower.volumeId())
             .volumeType(docShower.volumeType())
             .ownerCode(docShower.ownerCode())

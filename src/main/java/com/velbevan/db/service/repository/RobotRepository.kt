@@ -34,9 +34,8 @@ class RobotRepository : W6sBaseRepository() {
                     robotData.suffix = robotData.key!!.split(PREFIX)[1].split(SUFFIX).getOrNull(1)
                 }
 
-                // 5: replace on conflict
                 getWritableDatabase().insertWithOnConflict(RobotDBHelper.TABLE_NAME, null,
-                    RobotDBHelper.getContentValues(robotData), 5)
+                    RobotDBHelper.getContentValues(robotData), SQLiteDatabase.CONFLICT_REPLACE)
             }
             // Any exception skips this call, so endTransaction rolls back every row in the batch.
             database.setTransactionSuccessful()
@@ -64,9 +63,8 @@ class RobotRepository : W6sBaseRepository() {
         }
 
         val whereClause = "order_id_=?"
-        // 5: replace on conflict
         val result = getWritableDatabase()
-                .updateWithOnConflict(RobotDBHelper.TABLE_NAME, RobotDBHelper.getContentValues(updateData), whereClause, arrayOf(updateData.id), 5)
+                .updateWithOnConflict(RobotDBHelper.TABLE_NAME, RobotDBHelper.getContentValues(updateData), whereClause, arrayOf(updateData.id), SQLiteDatabase.CONFLICT_REPLACE)
 
         // Matching zero rows still returns true; only -1 counts as failure.
         if (result.toInt() == -1) {
@@ -82,8 +80,8 @@ class RobotRepository : W6sBaseRepository() {
        // The cursor is closed after reading, and the result is an empty list when no row matches.
        getWritableDatabase().rawQuery(sql, arrayOf(orderId))?.use { cursor ->
             while (cursor.moveToNext()) {
-                val roboData= RobotDBHelper.fromCursor(cursor)
-                dataList.add(roboData)
+                val robotData= RobotDBHelper.fromCursor(cursor)
+                dataList.add(robotData)
             }
         }
         return dataList

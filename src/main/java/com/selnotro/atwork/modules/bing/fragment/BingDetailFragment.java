@@ -273,9 +273,19 @@ public class BingDetailFragment extends BackHandledFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen recreated while the camera is open keeps the path the photo is written to.
+        if (null != savedInstanceState) {
+            mPhotoPath = savedInstanceState.getString("DATA_PHOTO_PATH");
+        }
         // Receivers are registered here and removed in onDestroy, so broadcasts are still handled
         // while the fragment is stopped.
         registerBroadcast();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("DATA_PHOTO_PATH", mPhotoPath);
     }
 
     @Override
@@ -344,6 +354,7 @@ public class BingDetailFragment extends BackHandledFragment {
     public void onDestroy() {
         super.onDestroy();
         unregisterBroadcast();
+        mMsgThreadService.shutdown();
     }
 
     /**
@@ -1372,6 +1383,7 @@ public class BingDetailFragment extends BackHandledFragment {
 
             @Override
             public void stop(VoiceMedia voiceMedia) {
+                isBingVoicePlaying = false;
                 mTvBingVoice.post(() -> {
                     if(isAdded()){
                         mTvBingVoice.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(BingDetailFragment.this.getActivity(), R.mipmap.icon_bing_voice_play), null, null, null);
@@ -2063,6 +2075,7 @@ public class BingDetailFragment extends BackHandledFragment {
         // list is anchored above the input area. The undo path passes false because removing
         // entries keeps the order.
         if (ListUtil.isEmpty(mReplyMessageList)) {
+            mBingReplyListAdapter.notifyDataSetChanged();
             mTvNoReplyYet.setVisibility(View.VISIBLE);
             mRvReplyList.setVisibility(View.VISIBLE);
             mLlBingResponseLabel.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import com.selnotro.atwork.modules.robot.voiceListener.VoiceListener
 /**
  * 阿里云语音识别结果的callback
  */
-internal class AliyunVoiceCallBack(private val owner: RobotFragmentRegisterListener) : VoiceListener.VoiceCallBack {
+internal class AliyunVoiceCallBack(private val owner: RobotAudioClickListener) : VoiceListener.VoiceCallBack {
 
     override fun onFinish(resultStr: String) {
         // An empty final result shows the retry tip instead of running a command.
@@ -34,6 +34,8 @@ internal class AliyunVoiceCallBack(private val owner: RobotFragmentRegisterListe
 
         } else {
             owner.fragment.tipShow("听不懂你在说什么，请再说一次", false)
+            owner.fragment.stopGif()
+            AliyunTalkingRecognizerHelper.cancelAliyunSpeechRecognizer(owner.fragment.speechRecognizerAliyun)
         }
     }
 

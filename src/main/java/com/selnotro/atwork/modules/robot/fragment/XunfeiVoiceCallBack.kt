@@ -10,7 +10,7 @@ import com.selnotro.xunfei.XfTalkingRecognizerHelper
 /**
  * 科大讯飞识别后的回调
  */
-internal class XunfeiVoiceCallBack(private val owner: RobotFragmentRegisterListener) : VoiceListener.VoiceCallBack {
+internal class XunfeiVoiceCallBack(private val owner: RobotAudioClickListener) : VoiceListener.VoiceCallBack {
 
     /**
      * An empty final result shows the retry tip instead of running a command.
@@ -37,6 +37,8 @@ internal class XunfeiVoiceCallBack(private val owner: RobotFragmentRegisterListe
 
         } else {
             owner.fragment.tipShow("听不懂你在说什么，请再说一次", false)
+            owner.fragment.stopGif()
+            owner.fragment.speechRecognizerXunfei?.let { XfTalkingRecognizerHelper.cancelXfSpeechRecognizer(it) }
         }
     }
 

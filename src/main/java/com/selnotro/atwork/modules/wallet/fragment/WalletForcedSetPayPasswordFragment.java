@@ -101,6 +101,12 @@ public class WalletForcedSetPayPasswordFragment extends BackHandledFragment {
     }
 
     @Override
+    public void onDestroy() {
+        mTimeCountDownService.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
     protected void findViews(View view) {
         mIvBack = (ImageView) view.findViewById(R.id.title_bar_common_back);
         mTvTitle = (TextView) view.findViewById(R.id.title_bar_common_title);
@@ -112,7 +118,7 @@ public class WalletForcedSetPayPasswordFragment extends BackHandledFragment {
         mEtInputMobile = (InputInfoEditText) view.findViewById(R.id.et_input_mobile);
         mRlInputSecureCode = (RelativeLayout) view.findViewById(R.id.rl_input_secure_code);
         mEtInputSecureCode = (EditText) view.findViewById(R.id.et_input_secure_code);
-        mVLineBottomSecureCode = (View) view.findViewById(R.id.v_line_bottom_secure_code);
+        mVLineBottomSecureCode = view.findViewById(R.id.v_line_bottom_secure_code);
         mTvSendSecureCode = (TextView) view.findViewById(R.id.tv_send_secure_code);
 
         mProgressDialogHelper = new ProgressDialogHelper(getActivity());

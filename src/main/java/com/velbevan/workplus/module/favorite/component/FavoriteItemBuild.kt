@@ -2,7 +2,6 @@ package com.velbevan.workplus.module.favorite.component
 
 import android.content.Context
 
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.w6s.model.favorite.Favorite
 
 class FavoriteItemBuild {
@@ -32,7 +31,7 @@ class FavoriteItemBuild {
 
     fun getItemId(favorite: Favorite): Int {
         val type: String = favorite.type ?: ""
-        if (ShareChatMessage.ShareType.Link.toString() == type) {
+        if ("SHARE" == type) {
             return linkItem
         } else {
             if ("FILE" == type) {
