@@ -115,7 +115,11 @@ public class HttpURLConnectionComponent {
         }
     }
 
+    /** The stream's text, or null when there is no stream, as for an error without a body. */
     static String read(InputStream in) throws IOException {
+        if (null == in) {
+            return null;
+        }
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

@@ -72,8 +72,7 @@ public class MediaCenterHttpURLConnectionUtil {
             httpResult.statusCode = code;
             String type = connection.getContentType();
             if (code >= 300 || (null != type && type.startsWith("application/json"))) {
-                InputStream body = code >= 300 ? connection.getErrorStream() : connection.getInputStream();
-                httpResult.result = null == body ? null : HttpURLConnectionComponent.read(body);
+                httpResult.result = HttpURLConnectionComponent.read(code >= 300 ? connection.getErrorStream() : connection.getInputStream());
                 httpResult.error = "no file: " + httpResult.result;
                 return httpResult;
             }
@@ -138,8 +137,7 @@ public class MediaCenterHttpURLConnectionUtil {
             }
             int code = connection.getResponseCode();
             httpResult.statusCode = code;
-            InputStream body = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            httpResult.result = null == body ? null : HttpURLConnectionComponent.read(body);
+            httpResult.result = HttpURLConnectionComponent.read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
             if (code >= 200 && code < 300) {
                 httpResult.netStatsOK();
                 MediaDigest digest = NetGsonHelper.fromNetJson(httpResult.result, MediaDigest.class);
@@ -194,8 +192,7 @@ public class MediaCenterHttpURLConnectionUtil {
             }
             int code = connection.getResponseCode();
             httpResult.statusCode = code;
-            InputStream body = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            httpResult.result = null == body ? null : HttpURLConnectionComponent.read(body);
+            httpResult.result = HttpURLConnectionComponent.read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
             if (code >= 200 && code < 300) {
                 httpResult.netStatsOK();
                 httpResult.statusCode = com.selnotro.atwork.api.sdk.util.NetWorkHttpResultHelper.getResultStatus(httpResult.result);
