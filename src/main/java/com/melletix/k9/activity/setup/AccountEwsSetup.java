@@ -329,8 +329,7 @@ public class AccountEwsSetup extends K9Activity {
                 } catch (AuthenticationFailedException afe) {
                     List<EmailSettings> emailSettings = K9AccountSettingHelper.matchConfig(AccountEwsSetup.this, mAccount.getEmail());
                     // try the next matching server configuration before reporting the failure
-                    if (emailSettings != null && revert + 1 < emailSettings.size() && !mIsAuthError
-                            && K9AccountSettingHelper.isAutoConfig(AccountEwsSetup.this, mAccount)) {
+                    if (emailSettings != null && revert + 1 < emailSettings.size() && !mIsAuthError) {
                         revert++;
                         runOnUiThread(new Runnable() {
                             @Override
