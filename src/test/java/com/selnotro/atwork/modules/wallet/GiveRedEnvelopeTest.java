@@ -40,13 +40,7 @@ public class GiveRedEnvelopeTest extends WalletTestBase {
 
     @Test
     public void aRedEnvelopeGoesToAUserAndTheScreenClosesOnceItsMessageIsSent() throws Exception {
-        runner.login("alice", "alice123");
-        account("u-alice", 1000, "13800000001", "123456");
-        runner.launch(GiveRedEnvelopeActivity.class.getName(), to(SourceType.USER, "u-bob", "Bob Li"));
-        runner.step("type=et_input_envelope_money:1.15");
-        assertEquals("1.15", text("tv_give_money"));
-        runner.step("click=tv_give");
-        runner.step("type=v_input_pay:123456");
+        aliceGivesBob115();
         assertEquals("Red envelope given", ShadowToast.getTextOfLatestToast());
         assertNull(runner.current());
         assertEquals(115, envelopes().get(0).get("total_money").getAsLong());
@@ -131,17 +125,22 @@ public class GiveRedEnvelopeTest extends WalletTestBase {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            runner.login("alice", "alice123");
-            account("u-alice", 1000, "13800000001", "123456");
-            runner.launch(GiveRedEnvelopeActivity.class.getName(), to(SourceType.USER, "u-bob", "Bob Li"));
-            runner.step("type=et_input_envelope_money:1.15");
-            assertEquals("1.15", text("tv_give_money"));
-            runner.step("click=tv_give");
-            runner.step("type=v_input_pay:123456");
+            aliceGivesBob115();
             assertNull(runner.current());
             assertEquals(885, balance("u-alice"));
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /** Alice, holding 10.00, gives Bob an envelope of 1.15 and pays with her password. */
+    private void aliceGivesBob115() throws Exception {
+        runner.login("alice", "alice123");
+        account("u-alice", 1000, "13800000001", "123456");
+        runner.launch(GiveRedEnvelopeActivity.class.getName(), to(SourceType.USER, "u-bob", "Bob Li"));
+        runner.step("type=et_input_envelope_money:1.15");
+        assertEquals("1.15", text("tv_give_money"));
+        runner.step("click=tv_give");
+        runner.step("type=v_input_pay:123456");
     }
 }
