@@ -54,6 +54,16 @@ public class MessageCovertUtilTest extends AppTestBase {
     }
 
     @Test
+    public void aBingVoiceMessageKeepsItsSendersChatFields() {
+        BingVoiceMessage voice = (BingVoiceMessage) MessageCovertUtil.covertJsonToMessage("{\"id\":\"m3\",\"type\":\"CHAT\",\"body_type\":\"BING_VOICE\","
+                + POST + "\"to\":\"d1\",\"to_type\":\"DISCUSSION\",\"body\":{\"bing_id\":\"b3\",\"duration\":3.0,\"media_id\":\"v3\","
+                + "\"org_id\":\"org-east\",\"my_name\":\"Alice Zhang\",\"display_name\":\"Team\"}}");
+        assertEquals("Alice Zhang", voice.mMyName);
+        assertEquals("Team", voice.mDisplayName);
+        assertEquals("org-east", voice.mOrgId);
+    }
+
+    @Test
     public void redEnvelopeMessagesAreReadFromTheirMapsAndMadeIntoNotices() throws Exception {
         runner.login("alice", "alice123");
         RedEnvelopeChatMessage sent = new RedEnvelopeChatMessage.Builder().setContext(context).setTo("d1").setToDomainId("atwork")

@@ -31,6 +31,7 @@ public class BingVoiceMessage extends BingPostMessage implements VoiceMedia {
             bingVoiceMessage.mDuration = ((Double) body.get(DURATION)).intValue();
         }
         bingVoiceMessage.mMediaId = (String) body.get("media_id");
+        bingVoiceMessage.initChatTypeMessageValue(body);
         bingVoiceMessage.initBasicInfo(bingVoiceMessage, body);
         return bingVoiceMessage;
     }
