@@ -175,7 +175,8 @@ object FaceBioStrategyImpl : FaceBioStrategy {
     }
 
     internal fun startFacePlusDetect(context: Activity, token: String?, listener: OnFaceBioDetectListener?) {
-        // Logged before detection, even when the plugin is unavailable and nothing is detected.
+        // Logged before detection, even when the plugin is unavailable and the listener is told of
+        // the failure at once.
         BehaviorLogManager.getInstance().logFaceRecognition()
         getPlugin()?.detect(context, token, object : FaceMegLivePlugin.FacePlusDetectListener {
             override fun onDetectSuccess(token: String, faceData: String?) {
@@ -194,6 +195,6 @@ object FaceBioStrategyImpl : FaceBioStrategy {
                 listener?.onDetectFailure(errorCode, errorMsg)
             }
 
-        })
+        }) ?: listener?.onDetectFailure(-1, "face plugin is not available")
     }
 }
