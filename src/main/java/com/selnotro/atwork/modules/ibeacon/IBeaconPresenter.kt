@@ -314,6 +314,7 @@ class IBeaconPresenter : BasePresenter(), IBeaconCounterPlugin {
     override fun stopScan() {
         timeHandler.removeCallbacks(getScanData)
         comTimeHandler.removeCallbacks(comScanData)
+        searchCharacteristicsCallBack = null
         release()
     }
 

@@ -168,4 +168,13 @@ public class IBeaconTest extends AppTestBase {
         assertEquals("1  {\"code\":1,\"message\":\"写入成功\"}\n", after(0));
         assertArrayEquals(new byte[]{1, 2}, shadowOf(gatt).getLatestWrittenBytes());
     }
+
+    @Test
+    public void aStopAfterACharacteristicSearchStopsTheBeaconScanner() {
+        IBeaconManager.INSTANCE.searchCharacteristics(host, GSON.fromJson("{\"device_id\":\"AA:00:00:00:00:51\"}", SearchCharacteristicsResult.class), record());
+        IBeaconManager.INSTANCE.startScan(host, record());
+        after(1000);
+        IBeaconManager.INSTANCE.stopScan();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
 }
