@@ -25,6 +25,8 @@ public class BaseActivity extends AppCompatActivity {
     /** The app's started screens: when the first starts, the app has come to the front. */
     private static int sStartedCount;
     private static Object sStartedApp;
+    /** Whether the last screen to stop is being recreated for a configuration change, e.g. a rotation. */
+    private static boolean sChangingConfigurations;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,15 +50,18 @@ public class BaseActivity extends AppCompatActivity {
         if (sStartedApp != getApplication()) {
             sStartedApp = getApplication();
             sStartedCount = 0;
+            sChangingConfigurations = false;
         }
-        if (0 == sStartedCount++) {
+        if (0 == sStartedCount++ && !sChangingConfigurations) {
             BiometricAuthenticationRouter.INSTANCE.checkBioAuthLockActivate();
         }
+        sChangingConfigurations = false;
     }
 
     @Override
     protected void onStop() {
         sStartedCount--;
+        sChangingConfigurations = isChangingConfigurations();
         super.onStop();
     }
 

@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * The start command (./start): not one of the tests. Reads the arguments that ./start wrote, one a line, from the
  * file named by -Drun.args: activity=CLASS, extra=KEY=VALUE (extraInt=, extraBool=, extraObject=KEY=CLASS:JSON, the
- * object made from the JSON by the app's JsonUtil), steps (click=, longclick=, type=ID:TEXT, enter, back, home, wait=MS,
+ * object made from the JSON by the app's JsonUtil), steps (click=, longclick=, type=ID:TEXT, enter, back, home, rotate, wait=MS,
  * say=TEXT: what the microphone hears), plugin=CLASS action=NAME args=JSON (called in order among the steps),
  * service=CLASS, login=USER:PASSWORD (alice by default), nologin, grant=PERMISSION (the user allowed it), push=FILE (a
  * file of this machine copied into the device's Downloads, and a picture into its Pictures too). The backend stand-in is started first and the app's server
@@ -109,7 +109,7 @@ public class AppRunner {
                     String[] p = plugins.get(called++);
                     runner.callPlugin(p[0], p[1], p[2]);
                     runner.show();
-                } else if (a.equals("back") || a.equals("home") || a.equals("enter") || a.matches("(click|longclick|type|wait|say)=.*")) {
+                } else if (a.equals("back") || a.equals("home") || a.equals("rotate") || a.equals("enter") || a.matches("(click|longclick|type|wait|say)=.*")) {
                     runner.step(a);
                     runner.show();
                 }

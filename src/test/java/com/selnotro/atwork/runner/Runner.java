@@ -350,6 +350,9 @@ public class Runner {
             else current().onBackPressed();
         } else if (step.equals("home")) {
             home();
+        } else if (step.equals("rotate")) {
+            // the screen turns: the top screen is recreated for the new configuration
+            stack.peek().recreate();
         } else if (step.startsWith("wait=")) {
             // that much real time, the device's clock moving along, while the app's work runs
             for (long end = System.currentTimeMillis() + Long.parseLong(step.substring(5)); System.currentTimeMillis() < end; ) {

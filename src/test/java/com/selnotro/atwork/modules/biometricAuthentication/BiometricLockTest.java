@@ -65,6 +65,18 @@ public class BiometricLockTest extends BioTestSupport {
     }
 
     @Test
+    public void turningTheScreenKeepsAnUnlockedPartOpen() throws Exception {
+        lockOn(true, false);
+        openDropboxPart();
+        runner.step("type=et_gesture_code:1235");
+        runner.step("click=btn_gesture_done");
+        runner.step("rotate");
+        runner.settle();
+        openDropboxPart();
+        assertTrue(runner.current() instanceof FaceBioValidPasswordActivity);
+    }
+
+    @Test
     public void theFingerprintLockOpensThePartOnAMatchAndOffersThePassword() throws Exception {
         fingerprint(true);
         lockOn(false, true);
