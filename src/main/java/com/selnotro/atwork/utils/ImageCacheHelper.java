@@ -90,6 +90,7 @@ public class ImageCacheHelper {
     }
 
     private static void load(String url, ImageView imageView, DisplayImageOptions options, ImageLoadedListener listener) {
+        imageView.setTag(R.id.image_cache_url, url);
         if (TextUtils.isEmpty(url)) {
             show(imageView, null, null == options ? null : options.getImageForEmptyUri(imageView.getResources()), listener);
             return;
@@ -102,7 +103,6 @@ public class ImageCacheHelper {
         if (null != options && options.shouldShowImageOnLoading()) {
             imageView.setImageDrawable(options.getImageOnLoading(imageView.getResources()));
         }
-        imageView.setTag(R.id.image_cache_url, url);
         AsyncTaskThreadPool.getInstance().execute(() -> {
             Bitmap bitmap = fetch(url);
             if (null != bitmap) {

@@ -3,6 +3,7 @@ package com.velbevan.workplus.module.favorite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.shared.FavoriteShareInfo;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
@@ -24,6 +27,7 @@ import com.velbevan.db.service.repository.FavoriteRepository;
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
 import com.velbevan.workplus.module.favorite.activity.FavoriteDetailActivity;
 import com.velbevan.workplus.module.favorite.activity.FavoriteSearchByTypeActivity;
+import com.velbevan.workplus.module.favorite.component.FavoriteLinkItem;
 import com.velbevan.workplus.module.favorite.fragment.FavoriteFragment;
 import com.w6s.model.favorite.Favorite;
 
@@ -128,6 +132,25 @@ public class FavoriteListTest extends AppTestBase {
         assertTrue(runner.current() instanceof MultiPartDetailActivity);
         assertEquals("Chat with Bob", text(runner.current(), R.id.title_bar_common_title));
         assertEquals("Taking part: Bob Li, Alice Zhang", text(runner.current(), R.id.multipart_participators));
+    }
+
+    private static Favorite link(String avatar) {
+        return new Favorite("fav-link", "msg-fav-link", "SHARE", System.currentTimeMillis(), "u-bob", "atwork", "Bob Li", "USER",
+                "{\"share_type\":\"Link\",\"share_message\":{\"title\":\"Quarterly report\",\"avatar\":\"" + avatar + "\"}}",
+                new ArrayList<>(), "", "", false, 0, new ArrayList<>(), "");
+    }
+
+    @Test
+    public void aLinkRowReusedForALinkWithoutPictureKeepsItsPlaceholder() throws Exception {
+        runner.login("alice", "alice123");
+        openList();
+        FavoriteLinkItem row = new FavoriteLinkItem(runner.current());
+        String photo = String.format(UrlConstantManager.getInstance().V2_getDownloadUrl(), "m-fav-photo",
+                LoginUserInfo.getInstance().getLoginUserAccessToken(context)) + "&row=" + System.nanoTime();
+        row.setFavorite(context, link(photo));
+        row.setFavorite(context, link(""));
+        runner.step("wait=1000");
+        assertEquals(R.mipmap.default_link, shadowOf(row.getIvLinkImg().getDrawable()).getCreatedFromResId());
     }
 
     @Test
