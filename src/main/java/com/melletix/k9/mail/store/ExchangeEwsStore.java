@@ -915,9 +915,9 @@ public class ExchangeEwsStore extends Store {
                     }
                 }
 
-                // The server's total for the folder, which can exceed the number of items stored
-                // in the maps when the page size is smaller.
-                mMessageCount = findResults.getTotalCount();
+                // The email items stored in the maps, so every position getMessages reads is
+                // there; the server's total also counts non-email items and items past this page.
+                mMessageCount = index;
             } catch (Exception e) {
 
                 if (e instanceof ServiceRequestException) {

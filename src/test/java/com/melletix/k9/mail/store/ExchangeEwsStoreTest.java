@@ -110,6 +110,21 @@ public class ExchangeEwsStoreTest extends MailTestBase {
     }
 
     @Test
+    public void aFolderHoldingAnAppointmentListsAllItsMail() throws Exception {
+        // an appointment moved into the inbox is no email item
+        JsonObject appointment = ews.items("alice@east.example", "calendar").get(0).deepCopy();
+        appointment.addProperty("id", "AAMkItemMovedMeeting");
+        appointment.addProperty("folder", ews.items("alice@east.example", "inbox").get(0).get("folder").getAsString());
+        ews.items.add(appointment);
+
+        Folder inbox = store.getFolder("Inbox");
+        inbox.getMessageCount();
+        Message[] oldest = fetched(inbox, 1, 1);
+        assertEquals("the oldest mail was not listed", 1, oldest.length);
+        assertEquals("Lunch on Friday", oldest[0].getSubject());
+    }
+
+    @Test
     public void aForwardedMessageKeepsItsContent() throws Exception {
         MimeMessage message = MimeMessage.create();
         message.parse(new ByteArrayInputStream(("From: bob@east.example\r\nSubject: Fwd: Plan\r\nContent-Type: multipart/mixed; boundary=\"B\"\r\n\r\n"
