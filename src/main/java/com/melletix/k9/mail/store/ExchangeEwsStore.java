@@ -1124,6 +1124,7 @@ public class ExchangeEwsStore extends Store {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new MessagingException("get messages failed " + e.getMessage(), e);
             }
             return messages.toArray(EMPTY_MESSAGE_ARRAY);
         }

@@ -125,6 +125,17 @@ public class ExchangeEwsStoreTest extends MailTestBase {
     }
 
     @Test
+    public void aWindowPastTheCountedMailIsRefused() throws Exception {
+        Folder inbox = store.getFolder("Inbox");
+        assertEquals(2, inbox.getMessageCount());
+        try {
+            inbox.getMessages(1, 3, null, null);
+            fail("a window past the folder's mail read as an empty folder");
+        } catch (MessagingException expected) {
+        }
+    }
+
+    @Test
     public void aForwardedMessageKeepsItsContent() throws Exception {
         MimeMessage message = MimeMessage.create();
         message.parse(new ByteArrayInputStream(("From: bob@east.example\r\nSubject: Fwd: Plan\r\nContent-Type: multipart/mixed; boundary=\"B\"\r\n\r\n"
