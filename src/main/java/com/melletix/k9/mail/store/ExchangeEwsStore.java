@@ -120,17 +120,6 @@ public class ExchangeEwsStore extends Store {
     private HashMap<String, ExchangeEwsFolder> mFolderList = new HashMap<>();
     private Folder mSendFolder = null;
 
-    /**
-     * EWS items from the most recent getMessageCount call, keyed by unique id; fetch() can fill in
-     * only messages found here.
-     */
-    private final Map<String, EmailMessage> mItemMap = new HashMap<>();
-    /**
-     * Position in the last server result, counting only EmailMessage items from 0, mapped to the
-     * item's unique id; it stays in step with mItemMap.
-     */
-    private final Map<Integer, String> mMessageIdMap= new HashMap<>();
-
     public ExchangeEwsStore(Account account) throws MessagingException {
         super(account);
 
@@ -805,10 +794,21 @@ public class ExchangeEwsStore extends Store {
     }
 
     /**
-     * Inner, non-static class: every folder of one store shares the store's mItemMap and
-     * mMessageIdMap, so counting one folder replaces the cached items of every other folder.
+     * Inner, non-static class; each folder keeps its own mItemMap and mMessageIdMap, so counting
+     * one folder leaves the cached items of every other folder as they are.
      */
     class ExchangeEwsFolder extends Folder {
+
+        /**
+         * EWS items from this folder's most recent getMessageCount call, keyed by unique id;
+         * fetch() can fill in only messages found here.
+         */
+        private final Map<String, EmailMessage> mItemMap = new HashMap<>();
+        /**
+         * Position in the last server result, counting only EmailMessage items from 0, mapped to
+         * the item's unique id; it stays in step with mItemMap.
+         */
+        private final Map<Integer, String> mMessageIdMap= new HashMap<>();
 
         private String mName;
         private FolderId mFolderId;
@@ -872,7 +872,7 @@ public class ExchangeEwsStore extends Store {
         }
 
         /**
-         * Always queries the server and refreshes the shared item maps.
+         * Always queries the server and refreshes this folder's item maps.
          */
         @Override
         public int getMessageCount() throws MessagingException {
@@ -1026,8 +1026,8 @@ public class ExchangeEwsStore extends Store {
         }
 
         /**
-         * Returns the total count, not the unread count, and also refreshes the shared maps with a
-         * server call.
+         * Returns the total count, not the unread count, and also refreshes this folder's maps with
+         * a server call.
          */
         @Override
         public int getUnreadMessageCount() throws MessagingException {
@@ -1076,13 +1076,13 @@ public class ExchangeEwsStore extends Store {
         }
 
         @Override
-        public Message[] getMessages(int startIndex, int endIndex, Date earliestDate, MessageRetrievalListener listener) throws MessagingException {
+        public synchronized Message[] getMessages(int startIndex, int endIndex, Date earliestDate, MessageRetrievalListener listener) throws MessagingException {
             Log.e("TAG", "get messages start = " + startIndex + " and end = " + endIndex);
 
             ArrayList<Message> messages = new ArrayList<>();
             try {
                 // Reads from the maps filled by getMessageCount; that call must come first on this
-                // store.
+                // folder.
                 ExchangeService exchangeService = authenticate();
                 if (null == exchangeService) {
                     return messages.toArray(EMPTY_MESSAGE_ARRAY);
@@ -1297,7 +1297,7 @@ public class ExchangeEwsStore extends Store {
         }
 
         @Override
-        public void fetch(Message[] messages, FetchProfile fp, MessageRetrievalListener listener) throws MessagingException {
+        public synchronized void fetch(Message[] messages, FetchProfile fp, MessageRetrievalListener listener) throws MessagingException {
             if (messages == null || messages.length == 0) {
                 return;
             }
@@ -1315,9 +1315,9 @@ public class ExchangeEwsStore extends Store {
                         listener.messageStarted(mUid, i, count);
                     }
 
-                    // Messages absent from the shared map are skipped: the listener gets
+                    // Messages absent from this folder's map are skipped: the listener gets
                     // messageStarted but never messageFinished for them. getMessageCount on this
-                    // store must run first.
+                    // folder must run first.
                     EmailMessage item = mItemMap.get(mUid);
                     if (item == null) {
                         continue;

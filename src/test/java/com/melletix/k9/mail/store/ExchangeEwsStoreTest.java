@@ -136,6 +136,16 @@ public class ExchangeEwsStoreTest extends MailTestBase {
     }
 
     @Test
+    public void countingAnotherFolderLeavesAFolderBeingListedAsItWas() throws Exception {
+        Folder inbox = store.getFolder("Inbox");
+        assertEquals(2, inbox.getMessageCount());
+        // another folder's count is refreshed between the inbox's count and its listing
+        assertEquals(1, store.getFolder("Projects").getUnreadMessageCount());
+        Message[] newest = fetched(inbox, 2, 2);
+        assertEquals("Quarterly report", newest[0].getSubject());
+    }
+
+    @Test
     public void aForwardedMessageKeepsItsContent() throws Exception {
         MimeMessage message = MimeMessage.create();
         message.parse(new ByteArrayInputStream(("From: bob@east.example\r\nSubject: Fwd: Plan\r\nContent-Type: multipart/mixed; boundary=\"B\"\r\n\r\n"
