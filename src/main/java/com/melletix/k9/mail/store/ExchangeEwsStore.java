@@ -975,7 +975,7 @@ public class ExchangeEwsStore extends Store {
             if (currentMessageCount < 1500) {
                 return 1500;
             }
-            if (currentMessageCount > 1500) {
+            if (currentMessageCount >= 1500) {
                 return Integer.MAX_VALUE;
             }
 

@@ -146,6 +146,21 @@ public class ExchangeEwsStoreTest extends MailTestBase {
     }
 
     @Test
+    public void aLargeFolderIsReadWholeOnceItsPagesHaveGrown() throws Exception {
+        JsonObject plan = ews.items("alice@east.example", "Projects").get(0);
+        for (int i = 0; i < 1600; i++) {
+            JsonObject copy = plan.deepCopy();
+            copy.addProperty("id", "AAMkItemBulk" + i);
+            ews.items.add(copy);
+        }
+        Folder projects = store.getFolder("Projects");
+        int count = 0;
+        // a count whose page was full asks for a larger page the next time: 100, 200, ... 1500, all
+        for (int i = 0; i < 10; i++) count = projects.getMessageCount();
+        assertEquals(1601, count);
+    }
+
+    @Test
     public void aForwardedMessageKeepsItsContent() throws Exception {
         MimeMessage message = MimeMessage.create();
         message.parse(new ByteArrayInputStream(("From: bob@east.example\r\nSubject: Fwd: Plan\r\nContent-Type: multipart/mixed; boundary=\"B\"\r\n\r\n"
