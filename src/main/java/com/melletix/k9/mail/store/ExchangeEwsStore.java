@@ -399,8 +399,13 @@ public class ExchangeEwsStore extends Store {
                 ewsMessage.setSubject(message.getSubject());
 
                 Body body = message.getBody();
-                // Only a multipart body is copied; a single-part body leaves the EWS message
-                // without a body.
+                // A single text body is copied like a multipart holding just that part; any other
+                // single-part body leaves the EWS message without a body.
+                if (body instanceof TextBody) {
+                    MimeMultipart single = new MimeMultipart("multipart/mixed");
+                    single.addBodyPart(new MimeBodyPart(body, message.getMimeType()));
+                    body = single;
+                }
                 if (body != null && body instanceof MimeMultipart) {
                     setEwsBody(body, ewsMessage);
                 }

@@ -235,6 +235,19 @@ public class ExchangeEwsStoreTest extends MailTestBase {
     }
 
     @Test
+    public void aSingleTextBodyIsSent() throws Exception {
+        MimeMessage message = MimeMessage.create();
+        message.setSubject("Hello");
+        message.setRecipients(Message.RecipientType.TO, new Address[]{new Address("bob@east.example")});
+        message.setBody(new TextBody("<p>See you at noon.</p>"));
+        store.sendMessages(new Message[]{message});
+
+        JsonObject received = ews.items("bob@east.example", "inbox").get(0);
+        assertEquals("Hello", received.get("subject").getAsString());
+        assertEquals("<p>See you at noon.</p>", received.get("body").getAsString());
+    }
+
+    @Test
     public void calendarAndMeetingResponses() throws Exception {
         List<Item> appointments = store.fetchAppointments();
         assertEquals(1, appointments.size());
