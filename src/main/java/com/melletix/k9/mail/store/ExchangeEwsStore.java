@@ -572,7 +572,9 @@ public class ExchangeEwsStore extends Store {
                             //存在inline附件
                             for (String uri : stringSet) {
                                 Uri uri1 = Uri.parse(uri);
-                                if (uri1 != null) {
+                                // Only content URIs of local attachments become inline parts; any
+                                // other source, such as a web address, stays in the html as it is.
+                                if ((K9.app.getPackageName() + ".attachmentprovider").equals(uri1.getAuthority())) {
 
                                     final List<String> pathSegments = uri1.getPathSegments();
                                     String accountUuid = pathSegments.get(0);

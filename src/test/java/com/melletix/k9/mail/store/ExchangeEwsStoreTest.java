@@ -248,6 +248,29 @@ public class ExchangeEwsStoreTest extends MailTestBase {
     }
 
     @Test
+    public void aMailShowingWebImagesIsSentWithThem() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
+        Files.writeString(file.toPath(), "png");
+        LocalStore.LocalAttachmentBodyPart logo = LocalStore.getLocalInstance(account, RuntimeEnvironment.getApplication()).addAttachment(file, "image/png");
+        String html = "<p>Quoted:</p><img src=\"http://img.example/banner.png\"><img src=\"http://img.example/2024/team.png\">"
+                + "<img src=\"" + ((LocalStore.LocalAttachmentBody) logo.getBody()).getContentUri() + "\">";
+        MimeMessage message = MimeMessage.create();
+        message.setSubject("Re: Launch");
+        message.setRecipients(Message.RecipientType.TO, new Address[]{new Address("bob@east.example")});
+        MimeMultipart body = new MimeMultipart("multipart/mixed");
+        body.addBodyPart(new MimeBodyPart(new TextBody(html), "text/html"));
+        message.setBody(body);
+        store.sendMessages(new Message[]{message});
+
+        JsonObject received = ews.items("bob@east.example", "inbox").get(0);
+        assertEquals("<p>Quoted:</p><img src=\"http://img.example/banner.png\"><img src=\"http://img.example/2024/team.png\"><img src=\"cid:logo.png\">",
+                received.get("body").getAsString());
+        JsonObject inline = received.getAsJsonArray("attachments").get(0).getAsJsonObject();
+        assertEquals("logo.png", inline.get("contentId").getAsString());
+        assertTrue(inline.get("isInline").getAsBoolean());
+    }
+
+    @Test
     public void calendarAndMeetingResponses() throws Exception {
         List<Item> appointments = store.fetchAppointments();
         assertEquals(1, appointments.size());
