@@ -443,6 +443,8 @@ public class ExchangeEwsStore extends Store {
                         }
                     } catch (Exception e) {
                         CrashReport.postCatchedException(new IllegalArgumentException("post attachment exception because " + Log.getStackTraceString(e)));
+                        // An attachment that can't be added fails the send rather than going without it.
+                        throw e;
                     }
                 }
 

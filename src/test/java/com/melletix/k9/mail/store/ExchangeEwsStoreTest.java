@@ -271,6 +271,30 @@ public class ExchangeEwsStoreTest extends MailTestBase {
     }
 
     @Test
+    public void aMailWhoseAttachmentIsGoneIsNotSent() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "budget.txt");
+        Files.writeString(file.toPath(), "plan");
+        LocalStore.LocalAttachmentBodyPart attachment = LocalStore.getLocalInstance(account, RuntimeEnvironment.getApplication()).addAttachment(file, "text/plain");
+        MimeMessage message = MimeMessage.create();
+        message.setSubject("Budget");
+        message.setRecipients(Message.RecipientType.TO, new Address[]{new Address("bob@east.example")});
+        MimeMultipart body = new MimeMultipart("multipart/mixed");
+        body.addBodyPart(new MimeBodyPart(new TextBody("<p>Attached.</p>"), "text/html"));
+        body.addBodyPart(attachment);
+        message.setBody(body);
+        // the kept copy of the attachment is gone before the send
+        File kept = new File(StorageManager.getInstance(RuntimeEnvironment.getApplication()).getAttachmentDirectory(account.getUuid(), account.getLocalStorageProviderId()),
+                ((LocalStore.LocalAttachmentBody) attachment.getBody()).getContentUri().getPathSegments().get(1));
+        assertTrue(kept.delete());
+        try {
+            store.sendMessages(new Message[]{message});
+            fail("the mail looked sent without its attachment");
+        } catch (MessagingException expected) {
+        }
+        assertEquals(0, ews.items("bob@east.example", "inbox").size());
+    }
+
+    @Test
     public void calendarAndMeetingResponses() throws Exception {
         List<Item> appointments = store.fetchAppointments();
         assertEquals(1, appointments.size());
