@@ -35,8 +35,8 @@ class DocTrashRepository(request :DocCommonReq) : DocCollectionRepository(reques
         }
         // A "delete" op in the answer means the doc can no longer be restored
         result.result(NetGsonHelper.fromNetJson(result.result, DocTrashDeleteOpsResp::class.java))
-        // Once this parse yields an answer, the method returns here even if ops is not
-        // "delete", so the restore shape below is tried only otherwise.
+        // The method returns here only when ops is "delete"; any other answer, a restore among
+        // them, goes on to the restore shape below.
         if (result.isRequestSuccess && result.resultResponse != null) {
             val ops = (result.resultResponse as DocTrashDeleteOpsResp).result
             if ("delete" == ops.ops) {
@@ -44,8 +44,8 @@ class DocTrashRepository(request :DocCommonReq) : DocCollectionRepository(reques
                     removeAndResetLifeData(docCommonReq)
                     request.activity?.getString(R.string.doc_cannot_reverse)?.toastMessage()
                 }
+                return
             }
-            return
         }
 
         result.result(NetGsonHelper.fromNetJson(result.result, DocTrashReverseOpsResp::class.java))
