@@ -105,7 +105,5 @@ class DocTrashRepository(request :DocCommonReq) : DocCollectionRepository(reques
             }
         }
         docCollectionList.value = Resource.Success(newList)
-
-        request.activity?.getString(R.string.doc_ops_success)?.toastMessage()
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 class DocOpsTest : DocsTestBase() {
 
@@ -84,6 +85,23 @@ class DocOpsTest : DocsTestBase() {
         assertNull(call { RepositoryManager.instance.getCommonRepository().renameFile(req(itemId = archiveId), "Old", false) })
         assertEquals("The operation failed", toast())
         assertFalse(docs.queryDocList(req()).any { it.docDisplayName == "Old" })
+    }
+
+    @Test
+    fun aFileWhoseVolumeIsGoneSaysOnlyThatItCannotBeRestored() {
+        call { RepositoryManager.instance.getCommonRepository().deleteDoc(activity, req(ops = "trash"), arrayListOf("f-alice-plan")) }
+        val trashRequest = DocCommonReq.Builder(activity).ownerCode("org-east").collectionType("trash").build()
+        val trash = DocTrashRepository(trashRequest)
+        val trashList = DocTrashVM().apply { setRepository(trash) }.trashList!!
+        val trashed = trashList.awaitValue("the trash") { it is Resource.Success && it.data!!.size == 1 }.data!![0]
+        // the volume it was trashed from is gone, as a deleted share space is
+        server.store.remove("doc_volumes", "volume_id", "e-alice-east")
+        trashRequest.id = trashed.collectionId
+        val toasts = ShadowToast.shownToastCount()
+        call { trash.reverseDoc(trashRequest, trashed) }
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        assertEquals("This file can no longer be restored", toast())
+        assertTrue(trashList.value!!.data!!.isEmpty())
     }
 
     @Test
