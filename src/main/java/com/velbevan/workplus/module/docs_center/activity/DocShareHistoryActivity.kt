@@ -14,6 +14,7 @@ class DocShareHistoryActivity : SingleFragmentActivity() {
     companion object {
         fun startActivity(context: Context, doc: Doc) {
             val intent = Intent(context, DocShareHistoryActivity::class.java)
+            intent.putExtra("INTENT_DOC_PARAMS", doc.convertDocParams())
             context.startActivity(intent)
         }
     }

@@ -181,6 +181,16 @@ class DocJobsScreensTest : DocsTestBase() {
     }
 
     @Test
+    fun theShareHistoryOpenedForAFileListsItsLink() {
+        call { ShareDocRepository().shareDoc(activity, req(ops = "share").apply { params = """{"id":"f-alice-plan","type":"id","password":"1111","expire_time":${System.currentTimeMillis() + 86400000},"downloadable":true}""" }) }
+        open(DocShareListActivity::class.java, "INTENT_DOC_PARAMS" to mine)
+        DocShareHistoryActivity.startActivity(runner.current()!!, doc("f-alice-plan", "plan.txt"))
+        runner.settle()
+        assertTrue(runner.current() is DocShareHistoryActivity)
+        assertEquals(1, shown(com.prirator.R.id.tv_docs_name).size)
+    }
+
+    @Test
     fun theRolesListOpensTheMembersOfARole() {
         open(DocRolesActivity::class.java, "INTENT_CHECK_ROLE_PARAMS" to CheckRole(displayName = "plan.txt", volumeId = "e-alice-east",
             volumeType = "employee", ownerCode = "org-east", itemId = "f-alice-plan", acl = all))
