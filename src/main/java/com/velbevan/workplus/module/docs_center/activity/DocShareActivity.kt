@@ -18,10 +18,11 @@ class DocShareActivity : SingleFragmentActivity() {
 
     companion object {
         /**
-         * The intent built here has no extras, so the bundle stored in onCreate is null.
+         * The intent built here carries only the doc, so the share page uses the default volume info.
          */
         fun startActivity(context: Context, doc: Doc) {
             val intent = Intent(context, DocShareActivity::class.java)
+            intent.putExtra("INTENT_DOC_PARAMS", doc)
             context.startActivity(intent)
         }
     }
@@ -34,8 +35,7 @@ class DocShareActivity : SingleFragmentActivity() {
     }
 
     /**
-     * The fragment's arguments are the raw launch extras, and null when started through
-     * startActivity above.
+     * The fragment's arguments are the raw launch extras.
      */
     override fun createFragment(): Fragment {
         return DocShareFragment().also {

@@ -138,4 +138,14 @@ class DocShareScreensTest : DocsTestBase() {
         assertEquals(1, server.store.all("doc_shares").size)
         assertEquals("You have no permission for this", toast())
     }
+
+    @Test
+    fun theSharePageOpenedThroughItsLaunchHelperSharesThatFile() {
+        runner.launch(DocSettingsActivity::class.java.name, null)
+        DocShareActivity.startActivity(runner.current()!!, Doc(id = "f-alice-plan", volumeId = "e-alice-east", volumeType = "employee",
+            ownerCode = "org-east", docDisplayName = "plan.txt", docType = "file", size = 18))
+        runner.settle()
+        runner.step("click=view_create_share")
+        assertEquals("f-alice-plan", server.store.all("doc_shares").single().get("item_id").asString)
+    }
 }
