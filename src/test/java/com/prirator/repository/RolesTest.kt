@@ -1,8 +1,10 @@
 package com.prirator.repository
 
+import android.os.Parcel
 import com.prirator.DocExecutors
 import com.prirator.DocsTestBase
 import com.prirator.Resource
+import com.prirator.api.resp.DocRoleResp
 import com.prirator.data.DocRoleDao
 import com.prirator.viewmodel.RoleViewsVM
 import com.prirator.viewmodel.RolesVM
@@ -57,5 +59,17 @@ class RolesTest : DocsTestBase() {
         val kept = DocRoleDao().fromCursor(cursor).also { cursor.close() }
         assertEquals("e-alice-east", kept.parentId)
         assertTrue(kept.system && kept.pinned)
+    }
+
+    @Test
+    fun aFoldersRoleComesBackWholeFromAParcel() {
+        val role = call { RepositoryManager.instance.getCommonRepository().getCurrentItemAcl(folder()) }
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(role, 0)
+        parcel.setDataPosition(0)
+        val back = parcel.readParcelable<DocRoleResp.Result>(DocRoleResp.Result::class.java.classLoader)!!
+        parcel.recycle()
+        assertEquals((1 shl 18) - 1, back.acl)
+        assertEquals("Reports", back.doc.docDisplayName)
     }
 }

@@ -7,18 +7,18 @@ import com.prirator.model.Doc
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-class DocRoleResp : BasicResponseJSON() {
-
+class DocRoleResp(
     @SerializedName("result")
     var result: Result = Result()
+) : BasicResponseJSON() {
 
     @Parcelize
-    class Result : Parcelable {
+    class Result(
         // The doc comes under "item" and its access value under "acl", which defaults to 0.
         @SerializedName("item")
-        var doc: Doc = Doc()
+        var doc: Doc = Doc(),
 
         @SerializedName("acl")
         var acl: Int = 0
-    }
+    ) : Parcelable
 }
