@@ -165,12 +165,12 @@ class DocAddMemberFragment: DocsCenterBaseFragment(), IRoleItemDeleteListener {
                 val selectedScopeList = ArrayList<Scope>()
                 selectedScopeList.addAll(SelectedContactList.getScopeList())
                 // A fresh copy, so deleting rows later never changes the list held by
-                // SelectedContactList. An empty selection returns before the existing rows are
-                // removed.
-                selectedScope = selectedScopeList // 选择所有成员
+                // SelectedContactList. An empty selection returns before the existing rows, paths
+                // and scopes are replaced, so they stay together.
                 if (ListUtil.isEmpty(selectedScopeList)) {
                     return
                 }
+                selectedScope = selectedScopeList // 选择所有成员
 
                 viewAddMemberLayout.removeAllViews()
                 // The rows are rebuilt from the new choice, and so are the paths sent.

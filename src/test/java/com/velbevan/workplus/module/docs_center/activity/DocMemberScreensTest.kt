@@ -72,6 +72,28 @@ class DocMemberScreensTest : DocsTestBase() {
     }
 
     @Test
+    fun aMemberRemovedAfterAnEmptyPickIsNotGranted() {
+        runner.launch(DocAddMemberActivity::class.java.name, Bundle().apply {
+            putParcelable("INTENT_CHECK_ROLE_PARAMS", CheckRole(displayName = "plan.txt", volumeId = "e-alice-east", volumeType = "employee",
+                ownerCode = "org-east", itemId = "f-alice-plan", acl = all))
+            putInt("INTENT_ADD_MEMBER_TYPE", 0)
+        })
+        runner.step("click=tv_add_member")
+        runner.step("click=Bob Li")
+        runner.step("click=title_bar_common_right_text")
+        // carol is not in alice's organization, so this pick brings back no member
+        runner.step("click=tv_add_member")
+        runner.step("click=Carol Wang")
+        runner.step("click=title_bar_common_right_text")
+        assertTrue(runner.show().contains("\"Bob Li\""))
+        // bob's row taken away leaves nobody to grant
+        runner.step("click=iv_delete_member")
+        runner.step("click=tv_confirm")
+        assertEquals("Choose members first", toast())
+        assertTrue(server.store.all("doc_grants").isEmpty())
+    }
+
+    @Test
     fun aFileIsSentToThePrinterWithTheChosenPaper() {
         runner.launch(DocPrintActivity::class.java.name, Bundle().apply { putParcelable("INTENT_DOC_PARAMS", plan) })
         runner.step("click=A3")
