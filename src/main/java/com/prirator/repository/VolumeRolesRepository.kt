@@ -6,6 +6,8 @@ import com.prirator.DocExecutors
 import com.prirator.api.DocsApiService
 import com.prirator.api.request.DocCommonReq
 import com.prirator.api.resp.DocRoleResp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.FutureTask
@@ -13,10 +15,10 @@ import java.util.concurrent.FutureTask
 internal class VolumeRolesRepository(val executors: DocExecutors) : BaseRepository() {
 
     /**
-     * Blocks the caller until the network task ends. The spinner is shown first, and each return
-     * path dismisses it on the main thread.
+     * Suspends the caller until the network task ends, waiting off the main thread. The spinner is
+     * shown first, and each return path dismisses it on the main thread.
      */
-    fun getCurrentVolumeRole(request: DocCommonReq): DocRoleResp.Result {
+    suspend fun getCurrentVolumeRole(request: DocCommonReq): DocRoleResp.Result {
         val dialog = KProgressHUD.create(request.activity)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
             .setCancellable(true)
@@ -50,10 +52,10 @@ internal class VolumeRolesRepository(val executors: DocExecutors) : BaseReposito
             }
         val realTask = FutureTask(callable)
         (executors.networkIO() as ExecutorService).submit(realTask)
-        // Waits for the task; anything thrown inside call() surfaces here as an
-        // ExecutionException.
+        // Waits for the task on the IO dispatcher; anything thrown inside call() surfaces here
+        // as an ExecutionException.
         return try {
-            realTask.get()
+            withContext(Dispatchers.IO) { realTask.get() }
         } finally {
             executors.mainThread().execute { dialog.dismiss() }
         }

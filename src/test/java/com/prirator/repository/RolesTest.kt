@@ -9,10 +9,19 @@ import com.prirator.data.DocRoleDao
 import com.prirator.viewmodel.RoleViewsVM
 import com.prirator.viewmodel.RolesVM
 import com.velbevan.db.service.W6sBaseRepository
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 class RolesTest : DocsTestBase() {
 
@@ -52,13 +61,29 @@ class RolesTest : DocsTestBase() {
         assertEquals(listOf("u-alice"), again.roleViews.value!!.nodes.map { it.userId })
 
         // the volume's own role, and the role kept with a listed folder, flags and all
-        assertEquals((1 shl 18) - 1, VolumeRolesRepository(DocExecutors.instance).getCurrentVolumeRole(req()).acl)
+        assertEquals((1 shl 18) - 1, runBlocking { VolumeRolesRepository(DocExecutors.instance).getCurrentVolumeRole(req()) }.acl)
         MyDocsRepository(req()).getDocList(null).awaitValue { it is Resource.Success && !it.data.isNullOrEmpty() }
         val cursor = W6sBaseRepository.getReadableDatabase().rawQuery("select * from doc_role_ where id_ = ?", arrayOf("r-owner"))
         assertTrue(cursor.moveToFirst())
         val kept = DocRoleDao().fromCursor(cursor).also { cursor.close() }
         assertEquals("e-alice-east", kept.parentId)
         assertTrue(kept.system && kept.pinned)
+    }
+
+    @Test
+    @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
+    fun theVolumesRoleIsFetchedWhileTheScreenKeepsRunning() {
+        // the server is busy for a while before it answers
+        val busy = CountDownLatch(1)
+        val slow = thread { synchronized(server.store) { busy.countDown(); Thread.sleep(1500) } }
+        busy.await()
+        val start = System.currentTimeMillis()
+        val role = GlobalScope.async(Dispatchers.Main) { VolumeRolesRepository(DocExecutors.instance).getCurrentVolumeRole(req()) }
+        ShadowLooper.idleMainLooper()
+        assertTrue(System.currentTimeMillis() - start < 1000)
+        await("the role") { role.isCompleted }
+        assertEquals((1 shl 18) - 1, role.getCompleted().acl)
+        slow.join()
     }
 
     @Test

@@ -201,46 +201,49 @@ class ShareSpaceAndAssociateFragment(
             .ownerCode(volume.ownerCode)
             .build()
 
-        val result = volumeRolesRepository.getCurrentVolumeRole(docCommonReq)
+        // The role is fetched in a coroutine on the main thread, so the wait does not block it.
+        lifecycleScope.launch(Dispatchers.Main) {
+            val result = volumeRolesRepository.getCurrentVolumeRole(docCommonReq)
 
-        // The menu holds only the actions the volume's acl allows. When it allows neither, a toast
-        // is shown instead of an empty sheet.
-        val popupList = makePopupDialogList(result.acl)
-        if (ListUtil.isEmpty(popupList)) {
-            toastMessage(getString(R.string.doc_ops_no_auth))
-            return
-        }
-        dialog.refreshData(popupList.toTypedArray())
-        dialog.setItemOnListener(object : WorkplusBottomPopDialog.BottomPopDialogOnClickListener {
-            override fun onDialogOnClick(item: String?) {
-                dialog.dismiss()
-                // The clicked entry is identified by its label text, so these checks must use the
-                // same string resources as makePopupDialogList.
-                if (item == getString(R.string.docs_setting)) {
-                    val intent = Intent()
-                    val comp = ComponentName(
-                        AppUtil.getPackageName(
-                            context
-                        ),
-                        "com.velbevan.workplus.module.docs_center.activity.DocVolumeSettingActivity"
-                    )
-                    intent.component = comp
-                    intent.putExtra("INTENT_VOLUME_PARAMS", volume)
-                    intent.putExtra("INTENT_VOLUME_ACL", result.acl)
-                    startActivity(intent)
-                } else if (item == getString(R.string.docs_delete)) {
-                    showDeleteVolumeAlertDialog(volume)
-                }
+            // The menu holds only the actions the volume's acl allows. When it allows neither, a toast
+            // is shown instead of an empty sheet.
+            val popupList = makePopupDialogList(result.acl)
+            if (ListUtil.isEmpty(popupList)) {
+                toastMessage(getString(R.string.doc_ops_no_auth))
+                return@launch
             }
-        })
+            dialog.refreshData(popupList.toTypedArray())
+            dialog.setItemOnListener(object : WorkplusBottomPopDialog.BottomPopDialogOnClickListener {
+                override fun onDialogOnClick(item: String?) {
+                    dialog.dismiss()
+                    // The clicked entry is identified by its label text, so these checks must use the
+                    // same string resources as makePopupDialogList.
+                    if (item == getString(R.string.docs_setting)) {
+                        val intent = Intent()
+                        val comp = ComponentName(
+                            AppUtil.getPackageName(
+                                context
+                            ),
+                            "com.velbevan.workplus.module.docs_center.activity.DocVolumeSettingActivity"
+                        )
+                        intent.component = comp
+                        intent.putExtra("INTENT_VOLUME_PARAMS", volume)
+                        intent.putExtra("INTENT_VOLUME_ACL", result.acl)
+                        startActivity(intent)
+                    } else if (item == getString(R.string.docs_delete)) {
+                        showDeleteVolumeAlertDialog(volume)
+                    }
+                }
+            })
 
-        // The color is matched by label, so it takes effect only when the delete entry is in the
-        // list.
-        dialog.setItemTextValueColor(
-            getString(R.string.docs_delete),
-            ContextCompat.getColor(context!!, R.color.doc_red_F12525)
-        )
-        dialog.show(parentFragmentManager, "delete_volume")
+            // The color is matched by label, so it takes effect only when the delete entry is in the
+            // list.
+            dialog.setItemTextValueColor(
+                getString(R.string.docs_delete),
+                ContextCompat.getColor(context!!, R.color.doc_red_F12525)
+            )
+            dialog.show(parentFragmentManager, "delete_volume")
+        }
     }
 
     /**
