@@ -99,10 +99,10 @@ abstract class DocCenterBaseActivity: AtworkBaseActivity(), IDocOpsListener {
     /**
      * Order matters: views must exist before the subclass hooks use them, the fragment lists are
      * read by initCommonData, and the receiver is registered last, after the red-dot views are
-     * bound.
+     * bound. The pages are always the ones built here: a recreated screen restores no fragments.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onCreate(null)
         setContentView(getActivityLayout())
         initTitleBarView()
         initViews()

@@ -58,6 +58,17 @@ class DocCenterScreensTest : DocsTestBase() {
         }
     }
 
+    @Test
+    fun aTurnedHomeKeepsItsTabsAndSwitchesOrganization() {
+        runner.launch(DocsCenterActivity::class.java.name, null)
+        runner.step("rotate")
+        runner.step("click=tv_sub_title")
+        runner.step("click=West Engineering Ltd.")
+        assertEquals("West Engineering Ltd.", (runner.find("tv_sub_title") as TextView).text.toString())
+        runner.step("click=fab_doc")
+        runner.find("New folder")
+    }
+
     private fun openReports() = runner.launch(DocDirActivity::class.java.name, Bundle().apply {
         putParcelable("INTENT_PARAMS", DocIntentParams("e-alice-east", "", "employee", "org-east", "d-alice-reports", "Reports"))
     })

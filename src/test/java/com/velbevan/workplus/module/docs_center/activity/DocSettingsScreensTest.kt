@@ -57,6 +57,14 @@ class DocSettingsScreensTest : DocsTestBase() {
     }
 
     @Test
+    fun theSpaceUsedScreenListsMyDocumentsAgainWhenTurned() {
+        runner.launch(DocSettingCheckSpaceActivity::class.java.name, null)
+        runner.step("rotate")
+        runner.settle()
+        runner.find("My documents")
+    }
+
+    @Test
     fun thePropertiesShowTheFileAndRenameIt() {
         val doc = Doc(id = "f-alice-q1", volumeId = "e-alice-east", volumeType = "employee", ownerCode = "org-east",
             docDisplayName = "q1.txt", parentId = "d-alice-reports", docType = "file")
