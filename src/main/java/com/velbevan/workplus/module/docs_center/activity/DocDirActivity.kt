@@ -29,7 +29,9 @@ class DocDirActivity : SingleFragmentActivity(), IDocOpsListener {
         // Defaults to 0 when the extra is absent. It is read before super.onCreate because
         // createFragment passes it to the fragment constructor.
         moveMode = intent.getIntExtra("INTENT_MOVE_MODE", 0)
-        super.onCreate(savedInstanceState)
+        // A turned screen builds its fragment anew, with its move mode and listener, rather than
+        // restoring one it can't make.
+        super.onCreate(null)
     }
 
     override fun createFragment(): Fragment {

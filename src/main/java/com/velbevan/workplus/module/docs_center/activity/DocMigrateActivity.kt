@@ -1,5 +1,6 @@
 package com.velbevan.workplus.module.docs_center.activity
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import com.selnotro.atwork.api.sdk.Employee.EmployeeAsyncNetService
@@ -12,6 +13,11 @@ import com.prirator.ui.inter.IEmployeeQueryedListener
 import com.prirator.ui.protal.DocMigrateFragment
 
 class DocMigrateActivity : SingleFragmentActivity() {
+
+    /** A turned screen builds its fragment anew, with its organizations, rather than restoring one it can't make. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
+    }
 
     override fun createFragment(): Fragment {
 

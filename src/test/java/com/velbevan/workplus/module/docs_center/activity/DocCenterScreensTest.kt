@@ -69,6 +69,14 @@ class DocCenterScreensTest : DocsTestBase() {
         runner.find("New folder")
     }
 
+    @Test
+    fun aTurnedFolderStillListsItsFiles() {
+        openReports()
+        runner.step("rotate")
+        runner.settle()
+        runner.find("q1.txt")
+    }
+
     private fun openReports() = runner.launch(DocDirActivity::class.java.name, Bundle().apply {
         putParcelable("INTENT_PARAMS", DocIntentParams("e-alice-east", "", "employee", "org-east", "d-alice-reports", "Reports"))
     })
