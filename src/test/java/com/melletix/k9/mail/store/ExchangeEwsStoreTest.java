@@ -18,6 +18,7 @@ import com.melletix.k9.Account;
 import com.melletix.k9.MailTestBase;
 import com.melletix.k9.cache.EwsMsgCache;
 import com.melletix.k9.mail.Address;
+import com.melletix.k9.mail.Body;
 import com.melletix.k9.mail.AuthenticationFailedException;
 import com.melletix.k9.mail.FetchProfile;
 import com.melletix.k9.mail.Flag;
@@ -207,17 +208,28 @@ public class ExchangeEwsStoreTest extends MailTestBase {
         assertEquals(1, ews.items("alice@east.example", "inbox").size());
     }
 
+    /** A mail to bob with the given subject and body. */
+    private static MimeMessage mailToBob(String subject, Body body) throws Exception {
+        MimeMessage message = MimeMessage.create();
+        message.setSubject(subject);
+        message.setRecipients(Message.RecipientType.TO, new Address[]{new Address("bob@east.example")});
+        message.setBody(body);
+        return message;
+    }
+
+    /** A file of the given name and text, kept as the account's local attachment. */
+    private LocalStore.LocalAttachmentBodyPart attachment(String name, String text, String mimeType) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.writeString(file.toPath(), text);
+        return LocalStore.getLocalInstance(account, RuntimeEnvironment.getApplication()).addAttachment(file, mimeType);
+    }
+
     @Test
     public void sendWithAttachmentAndFailedSend() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
-        Files.writeString(file.toPath(), "minutes");
-        MimeMessage message = MimeMessage.create();
-        message.setSubject("Minutes");
-        message.setRecipients(Message.RecipientType.TO, new Address[]{new Address("bob@east.example")});
         MimeMultipart body = new MimeMultipart("multipart/mixed");
         body.addBodyPart(new MimeBodyPart(new TextBody("<p>Attached.</p>"), "text/html"));
-        body.addBodyPart(LocalStore.getLocalInstance(account, RuntimeEnvironment.getApplication()).addAttachment(file, "text/plain"));
-        message.setBody(body);
+        body.addBodyPart(attachment("notes.txt", "minutes", "text/plain"));
+        MimeMessage message = mailToBob("Minutes", body);
         store.sendMessages(new Message[]{message});
 
         JsonObject received = ews.items("bob@east.example", "inbox").get(0);
@@ -236,11 +248,7 @@ public class ExchangeEwsStoreTest extends MailTestBase {
 
     @Test
     public void aSingleTextBodyIsSent() throws Exception {
-        MimeMessage message = MimeMessage.create();
-        message.setSubject("Hello");
-        message.setRecipients(Message.RecipientType.TO, new Address[]{new Address("bob@east.example")});
-        message.setBody(new TextBody("<p>See you at noon.</p>"));
-        store.sendMessages(new Message[]{message});
+        store.sendMessages(new Message[]{mailToBob("Hello", new TextBody("<p>See you at noon.</p>"))});
 
         JsonObject received = ews.items("bob@east.example", "inbox").get(0);
         assertEquals("Hello", received.get("subject").getAsString());
@@ -249,18 +257,12 @@ public class ExchangeEwsStoreTest extends MailTestBase {
 
     @Test
     public void aMailShowingWebImagesIsSentWithThem() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
-        Files.writeString(file.toPath(), "png");
-        LocalStore.LocalAttachmentBodyPart logo = LocalStore.getLocalInstance(account, RuntimeEnvironment.getApplication()).addAttachment(file, "image/png");
+        LocalStore.LocalAttachmentBodyPart logo = attachment("logo.png", "png", "image/png");
         String html = "<p>Quoted:</p><img src=\"http://img.example/banner.png\"><img src=\"http://img.example/2024/team.png\">"
                 + "<img src=\"" + ((LocalStore.LocalAttachmentBody) logo.getBody()).getContentUri() + "\">";
-        MimeMessage message = MimeMessage.create();
-        message.setSubject("Re: Launch");
-        message.setRecipients(Message.RecipientType.TO, new Address[]{new Address("bob@east.example")});
         MimeMultipart body = new MimeMultipart("multipart/mixed");
         body.addBodyPart(new MimeBodyPart(new TextBody(html), "text/html"));
-        message.setBody(body);
-        store.sendMessages(new Message[]{message});
+        store.sendMessages(new Message[]{mailToBob("Re: Launch", body)});
 
         JsonObject received = ews.items("bob@east.example", "inbox").get(0);
         assertEquals("<p>Quoted:</p><img src=\"http://img.example/banner.png\"><img src=\"http://img.example/2024/team.png\"><img src=\"cid:logo.png\">",
@@ -272,16 +274,11 @@ public class ExchangeEwsStoreTest extends MailTestBase {
 
     @Test
     public void aMailWhoseAttachmentIsGoneIsNotSent() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "budget.txt");
-        Files.writeString(file.toPath(), "plan");
-        LocalStore.LocalAttachmentBodyPart attachment = LocalStore.getLocalInstance(account, RuntimeEnvironment.getApplication()).addAttachment(file, "text/plain");
-        MimeMessage message = MimeMessage.create();
-        message.setSubject("Budget");
-        message.setRecipients(Message.RecipientType.TO, new Address[]{new Address("bob@east.example")});
+        LocalStore.LocalAttachmentBodyPart attachment = attachment("budget.txt", "plan", "text/plain");
         MimeMultipart body = new MimeMultipart("multipart/mixed");
         body.addBodyPart(new MimeBodyPart(new TextBody("<p>Attached.</p>"), "text/html"));
         body.addBodyPart(attachment);
-        message.setBody(body);
+        MimeMessage message = mailToBob("Budget", body);
         // the kept copy of the attachment is gone before the send
         File kept = new File(StorageManager.getInstance(RuntimeEnvironment.getApplication()).getAttachmentDirectory(account.getUuid(), account.getLocalStorageProviderId()),
                 ((LocalStore.LocalAttachmentBody) attachment.getBody()).getContentUri().getPathSegments().get(1));

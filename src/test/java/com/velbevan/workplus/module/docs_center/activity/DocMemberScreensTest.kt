@@ -46,13 +46,16 @@ class DocMemberScreensTest : DocsTestBase() {
         assertFalse(runner.show().contains("iv_delete_node"))
     }
 
+    /** The add-members screen for plan.txt, with every right. */
+    private fun openAddMember() = runner.launch(DocAddMemberActivity::class.java.name, Bundle().apply {
+        putParcelable("INTENT_CHECK_ROLE_PARAMS", CheckRole(displayName = "plan.txt", volumeId = "e-alice-east", volumeType = "employee",
+            ownerCode = "org-east", itemId = "f-alice-plan", acl = all))
+        putInt("INTENT_ADD_MEMBER_TYPE", 0)
+    })
+
     @Test
     fun aRoleIsGrantedToThePickedMembersWhoMustBeChosenFirst() {
-        runner.launch(DocAddMemberActivity::class.java.name, Bundle().apply {
-            putParcelable("INTENT_CHECK_ROLE_PARAMS", CheckRole(displayName = "plan.txt", volumeId = "e-alice-east", volumeType = "employee",
-                ownerCode = "org-east", itemId = "f-alice-plan", acl = all))
-            putInt("INTENT_ADD_MEMBER_TYPE", 0)
-        })
+        openAddMember()
         runner.step("click=view_start_get_auth")
         assertTrue(runner.current() is DocEditMemberAclActivity)
         tap("Editor")
@@ -73,11 +76,7 @@ class DocMemberScreensTest : DocsTestBase() {
 
     @Test
     fun aMemberRemovedAfterAnEmptyPickIsNotGranted() {
-        runner.launch(DocAddMemberActivity::class.java.name, Bundle().apply {
-            putParcelable("INTENT_CHECK_ROLE_PARAMS", CheckRole(displayName = "plan.txt", volumeId = "e-alice-east", volumeType = "employee",
-                ownerCode = "org-east", itemId = "f-alice-plan", acl = all))
-            putInt("INTENT_ADD_MEMBER_TYPE", 0)
-        })
+        openAddMember()
         runner.step("click=tv_add_member")
         runner.step("click=Bob Li")
         runner.step("click=title_bar_common_right_text")
