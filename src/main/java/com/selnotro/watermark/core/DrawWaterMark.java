@@ -1,6 +1,6 @@
 package com.selnotro.watermark.core;
 
-/** What a watermark shows: the user's name and username, colours (-1 = default), text size, alpha and an extra text. */
+/** What a watermark shows: the user's name and username, colours, text size and padding in sp (-1 = default), alpha from 0 to 1 (0 = default) and an extra text. */
 public class DrawWaterMark {
 
     public final String mName;

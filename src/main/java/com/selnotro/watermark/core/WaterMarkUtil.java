@@ -44,9 +44,23 @@ public class WaterMarkUtil {
                 context.getResources().getDisplayMetrics().scaledDensity * 14));
     }
 
-    // docs: the preview's watermark, as DrawWaterMark describes it (-1: the defaults)
+    // docs: the preview's watermark, as DrawWaterMark describes it (-1, and an alpha of 0: the defaults)
     public static void setWaterMark(Context context, View view, DrawWaterMark mark) {
-        setLoginUserWatermark(context, view, mark.mBgColor, -1 == mark.mTextColor ? Color.argb(40, 0, 0, 0) : mark.mTextColor, mark.mExtra);
+        if (null == view) {
+            return;
+        }
+        String name = TextUtils.isEmpty(mark.mUsername) ? String.valueOf(mark.mName) : mark.mName + " " + mark.mUsername;
+        float density = context.getResources().getDisplayMetrics().scaledDensity;
+        WaterMarkDrawable drawable = new WaterMarkDrawable(TextUtils.isEmpty(mark.mExtra) ? name : name + " " + mark.mExtra,
+                -1 == mark.mBgColor ? Color.TRANSPARENT : mark.mBgColor, -1 == mark.mTextColor ? Color.argb(40, 0, 0, 0) : mark.mTextColor,
+                density * (-1 == mark.mTextSize ? 14 : mark.mTextSize));
+        if (-1 != mark.mPadding) {
+            drawable.mPadding = density * mark.mPadding;
+        }
+        if (0 < mark.mAlpha) {
+            drawable.setAlpha((int) (mark.mAlpha * 255));
+        }
+        view.setBackground(drawable);
     }
 
     private static class WaterMarkDrawable extends Drawable {
@@ -54,6 +68,8 @@ public class WaterMarkUtil {
         private final String mText;
         private final int mBgColor;
         private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        /** The space after each mark in a row; -1: three times the text size. */
+        float mPadding = -1;
 
         WaterMarkDrawable(String text, int bgColor, int textColor, float textSize) {
             mText = text;
@@ -68,7 +84,7 @@ public class WaterMarkUtil {
             canvas.drawColor(mBgColor);
             canvas.save();
             canvas.rotate(-30, bounds.centerX(), bounds.centerY());
-            float step = mPaint.measureText(mText) + mPaint.getTextSize() * 3;
+            float step = mPaint.measureText(mText) + (-1 == mPadding ? mPaint.getTextSize() * 3 : mPadding);
             int diagonal = (int) Math.hypot(bounds.width(), bounds.height());
             for (float y = bounds.centerY() - diagonal; y < bounds.centerY() + diagonal; y += mPaint.getTextSize() * 5) {
                 for (float x = bounds.centerX() - diagonal; x < bounds.centerX() + diagonal; x += step) {

@@ -1,5 +1,7 @@
 package com.velbevan.workplus.module.docs_center.activity
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
 import android.os.Environment
 import android.view.View
@@ -11,16 +13,23 @@ import com.google.android.material.tabs.TabLayout
 import com.prirator.DocsTestBase
 import com.prirator.SendDocsManager
 import com.prirator.api.request.DocIntentParams
+import com.prirator.api.request.VolumeSettingsReq
 import com.prirator.model.CheckRole
 import com.prirator.model.Doc
 import com.prirator.model.DocTransfer
+import com.prirator.model.Volume
 import com.prirator.model.VolumeInfo
 import com.prirator.repository.MyDocsRepository
+import com.prirator.repository.RepositoryManager
 import com.prirator.repository.ShareDocRepository
 import com.prirator.ui.transfer.DocTransferDoneFragment
+import com.selnotro.watermark.core.DrawWaterMark
+import com.selnotro.watermark.core.WaterMarkUtil
+import com.velbevan.workplus.ui.component.WorkplusSwitchCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The ops picker, preview, versions, settings, transfers, expiring, share and roles screens, played as a user. */
@@ -138,6 +147,24 @@ class DocJobsScreensTest : DocsTestBase() {
         runner.step("click=Set as latest version")
         runner.step("click=tv_alert_bright")
         await("the rollback") { server.store.find("doc_items", "id", id).get("file_id").asString == "m-photo" }
+    }
+
+    @Test
+    fun aWatermarkedVolumesPictureIsPreviewedUnderTheViewersNameAndUsername() {
+        call { RepositoryManager.instance.getCommonRepository().setVolumeSetting(req(ops = "chmod"), VolumeSettingsReq(true, false, true),
+            WorkplusSwitchCompat(activity), Volume(volumeId = "e-alice-east", volumeType = "employee")) }
+        val id = newFile("photo.png", "m-photo", java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg=="))
+        open(DocPreviewActivity::class.java, "INTENT_DOC_PARAMS" to doc(id, "photo.png", fileType = "image"), "INTENT_VOLUME_INFO" to VolumeInfo())
+        await("the watermark") { shown(com.prirator.R.id.watermark_view).isNotEmpty() }
+        fun firstMark(view: View) = Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888))
+            .also { view.background.apply { setBounds(0, 0, 50, 50) }.draw(it) }.let { shadowOf(it).getDrawnTextEvent(0) }
+        assertEquals("Alice Zhang alice", firstMark(shown(com.prirator.R.id.watermark_view)[0]).text)
+
+        // a described text size and alpha are drawn as given
+        val mark = firstMark(View(activity).also { WaterMarkUtil.setWaterMark(activity, it, DrawWaterMark("Bob Li", "bob", -1, -1, 20, -1, 0.5, "")) })
+        assertEquals("Bob Li bob", mark.text)
+        assertEquals(20 * activity.resources.displayMetrics.scaledDensity, mark.paint.textSize, 0f)
+        assertEquals(127, mark.paint.alpha)
     }
 
     @Test
