@@ -37,6 +37,8 @@ class DocJobsScreensTest : DocsTestBase() {
 
     private val all = (1 shl 18) - 1
     private val mine = DocIntentParams("e-alice-east", "", "employee", "org-east", "")
+    /** A one-pixel picture. */
+    private val png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==")
 
     private fun doc(id: String, name: String, parentId: String = "", size: Long = 0, md5: String = "", fileType: String = "text") =
         Doc(id = id, volumeId = "e-alice-east", volumeType = "employee", ownerCode = "org-east", docDisplayName = name,
@@ -132,7 +134,6 @@ class DocJobsScreensTest : DocsTestBase() {
 
     @Test
     fun aPictureIsPreviewedAndAnEarlierVersionSetAsLatestFromItsMenu() {
-        val png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==")
         val id = newFile("photo.png", "m-photo", png)
         server.store.putMedia("m-photo-2", "photo.png", png + png)
         val docs = MyDocsRepository(req())
@@ -153,7 +154,7 @@ class DocJobsScreensTest : DocsTestBase() {
     fun aWatermarkedVolumesPictureIsPreviewedUnderTheViewersNameAndUsername() {
         call { RepositoryManager.instance.getCommonRepository().setVolumeSetting(req(ops = "chmod"), VolumeSettingsReq(true, false, true),
             WorkplusSwitchCompat(activity), Volume(volumeId = "e-alice-east", volumeType = "employee")) }
-        val id = newFile("photo.png", "m-photo", java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg=="))
+        val id = newFile("photo.png", "m-photo", png)
         open(DocPreviewActivity::class.java, "INTENT_DOC_PARAMS" to doc(id, "photo.png", fileType = "image"), "INTENT_VOLUME_INFO" to VolumeInfo())
         await("the watermark") { shown(com.prirator.R.id.watermark_view).isNotEmpty() }
         fun firstMark(view: View) = Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888))
